@@ -1,0 +1,6 @@
+package com.evrovan.game.common.bean;
+
+public class SMSReceiverNumberBean {
+    public long currentTime;
+    public String num;
+}

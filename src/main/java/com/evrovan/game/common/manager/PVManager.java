@@ -1,0 +1,180 @@
+package com.evrovan.game.common.manager;
+
+import android.provider.Settings;
+
+import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.network.CommonServerClient;
+import com.evrovan.game.common.network.JsonDataBaseResponse;
+import com.evrovan.game.common.network.SdkCallback;
+import com.evrovan.game.common.utils.DeviceUtil;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Sends tracking events made of a fixed set of device and app fields plus per-call fields.
+ */
+public class PVManager {
+
+
+    /**
+     * Base fields are filled once, at first use. time is taken here, so every later event carries
+     * this same timestamp. CommonModule's config and context must be set before getInstance.
+     */
+    private PVManager() {
+    dataMap.put("gid", String.valueOf(CommonModule.getInstance().getCpConfig().getGid()));
+    dataMap.put("uigs_productid", SHOU_YOU);
+    dataMap.put("productid", MOBILEWAN_SDK);
+    dataMap.put("ptype", MOBILEWAN_SDK);
+    dataMap.put("appid", CommonModule.getInstance().getCpConfig().getAppId());
+        dataMap.put("img", GIF);
+        dataMap.put("sdkVersion", "2.6.0");
+        dataMap.put("cpu", DeviceUtil.getCpuInfo());
+        dataMap.put("androidid", Settings.Secure.getString(CommonModule.getInstance().getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID));
+        dataMap.put("imei", DeviceUtil.getImei());
+        dataMap.put("mac", DeviceUtil.getMacAddress());
+        dataMap.put("source", CommonModule.getInstance().getCpConfig().getSourceId());
+        dataMap.put("time", String.valueOf(System.currentTimeMillis()));
+        dataMap.put("deviceId", DeviceUtil.getDeviceId(CommonModule.getInstance().getApplicationContext()));
+    }
+
+    public static final PVManager getInstance(){
+        return PVManagerHolder.INSTANCE;
+    }
+
+    private static class PVManagerHolder {
+        private static final PVManager INSTANCE = new PVManager();
+    }
+
+    private static final String MOBILEWAN_SDK = "mobilewan_sdk";
+    private static final String GIF = "gif";
+    private static final String SHOU_YOU = "shouyou";
+
+
+    /**
+     * One map shared by every call and never cleared. Each request also sends keys left by earlier
+     * calls, such as op, tag, error_info or extra params.
+     */
+    private HashMap<String, String> dataMap = new HashMap<>();
+
+    /**
+     * Fire and forget: the response and any failure are ignored.
+     */
+    private void pbTranscation(HashMap<String, String> dataMap) {
+        CommonServerClient.getCommonServerService().sendPBTrancation(dataMap).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+            @Override
+            public void onResponse(JsonDataBaseResponse<Object> resp) {
+
+            }
+
+            @Override
+            public void onFailure(Throwable t) {
+
+            }
+        });
+    }
+
+    public void sendPbRequest(String userId, String pcode, String module,
+                                      String op, String tag) {
+        // hostid and uid both carry userId.
+        dataMap.put("hostid", userId);
+        dataMap.put("uid", userId);
+        dataMap.put("pcode", pcode);
+        dataMap.put("module", module);
+        dataMap.put("op", op);
+        dataMap.put("tag", tag);
+        pbTranscation(dataMap);
+    }
+
+    public void sendPbRequest(String userId, String pcode, String module) {
+        dataMap.put("hostid", userId);
+        dataMap.put("uid", userId);
+        dataMap.put("pcode", pcode);
+        dataMap.put("module", module);
+        pbTranscation(dataMap);
+    }
+
+    public void sendPbRequest(String userId, String pcode, String module, String error) {
+        dataMap.put("hostid", userId);
+        dataMap.put("uid", userId);
+        dataMap.put("pcode", pcode);
+        dataMap.put("module", module);
+        dataMap.put("error_info", error);
+        pbTranscation(dataMap);
+    }
+
+    public void sendPbRequest(String userId, String pcode, String module, String error, HashMap<String, String> params) {
+        dataMap.put("hostid", userId);
+        dataMap.put("uid", userId);
+        dataMap.put("pcode", pcode);
+        dataMap.put("module", module);
+        dataMap.put("error_info", error);
+        // Extra params are written last, so a key such as uid or time overrides the base value.
+        // Only these values are URL-encoded, and a null value throws NullPointerException from
+        // URLEncoder. UTF-8 is always supported, so the catch does not run in practice.
+        if (params != null && params.size() > 0) {
+            Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String value = entry.getValue();
+                try {
+                    dataMap.put(key, URLEncoder.encode(value, "utf-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        pbTranscation(dataMap);
+    }
+
+    public void sendPbRequest(String userId, String pcode, String module, String op, String error, HashMap<String, String> params) {
+        dataMap.put("hostid", userId);
+        dataMap.put("uid", userId);
+        dataMap.put("pcode", pcode);
+        dataMap.put("module", module);
+        dataMap.put("op", op);
+        dataMap.put("error_info", error);
+        // Same merge and encoding of extra params as the overload above.
+        if (params != null && params.size() > 0) {
+            Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String value = entry.getValue();
+                try {
+                    dataMap.put(key, URLEncoder.encode(value, "utf-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        pbTranscation(dataMap);
+    }
+
+    public void sendPbRequest(String userId, String pcode, String module, HashMap<String, String> params) {
+        dataMap.put("hostid", userId);
+        dataMap.put("uid", userId);
+        dataMap.put("pcode", pcode);
+        dataMap.put("module", module);
+        // Same merge and encoding of extra params as the overloads above.
+        if (params != null && params.size() > 0) {
+            Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
+            while (iter.hasNext()) {
+                Map.Entry<String, String> entry = iter.next();
+                String key = entry.getKey();
+                String value = entry.getValue();
+                try {
+                    dataMap.put(key, URLEncoder.encode(value, "utf-8"));
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        pbTranscation(dataMap);
+    }
+
+}

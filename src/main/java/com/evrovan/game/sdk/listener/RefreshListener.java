@@ -1,0 +1,6 @@
+package com.evrovan.game.sdk.listener;
+
+public interface RefreshListener {
+
+    void onRefreshView();
+}

@@ -1,0 +1,117 @@
+package com.evrovan.passportsdk.log;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evrovan.passportsdk.logbase.SDKLog;
+import com.evrovan.passportsdk.util.SDKTimeUtil;
+
+import org.json.JSONObject;
+
+public class ExceptionLog {
+	private static final String FILE_NAME = "pp_exception";
+	private static final String P_TIMES = "times";
+	private static final String P_START_TIME = "start_time";
+	private static final String P_LAST_TIME = "last_time";
+	private SDKLog mLog;
+
+	public ExceptionLog(Context context) {
+		mLog = new SDKLog(context, FILE_NAME);
+	}
+
+	public String readException() {
+		return mLog.readLog();
+	}
+
+	public void writeException(String log) {
+		mLog.writeLog(log);
+	}
+
+	/**
+	 * A null or empty location writes nothing. A repeated exception updates its existing line
+	 * instead of adding a new one.
+	 */
+	public void appendException(String location, String message) {
+		if (!TextUtils.isEmpty(location)) {
+			try {
+				boolean flag = false;
+				JSONObject exception = new JSONObject();
+				exception.put("exception_msg", location);
+				exception.put("exception_detail", message);
+				String exceptionFile = readException();
+				if (exceptionFile == null) {
+					appendException2(exception);
+					return;
+				}
+				// Records are stored one JSON object per "\r\n"-separated line.
+				String[] exceptionArgs = exceptionFile.split("\r\n");
+				if (exceptionArgs == null || exceptionArgs.length == 0) {
+					appendException2(exception);
+					return;
+				}
+				for (int i = 0; i < exceptionArgs.length; i++) {
+					// A line matches when its raw text contains both location and message; only
+					// the first match is updated.
+					if (exceptionArgs[i].contains(location)
+							&& exceptionArgs[i].contains(message)) {
+						flag = true;
+						JSONObject record = new JSONObject(exceptionArgs[i]);
+						// getString also accepts the int 1 that appendException2 stores.
+						String times = getNewTimes(record
+								.getString(P_TIMES));
+						record.put(P_TIMES, times);
+						record.put(P_LAST_TIME, SDKTimeUtil.getCurrentTime());
+						exceptionArgs[i] = record.toString();
+						break;
+					}
+				}
+				if (!flag) {
+					appendException2(exception);
+					return;
+				}
+				StringBuilder builder = new StringBuilder();
+				for (int i = 0; i < exceptionArgs.length; i++) {
+					builder.append(exceptionArgs[i]);
+					builder.append("\r\n");
+				}
+				String newException = builder.toString();
+				// Drops the trailing "\r\n" so the whole file is rewritten without an empty last
+				// line.
+				newException = newException.substring(0,
+						newException.length() - 2);
+				writeException(newException);
+				return;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	private void appendException2(JSONObject exception) {
+		try {
+			exception.put("times", 1);
+			exception.put("start_time", SDKTimeUtil.getCurrentTime());
+			exception.put("last_time", SDKTimeUtil.getCurrentTime());
+			mLog.appendLog(exception);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Counter capped at 9999 and zero-padded to four digits, e.g. "1" becomes "0002", "0099"
+	 * becomes "0100", "9999" stays "9999".
+	 */
+	private String getNewTimes(String times) {
+		String st = "";
+		int times2 = Integer.parseInt(times);
+		if (times2 < 9999) {
+			times2 += 1;
+		}
+		st += times2;
+		for (int i = 4 - st.length(); i > 0; i--) {
+			st = "0" + st;
+		}
+		return st;
+	}
+}
