@@ -5,6 +5,9 @@ import android.content.Context;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.user.listener.LogoutCallback;
 import com.evrovan.game.common.callback.SwitchUserListener;
+import com.evrovan.game.user.data.User;
+
+import java.util.List;
 
 public interface UserInterface {
 
@@ -21,4 +24,6 @@ public interface UserInterface {
     UserInfo getUserInfo();
 
     void relogin(Context ctx, boolean refreshLogin, LoginListener loginListener);
+
+    List<User> getUsers();
 }

@@ -4,7 +4,7 @@ package com.evrovan.game.user.bean;
  * 获取用户信息接口bean
  */
 
-public class UserInfoBean {
+public class UserInfoBean implements java.io.Serializable {
     /**
      * ShareUser serializes this with Gson into userInfoString.
      */

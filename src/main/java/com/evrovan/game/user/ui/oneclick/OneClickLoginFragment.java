@@ -233,6 +233,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
                     // Kept in a field because each poll sends it again to identify this attempt.
                     smsMessage = LoginHelper.getIMSI(mContext, bean.currentTime);
                     LoginHelper.sendSMS(mContext, smsNum, smsMessage, mSMSReceiver);
+                    register = true;
                     // If no send result arrives within 15 s, the attempt fails.
                     mHandler.sendEmptyMessageDelayed(MESSAGE_HIDE_LOGIN, 15 * 1000);
                 }
@@ -240,7 +241,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void getNumberFail(int code, String message) {
-
+                failedByPhoneLogin();
             }
         });
     }
