@@ -68,6 +68,7 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
     public static void login(Context context, String userName, int errorCode, boolean isSwitchUser, UserLoginListener loginListener) {
 
         mLoginListener = loginListener;
+        mRequestCode = 0;
         Intent intent = new Intent(context, SogouNormalLoginActivity.class);
         intent.putExtra(EXTRA_USER_NAME, userName);
         intent.putExtra(EXTRA_IS_SWITCH_USER, isSwitchUser);
