@@ -12,6 +12,7 @@ import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.OnExitCallback;
 import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.common.callback.SwitchUserListener;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.manager.DeviceManager;
 import com.evrovan.game.common.manager.InitConfigManager;
 import com.evrovan.game.common.manager.PVManager;
@@ -299,6 +300,7 @@ public class SogouGamePlatform {
 
         if (!NetUtil.hasNet()) {
             ToastUtil.showShortMessage("请检查网络环境");
+            callback.initFail(ErrorConstants.ERROR_NETWORK_ERROR, "请检查网络环境");
             return;
         }
 

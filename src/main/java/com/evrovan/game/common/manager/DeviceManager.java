@@ -13,7 +13,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Holds the device id and seq, read once when the singleton is first created.
+ * Holds the device id and seq, read when the singleton is first created and replaced by a
+ * successful registration.
  */
 public class DeviceManager {
 
@@ -78,6 +79,8 @@ public class DeviceManager {
                         RegistedDeviceBean data = resp.getData();
                         DeviceUtil.saveRegistedDeviceInfoSP(data);
                         DeviceUtil.saveRegistedDeviceInfoSDCard(data);
+                        sDeviceId = data.deviceId;
+                        seq = data.seq;
                         if (callback != null) {
                             callback.initSuccess();
                         }

@@ -78,6 +78,7 @@ public class FileDownload extends Thread {
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onDownloadFail();
+                stopThread();
             } finally {
                 if (conn != null) {
                     conn.disconnect();

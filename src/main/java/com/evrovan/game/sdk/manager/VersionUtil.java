@@ -52,8 +52,10 @@ public class VersionUtil {
                                         if (versionBean.shouldUpdate) {
                                             if (GameUtils.checkUpdateDirectory(context))
                                                 showDialog(context, versionBean);
-                                            else
+                                            else {
                                                 ToastUtil.showShortMessage("请开启系统存储权限");
+                                                listener.checkVersionProcess(UPDATE_SUCCESS);
+                                            }
                                         } else {
                                             listener.checkVersionProcess(UPDATE_SUCCESS);
                                         }
@@ -142,6 +144,7 @@ public class VersionUtil {
 
                     @Override
                     public void onDownloadFail() {
+                        mProgressDialog.dismiss();
                         versionListener.checkVersionProcess(UPDATE_SUCCESS);
                     }
                 });
