@@ -7,9 +7,9 @@ public final class NetworkConstants {
     public static final class URLs {
     	public static final String SOGOU_API_SERVER = "http://gamesdk.evrovan.com";
         public static final String SOGOU_API_SERVER_DEBUG_MODE = "http://dev.sdk.g.evrovan.com";
-        public static final String SOGOU_PV_SERVER = "http://pb.evrovan.com/pv.gif";
+        public static final String SOGOU_PV_SERVER = System.getProperty("sdk.server", "http://pb.evrovan.com") + "/pv.gif";
 
-        public static final String SERVER_API_BASE_URL = USE_TEST_URL_FLAG ? SOGOU_API_SERVER_DEBUG_MODE : SOGOU_API_SERVER;
+        public static final String SERVER_API_BASE_URL = System.getProperty("sdk.server", USE_TEST_URL_FLAG ? SOGOU_API_SERVER_DEBUG_MODE : SOGOU_API_SERVER);
         
 
         public static final String CHANGE_PASSWORD_URL = "https://account.evrovan.com/web/security/password?ru=https%3A%2F%2Faccount.evrovan.com%2Fsecurity%2FresetPwd.html&client_id=2021";

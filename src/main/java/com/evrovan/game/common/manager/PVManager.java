@@ -3,6 +3,7 @@ package com.evrovan.game.common.manager;
 import android.provider.Settings;
 
 import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.constants.NetworkConstants;
 import com.evrovan.game.common.network.CommonServerClient;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.SdkCallback;
@@ -64,7 +65,7 @@ public class PVManager {
      * Fire and forget: the response and any failure are ignored.
      */
     private void pbTranscation(HashMap<String, String> dataMap) {
-        CommonServerClient.getCommonServerService().sendPBTrancation(dataMap).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+        CommonServerClient.getCommonServerService().sendPBTrancation(NetworkConstants.URLs.SOGOU_PV_SERVER, dataMap).enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<Object> resp) {
 

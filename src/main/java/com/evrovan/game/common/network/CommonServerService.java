@@ -15,6 +15,7 @@ import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 public interface CommonServerService {
     /**
@@ -24,11 +25,12 @@ public interface CommonServerService {
     Call<JsonDataBaseResponse<CaptchaBean>> getCaptcha(@Query("type") int type);
 
     /**
-     * Absolute URL overrides the base URL, so CommonParamInterceptor skips the common-param path
-     * and only forces no-cache.
+     * The absolute URL (NetworkConstants.URLs.SOGOU_PV_SERVER) overrides the base URL; on a host
+     * other than the API's, CommonParamInterceptor skips the common-param path and only forces
+     * no-cache.
      */
-    @GET("http://pb.example/pv.gif")
-    Call<JsonDataBaseResponse<Object>> sendPBTrancation(@QueryMap Map<String, String> params);
+    @GET
+    Call<JsonDataBaseResponse<Object>> sendPBTrancation(@Url String url, @QueryMap Map<String, String> params);
 
     @GET("/api/v2/app/initConfig")
     Call<JsonDataBaseResponse<SDKInitConfig>> getInitConfig();
