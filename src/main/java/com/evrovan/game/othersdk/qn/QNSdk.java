@@ -8,6 +8,7 @@ import com.zalravex.gamesdk.DSUserInfo;
 import com.zalravex.gamesdk.TTSDK;
 import com.zalravex.gamesdk.listener.InitCallbackListener;
 import com.zalravex.gamesdk.listener.LoginCallbackListener;
+import com.zalravex.gamesdk.listener.OnExitListener;
 import com.zalravex.gamesdk.listener.PayCallbackListener;
 import com.evrovan.game.common.callback.InitCallback;
 import com.evrovan.game.common.callback.LoginListener;
@@ -101,6 +102,12 @@ public class QNSdk extends OtherSdk {
 
     @Override
     public void release() {
+        sdk.dsexit(new OnExitListener() {
+            @Override
+            public void exitSuccess() {
+                Logger.i("qndemo", "exit success");
+            }
+        });
     }
 
     @Override

@@ -154,7 +154,7 @@ public class SogouPayManager implements SogouPayInterface {
                          String app_data, boolean appmode, PayCallback payCallbackListener) {
         PayParam payParam = new PayParam();
         checkPayParam(context, payParam, currency, rate,product_name,amount, app_data, appmode, payCallbackListener);
-        if (isOtherSDK(context,payParam,payCallbackListener)){
+        if (!isOtherSDK(context,payParam,payCallbackListener)){
             throw new NullPointerException(context.toString()+ "please use sogouGamePlatfrom.pay() method");
         }
     }

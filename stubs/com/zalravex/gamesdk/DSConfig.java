@@ -1,0 +1,11 @@
+package com.zalravex.gamesdk;
+
+/**
+ * STAND-IN for the second SDK's settings (see TTSDK), filled by the game SDK before dsinit.
+ */
+public class DSConfig {
+    public String gameName;
+    public String appKey;
+    public boolean devMode;
+    public String gid;
+}
