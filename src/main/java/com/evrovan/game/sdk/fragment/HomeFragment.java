@@ -139,9 +139,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     private void setView() {
         // Four separate requests that may finish in any order, each filling one section of
-        // homeBean. Failures and error codes leave that section empty. The banner callback does
-        // not notify the adapter, so the banner appears on the next redraw from another section or
-        // onResume.
+        // homeBean and redrawing the list. Failures and error codes leave that section empty.
         GameSDKServerClient.getGameServerService().getBanner().enqueue(new SdkCallback<JsonDataBaseResponse<ResultWrapper<AdBean>>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<ResultWrapper<AdBean>> responseObj) {
@@ -150,6 +148,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         Logger.d(TAG, "getBanner Success");
                         AdBean bannerBean = responseObj.getData().getResult();
                         homeBean.setBannerBean(bannerBean);
+                        mHomeAdapter.notifyDataSetChanged();
                     } else {
                         Logger.d(TAG, "getBanner fail null");
                     }

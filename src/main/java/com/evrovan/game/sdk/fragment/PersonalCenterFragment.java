@@ -22,6 +22,7 @@ import com.bumptech.glide.Glide;
 import com.evrovan.game.common.base.BaseFragment;
 import com.evrovan.game.common.callback.SwitchUserListener;
 import com.evrovan.game.common.constants.GameSDKConfigs;
+import com.evrovan.game.common.constants.NetworkConstants;
 import com.evrovan.game.common.listener.CallBackListener;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.ui.PhotoDialog;
@@ -347,7 +348,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                     if(listener != null){
                         //内嵌H5修改密码
                         listener.onReplaceFragment(WebFragment.newInstance("修改密码",
-                                "https://account.evrovan.com/web/security/password?ru=https%3A%2F%2Faccount.evrovan.com%2Fsecurity%2FresetPwd.html&client_id=YOUR_CLIENT_ID"));
+                                NetworkConstants.URLs.CHANGE_PASSWORD_URL));
                     }
                 }
             }
