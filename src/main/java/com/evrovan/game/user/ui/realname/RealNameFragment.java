@@ -432,10 +432,11 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                                             if (documentNumber != null && documentType == 1) {
                                                 // For the 18-character ID format this takes the
                                                 // eight characters at indexes 6 to 13, which hold
-                                                // the birth date. AgeUtils gets them as a string,
-                                                // and an age under 18 starts
-                                                // PreventAddictionService.
-                                                String dateBirth = documentNumber.substring(6, 14);
+                                                // the birth date; a 15-digit ID holds it as yyMMdd
+                                                // at 6 to 11. AgeUtils gets them as a string, and
+                                                // an age under 18 starts PreventAddictionService.
+                                                String dateBirth = documentNumber.length() == 15
+                                                        ? "19" + documentNumber.substring(6, 12) : documentNumber.substring(6, 14);
                                                 if (AgeUtils.getAgeFromBirthTime(dateBirth) < 18) {
                                                     Intent smsTeenagerModelIntent = new Intent(getActivity(), PreventAddictionService.class);
                                                     getActivity().startService(smsTeenagerModelIntent);

@@ -205,6 +205,8 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
             public void getThirdLoginUrlFail(int code, String error) {
                 PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()), "gnx", "gnx_sfrz_rse_" + mProvider,
                         String.valueOf(code));
+                loadingTv.setVisibility(View.GONE);
+                reLoadingTv.setVisibility(View.VISIBLE);
 
             }
         });
@@ -334,6 +336,9 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (v.getId() == ResUtils.getId(getActivity(), "sogou_game_sdk_reloading_btn")) {
+            reLoadingTv.setVisibility(View.GONE);
+            loadingTv.setVisibility(View.VISIBLE);
+            getThirdLoginUrl();
         }
     }
 }
