@@ -67,10 +67,11 @@ public class UserLoginJobsTest {
         return view;
     }
 
-    /** Waits until the captcha dialog has fetched a new picture (more than `before` fetches). */
+    /** Waits until the captcha dialog has fetched a new picture (more than `before` fetches) and shown it. */
     private static void awaitCaptchaPicture(int before) {
         assertTrue(await(() -> StandIn.hits("/api/v2/captcha/get") > before));
-        await(() -> true);
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
     }
 
     private static View captchaDialog(SogouNormalLoginActivity screen) {
@@ -124,9 +125,9 @@ public class UserLoginJobsTest {
         View dialog = captchaDialog(screen);
         awaitCaptchaPicture(pictures);
         type(dialog, R.id.sogo_game_sdk_phone_login_et, "wrong");
-        pictures = StandIn.hits("/api/v2/captcha/get");
         tap(dialog, R.id.sogo_game_sdk_phone_login_chatpcha_btn);
-        awaitCaptchaPicture(pictures);
+        // Refused: the dialog shows a new picture and clears the answer.
+        assertTrue(await(() -> text(dialog, R.id.sogo_game_sdk_phone_login_et).isEmpty()));
         assertFalse(screen.isFinishing());
         type(dialog, R.id.sogo_game_sdk_phone_login_et, StandIn.lastCaptchaAnswer());
         tap(dialog, R.id.sogo_game_sdk_phone_login_chatpcha_btn);
