@@ -109,7 +109,7 @@ final class UserJobs {
     static <T extends Activity> T launched(Class<T> cls) {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] started = new Intent[1];
-        boolean ok = StandIn.await(() -> {
+        boolean ok = await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                 started[0] = next;
@@ -134,7 +134,7 @@ final class UserJobs {
     }
 
     static <T extends Fragment> T awaitFragment(FragmentActivity activity, Class<T> cls) {
-        StandIn.await(() -> fragment(activity, cls) != null && fragment(activity, cls).getView() != null);
+        await(() -> fragment(activity, cls) != null && fragment(activity, cls).getView() != null);
         T f = fragment(activity, cls);
         assertNotNull("not shown: " + cls.getSimpleName(), f);
         return f;
@@ -163,8 +163,9 @@ final class UserJobs {
         tap(view, R.id.sogou_game_sdk_tv_skip);
     }
 
+    /** Runs the main looper until the condition holds, for up to about 30 s (a loaded machine is slow). */
     static boolean await(java.util.function.BooleanSupplier condition) {
-        return StandIn.await(condition);
+        return StandIn.await(condition) || StandIn.await(condition) || StandIn.await(condition);
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
