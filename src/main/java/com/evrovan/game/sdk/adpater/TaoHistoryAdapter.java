@@ -127,12 +127,6 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
                             }
                         });
                     }
-                    mButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            GameUtils.copyCode(giftCodeBean.giftCode);
-                        }
-                    });
                     holder.mLlGameCode.addView(view);
                 }
 

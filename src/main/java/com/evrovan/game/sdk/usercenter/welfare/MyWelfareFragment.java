@@ -93,7 +93,7 @@ public class MyWelfareFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void initData() {
-        mViewPager.setAdapter(new SogouGamePagerAdapter(getFragmentManager(), titles) {
+        mViewPager.setAdapter(new SogouGamePagerAdapter(getChildFragmentManager(), titles) {
             @Override
             public Fragment getItem(int position) {
                 // The position indexes straight into fragments, so it needs an entry for every
