@@ -27,7 +27,8 @@ final class PassportApi {
     }
 
     static void register(final StandInServer s) {
-        s.suffix("mapp/config", req -> config(s));
+        s.suffix("config", req -> config(s));
+        s.suffix("Config", req -> config(s));
         s.suffix("wap/login", req -> login(s, req));
         s.suffix("/captcha", req -> captchaImage(s, req));
         s.suffix("web/sendsms", req -> sendSms(s, req));
@@ -42,6 +43,8 @@ final class PassportApi {
         s.suffix("afterauth/huawei", req -> thirdParty(s, req, "huawei"));
         s.suffix("afterauth/", req -> thirdParty(s, req, "huawei"));
         s.suffix("connect/login", req -> wapLoginPage(s, req));
+        s.suffix("mapp/sso/checkapp", req -> ssoCheckApp(s, req));
+        s.suffix("mapp/sso/swapsgid", req -> ssoSwapSgid(s, req));
         s.suffix("connect/callback", req -> Reply.html("<html><body>登录成功</body></html>"));
     }
 
@@ -203,5 +206,56 @@ final class PassportApi {
                 java.nio.charset.StandardCharsets.UTF_8) + "&gender=0");
         return Reply.html("<html><head><meta http-equiv=\"refresh\" content=\"1;url=" + back + "\"></head><body>"
                 + "<a id=\"agree\" href=\"" + back + "\">授权并登录</a></body></html>");
+    }
+
+    /** SSO step 1: the app proves itself with sign; the answer's voucher is "encrypted token|ticket". */
+    private static Reply ssoCheckApp(StandInServer s, Req req) throws Exception {
+        String clientId = req.get("client_id");
+        String secret = s.passportClients.get(clientId);
+        if (secret == null || !req.has("sign")) {
+            return s.passFail(AUTH_FAILED, "应用未登记");
+        }
+        String[] parts = decryptSso(req.get("sign"), secret).split("\\|");
+        if (parts.length < 4 || !parts[0].equals(clientId)) {
+            return s.passFail(AUTH_FAILED, "签名错误");
+        }
+        String token = s.token(16);
+        String ticket = s.token(12);
+        s.ssoTickets.put(ticket, token);
+        return s.passOk(s.obj("voucher", encryptSso(token, secret) + "|" + ticket));
+    }
+
+    /** SSO step 2: stoken carries the other app's sgid under the token; the answer is a new sgid under it. */
+    private static Reply ssoSwapSgid(StandInServer s, Req req) throws Exception {
+        String stoken = req.get("stoken");
+        int bar = stoken == null ? -1 : stoken.lastIndexOf('|');
+        String token = bar < 0 ? null : s.ssoTickets.remove(stoken.substring(bar + 1));
+        if (token == null) {
+            return s.passFail(AUTH_FAILED, "凭证无效");
+        }
+        String[] parts = decryptSso(stoken.substring(0, bar), token).split("\\|");
+        Account a = parts.length < 3 ? null : s.bySgid(parts[2]);
+        if (a == null) {
+            return s.passFail(NOT_LOGGED_IN, "登录已失效");
+        }
+        return s.passOk(s.obj("newsgid", encryptSso(userData(s, a, a.email()).get("sgid").getAsString(), token)));
+    }
+
+    /** The SSO cipher: AES/ECB/PKCS5Padding, key = the first 16 bytes of MD5(key), Base64 text. */
+    static String encryptSso(String plain, String key) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE, ssoKey(key));
+        return java.util.Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    static String decryptSso(String cipher, String key) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, ssoKey(key));
+        return new String(c.doFinal(java.util.Base64.getDecoder().decode(cipher.trim())), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static javax.crypto.spec.SecretKeySpec ssoKey(String key) throws Exception {
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new javax.crypto.spec.SecretKeySpec(md5, "AES");
     }
 }

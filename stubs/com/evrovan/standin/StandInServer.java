@@ -60,7 +60,7 @@ public class StandInServer {
     private final Map<String, Route> exact = new HashMap<>();
     private final Map<String, Route> prefixes = new LinkedHashMap<>();
     private final Map<String, Route> suffixes = new LinkedHashMap<>();
-    final Gson gson = new GsonBuilder().serializeNulls().create();
+    final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     final Random random = new Random();
 
     // ---------------------------------------------------------------- shared state
@@ -82,6 +82,10 @@ public class StandInServer {
     final JsonObject initConfig = new JsonObject();
     /** Uploaded files served back (avatars), by path. */
     final Map<String, byte[]> uploads = new HashMap<>();
+    /** Passport clients the server knows: client_id -> client secret (for the SSO exchange). */
+    final Map<String, String> passportClients = new HashMap<>();
+    /** SSO tickets handed out: ticket -> token. */
+    final Map<String, String> ssoTickets = new HashMap<>();
     /** Registered devices: deviceId -> the detail JSON they sent. */
     final Map<String, String> devices = new HashMap<>();
     /** The update on offer (versionCode; 0 = none) and whether it is forced. */
@@ -264,6 +268,11 @@ public class StandInServer {
     /** An SMS that a phone sent to the server's receiving number (the one-click login's SMS). */
     public synchronized void deliverSms(String fromMobile, String text) {
         smsReceived.put(text, fromMobile);
+    }
+
+    /** Registers a passport client (an app) and its secret, as the passport server's owner would. */
+    public synchronized void addPassportClient(String clientId, String secret) {
+        passportClients.put(clientId, secret);
     }
 
     /** How many requests a path got. */

@@ -118,6 +118,11 @@ public final class StandIn {
         call("giveGift", name, giftName, code, tao);
     }
 
+    /** Registers a passport client and its secret (for the SSO exchange). */
+    public static void addPassportClient(String clientId, String secret) {
+        call("addPassportClient", clientId, secret);
+    }
+
     /** How many requests a path got. */
     public static int hits(String path) {
         return (Integer) call("hits", path);
