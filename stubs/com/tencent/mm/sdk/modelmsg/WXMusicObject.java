@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the WeChat SDK's WXMusicObject (old package com.tencent.mm.sdk), a media object of a shared
+ * message. Only the members this project calls.
+ */
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+public class WXMusicObject implements WXMediaMessage.IMediaObject {
+
+    public String musicUrl;
+
+    @Override
+    public void serialize(Bundle bundle) {
+        bundle.putString("_wxobject_musicUrl", musicUrl);
+    }
+}
