@@ -60,7 +60,7 @@ public class Tencent {
     /** Asks the QQ app to authorize; the answer comes back to activity.onActivityResult. */
     public int login(Activity activity, String scope, IUiListener listener) {
         if (!isSupportSSOLogin(activity)) {
-            listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", null));
+            listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed"));
             return -1;
         }
         activity.startActivityForResult(request(activity, ACTION_LOGIN).putExtra("scope", scope), REQUEST_LOGIN);
@@ -77,7 +77,7 @@ public class Tencent {
             listener.onCancel();
         } else if (data != null && data.hasExtra(KEY_ERROR_CODE)) {
             listener.onError(new UiError(data.getIntExtra(KEY_ERROR_CODE, ERROR_RESPONSE),
-                    data.getStringExtra(KEY_ERROR_MSG), null));
+                    data.getStringExtra(KEY_ERROR_MSG)));
         } else if (data == null || data.getStringExtra(KEY_RESPONSE) == null) {
             listener.onComplete(null);
         } else {
@@ -86,7 +86,7 @@ public class Tencent {
             try {
                 response = new JSONObject(text);
             } catch (JSONException e) {
-                listener.onError(new UiError(ERROR_RESPONSE, "bad response from QQ", text));
+                listener.onError(new UiError(ERROR_RESPONSE, "bad response from QQ: " + text));
                 return true;
             }
             if (requestCode == REQUEST_LOGIN && response.has("access_token")) {
@@ -122,7 +122,7 @@ public class Tencent {
 
     private void share(Activity activity, String action, int requestCode, Bundle params, IUiListener listener) {
         if (!isSupportSSOLogin(activity)) {
-            listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed", null));
+            listener.onError(new UiError(ERROR_NOT_INSTALLED, "QQ is not installed"));
             return;
         }
         AssistActivity.start(activity, this, request(activity, action).putExtras(params), requestCode, listener);

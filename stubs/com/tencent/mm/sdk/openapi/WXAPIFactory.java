@@ -2,9 +2,11 @@
  * Stand-in for the WeChat SDK's WXAPIFactory (old package com.tencent.mm.sdk). Sign-in and share
  * are services of the WeChat app (package com.tencent.mm): sendReq hands the request, written
  * into the intent's extras by BaseReq.toBundle, to that app with the action ACTION_REQUEST. The
- * WeChat app answers by starting the calling app's own <package>.wxapi.WXEntryActivity, which is
- * the host app's part and hands the answer to the SDK's callbacks. Only the members this project
- * calls.
+ * WeChat app answers by starting the calling app's own <package>.wxapi.WXEntryActivity (the host
+ * app's part) with the extras _wxapi_baseresp_errcode (0 done, -2 cancelled, -3 failed, -4
+ * denied), _wxapi_baseresp_errstr and, for a sign-in, _wxapi_sendauth_resp_url (a URL whose query
+ * carries code and state); the host hands them to the SDK's callbacks. Only the members this
+ * project calls.
  */
 package com.tencent.mm.sdk.openapi;
 

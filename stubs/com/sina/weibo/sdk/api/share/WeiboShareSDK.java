@@ -90,7 +90,6 @@ public class WeiboShareSDK {
             BaseResponse response = new BaseResponse();
             response.errCode = intent.getIntExtra(KEY_ERRCODE, 2);
             response.errMsg = intent.getStringExtra(KEY_ERRMSG);
-            response.transaction = intent.getStringExtra("_weibo_transaction");
             handler.onResponse(response);
             return true;
         }
