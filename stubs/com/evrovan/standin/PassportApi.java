@@ -42,6 +42,8 @@ final class PassportApi {
         s.suffix("afterauth/huawei", req -> thirdParty(s, req, "huawei"));
         s.suffix("afterauth/", req -> thirdParty(s, req, "huawei"));
         s.suffix("connect/login", req -> wapLoginPage(s, req));
+        s.suffix("mapp/sso/checkapp", req -> ssoCheckApp(s, req));
+        s.suffix("mapp/sso/swapsgid", req -> ssoSwapSgid(s, req));
         s.suffix("connect/callback", req -> Reply.html("<html><body>登录成功</body></html>"));
     }
 
@@ -189,6 +191,64 @@ final class PassportApi {
             a.nickName = req.has("uniqname") ? req.get("uniqname") : provider + "用户" + openid.substring(0, Math.min(4, openid.length()));
         }
         return s.passOk(userData(s, a, openid + "@" + provider + ".evrovan.com"));
+    }
+
+    /** The apps' client ids and secrets (addPassportClient); the SSO exchange is signed with them. */
+    static final java.util.Map<String, String> CLIENTS = new java.util.concurrent.ConcurrentHashMap<>();
+    /** SSO tokens handed out by checkapp, by their voucher id. */
+    private static final java.util.Map<String, String> SSO_TOKENS = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** The SSO cipher of the SDK (EnOrDecryped): AES/ECB/PKCS5 under MD5(key), in Base64. */
+    static String ssoCipher(boolean encrypt, String text, String key) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE,
+                new javax.crypto.spec.SecretKeySpec(java.security.MessageDigest.getInstance("MD5")
+                        .digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "AES"));
+        if (encrypt) {
+            return java.util.Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        }
+        return new String(c.doFinal(java.util.Base64.getDecoder().decode(text)), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /**
+     * SSO step 1: the app proves itself with "clientId|package|signature md5|ct" under its secret
+     * and gets a voucher "token under its secret|voucher id".
+     */
+    private static Reply ssoCheckApp(StandInServer s, Req req) {
+        String clientId = req.get("client_id");
+        String secret = clientId == null ? null : CLIENTS.get(clientId);
+        try {
+            String[] plain = ssoCipher(false, req.get("sign"), secret).split("\\|");
+            if (plain.length != 4 || !plain[0].equals(clientId) || !plain[3].equals(req.get("ct"))) {
+                return s.passFail(AUTH_FAILED, "应用校验失败");
+            }
+            String token = s.token(16), id = s.token(12);
+            SSO_TOKENS.put(id, token);
+            return s.passOk(s.obj("voucher", ssoCipher(true, token, secret) + "|" + id));
+        } catch (Exception e) {
+            return s.passFail(AUTH_FAILED, "应用校验失败");
+        }
+    }
+
+    /**
+     * SSO step 2: "clientId|instanceId|sgid|ct" under the voucher's token, then "|voucher id";
+     * the account of that sgid gets a new sgid, sent back under the token.
+     */
+    private static Reply ssoSwapSgid(StandInServer s, Req req) {
+        String stoken = req.get("stoken");
+        int bar = stoken == null ? -1 : stoken.lastIndexOf('|');
+        String token = bar < 0 ? null : SSO_TOKENS.remove(stoken.substring(bar + 1));
+        try {
+            String[] plain = ssoCipher(false, stoken.substring(0, bar), token).split("\\|");
+            Account a = plain.length == 4 && plain[0].equals(req.get("client_id")) ? s.bySgid(plain[2]) : null;
+            if (a == null) {
+                return s.passFail(NOT_LOGGED_IN, "登录已失效");
+            }
+            a.passportSgid = s.token(32);
+            return s.passOk(s.obj("newsgid", ssoCipher(true, a.passportSgid, token)));
+        } catch (Exception e) {
+            return s.passFail(AUTH_FAILED, "授权失败");
+        }
     }
 
     /** The web login page of a third party: the player agrees and it returns with an sgid. */

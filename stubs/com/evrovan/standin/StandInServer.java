@@ -167,6 +167,11 @@ public class StandInServer {
         return createAccount(name, password, Account.TYPE_NORMAL).userId;
     }
 
+    /** Registers an app's passport client id and secret (the SSO exchange is signed with them). */
+    public synchronized void addPassportClient(String clientId, String secret) {
+        PassportApi.CLIENTS.put(clientId, secret);
+    }
+
     /** Credits S-coins to an account (by name or mobile). Only tests do this: billing is unpaid. */
     public synchronized void giveCoins(String name, int coins) {
         account(name).scoin += coins;

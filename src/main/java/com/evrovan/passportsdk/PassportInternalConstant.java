@@ -19,7 +19,7 @@ public class PassportInternalConstant {
 
 	public static String HTTP_PASSPORT_BASE_URL = base("http://account.evrovan.com");
 
-	public static String PASSPORT_URL_DYNASTIC_CONFIG = HTTPS_PASSPORT_BASE_URL + "mapp/config/get";
+	public static String PASSPORT_URL_DYNASTIC_CONFIG = HTTPS_PASSPORT_BASE_URL + "mapp/config";
 
 	public static String PASSPORT_URL_LOGIN;
 	public static String PASSPORT_URL_LOGIN_CODE;
@@ -53,7 +53,7 @@ public class PassportInternalConstant {
 	public static void refConfigUrl(Context context) {
 		HTTPS_PASSPORT_BASE_URL = base("https://account.evrovan.com");
 		HTTP_PASSPORT_BASE_URL = base("http://account.evrovan.com");
-		PASSPORT_URL_DYNASTIC_CONFIG = HTTPS_PASSPORT_BASE_URL + "mapp/config/get";
+		PASSPORT_URL_DYNASTIC_CONFIG = HTTPS_PASSPORT_BASE_URL + "mapp/config";
 		DynasticConfigPreferences prefs = DynasticConfigPreferences.getInstance(context);
 		PASSPORT_URL_LOGIN = prefs.getUrlPassportLogin();
 		PASSPORT_URL_LOGIN_CODE = prefs.getUrlPassportLoginCode();

@@ -121,12 +121,14 @@ public class LogManager{
     }
     /**
      * Every add* call passes through here, so each logged event can open an upload round and
-     * pushes the alarm back. Exceptions are printed, never thrown to the caller. The listener
-     * replaces any listener still waiting on an open round.
+     * pushes the alarm back. Exceptions are printed, never thrown to the caller. A listener
+     * replaces any listener still waiting on an open round; the add* calls (null) leave it.
      */
     public void checkLog(Type type, IResponseUIListener listener){
         try {
-            mTempListener = listener;
+            if (listener != null) {
+                mTempListener = listener;
+            }
             checkLogUpload();
             checkLogSize(type);
             resetAlarm();
