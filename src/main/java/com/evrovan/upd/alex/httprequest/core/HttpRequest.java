@@ -1,6 +1,7 @@
 package com.evrovan.upd.alex.httprequest.core;
 
 import com.evrovan.passportsdk.http.ResponseLogEntity;
+import com.evrovan.passportsdk.prefs.NetFlowManager;
 import com.evrovan.upd.alex.os.task.SogouAsyncTask;
 
 import java.io.ByteArrayOutputStream;
@@ -10,13 +11,19 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.message.BasicHeader;
 
 /**
  * One HTTP request, sent on a worker thread; the answer goes to the callback on the main thread.
  * Method 10 is GET (parameters in the query), 11 is POST (parameters as a form). The mode
- * (0, asynchronous) is the only one callers use.
+ * (0, asynchronous) is the only one callers use. The traffic of each answered request is counted
+ * in the SDK's NetFlowManager (which HttpTransaction sets up before sending).
  */
 public class HttpRequest {
 
@@ -116,13 +123,13 @@ public class HttpRequest {
 					conn.setRequestProperty(header.getKey(), header.getValue());
 				}
 			}
+			String body = mMethod == METHOD_POST ? query : "";
 			if (mMethod == METHOD_POST) {
-				byte[] body = query.getBytes("UTF-8");
 				conn.setRequestMethod("POST");
 				conn.setDoOutput(true);
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
 				OutputStream out = conn.getOutputStream();
-				out.write(body);
+				out.write(body.getBytes("UTF-8"));
 				out.close();
 			}
 			int status = conn.getResponseCode();
@@ -135,7 +142,25 @@ public class HttpRequest {
 				}
 				in.close();
 			}
-			return new Object[] {status, bytes.toString("UTF-8")};
+			String text = bytes.toString("UTF-8");
+			List<Header> up = new ArrayList<Header>();
+			if (mHeaders != null) {
+				for (Map.Entry<String, String> header : mHeaders.entrySet()) {
+					up.add(new BasicHeader(header.getKey(), header.getValue()));
+				}
+			}
+			List<Header> down = new ArrayList<Header>();
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
+				// The null key holds the status line, counted on its own.
+				for (String value : header.getKey() == null ? new ArrayList<String>() : header.getValue()) {
+					down.add(new BasicHeader(header.getKey(), value));
+				}
+			}
+			NetFlowManager flow = NetFlowManager.getInstance(null);
+			flow.addHttpUp(conn.getRequestMethod() + " " + conn.getURL().getFile() + " HTTP/1.1",
+					up.toArray(new Header[0]), body);
+			flow.addHttpDown("HTTP/1.1 " + status + " " + conn.getResponseMessage(), down.toArray(new Header[0]), text);
+			return new Object[] {status, text};
 		} finally {
 			conn.disconnect();
 		}
