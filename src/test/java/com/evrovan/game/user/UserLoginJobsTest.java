@@ -83,12 +83,14 @@ public class UserLoginJobsTest {
     public void firstLoginOnFreshInstallRegistersTheDeviceAndLogsInWithThePassword() {
         long userId = StandIn.addAccount("player2", "secret22");
         int registrations = StandIn.hits("/api/v2/device/register");
+        int configs = StandIn.hits("/api/v2/app/initConfig");
         int updateChecks = StandIn.hits("/api/v2/app/checkUpdate");
         Activity game = UserJobs.freshGame();
         UserJobs.Heard heard = UserJobs.login(game);
 
         SogouNormalLoginActivity screen = launched(SogouNormalLoginActivity.class);
         assertEquals(registrations + 1, StandIn.hits("/api/v2/device/register"));
+        assertTrue(StandIn.hits("/api/v2/app/initConfig") > configs);
         assertTrue(StandIn.hits("/api/v2/app/checkUpdate") > updateChecks);
 
         View view = accountLogin(screen, "player2", "wrong-one");
