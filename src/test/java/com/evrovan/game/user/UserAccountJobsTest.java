@@ -49,14 +49,17 @@ public class UserAccountJobsTest {
         StandIn.requireCaptcha(false);
     }
 
-    /** The login screen's register link, a name and password, and the register button. */
-    private static View register(SogouNormalLoginActivity screen, String name, String password) {
+    /** The login screen's register link: the register form. */
+    private static View registerForm(SogouNormalLoginActivity screen) {
         tap(awaitFragment(screen, NormalLoginFragment.class).getView(), R.id.sogou_game_sdk_tv_register);
-        View view = awaitFragment(screen, RegisterFragment.class).getView();
-        type(view, R.id.sogou_game_sdk_account_et, name);
-        type(view, R.id.sogou_game_sdk_password_et, password);
-        tap(view, R.id.sogou_game_sdk_register_btn);
-        return view;
+        return awaitFragment(screen, RegisterFragment.class).getView();
+    }
+
+    /** A name and password on the register form, and the register button. */
+    private static void register(View form, String name, String password) {
+        type(form, R.id.sogou_game_sdk_account_et, name);
+        type(form, R.id.sogou_game_sdk_password_et, password);
+        tap(form, R.id.sogou_game_sdk_register_btn);
     }
 
     @Test
@@ -66,14 +69,14 @@ public class UserAccountJobsTest {
         UserJobs.Heard heard = UserJobs.login(UserJobs.freshGame());
         SogouNormalLoginActivity screen = launched(SogouNormalLoginActivity.class);
 
-        View form = register(screen, "taken1", "secret11");
+        View form = registerForm(screen);
+        type(form, R.id.sogou_game_sdk_account_et, "taken1");
         View name = form.findViewById(R.id.sogou_game_sdk_account_et);
         name.getOnFocusChangeListener().onFocusChange(name, false);
         assertTrue(await(() -> text(form, R.id.sogou_game_sdk_error_tv).equals(
                 screen.getString(R.string.sogo_game_sdk_register_account_existed))));
 
-        type(form, R.id.sogou_game_sdk_account_et, "newbie1");
-        tap(form, R.id.sogou_game_sdk_register_btn);
+        register(form, "newbie1", "secret11");
         View captcha = awaitFragment(screen, PhoneLoginCaptchaDialog.class).getView();
         type(captcha, R.id.sogo_game_sdk_phone_login_et, StandIn.lastCaptchaAnswer());
         tap(captcha, R.id.sogo_game_sdk_phone_login_chatpcha_btn);
@@ -132,7 +135,7 @@ public class UserAccountJobsTest {
     public void bindPhoneAfterRegisterSavesTheMobileAndEntersTheGame() throws Exception {
         UserJobs.Heard heard = UserJobs.login(UserJobs.freshGame());
         SogouNormalLoginActivity screen = launched(SogouNormalLoginActivity.class);
-        register(screen, "binder1", "secret99");
+        register(registerForm(screen), "binder1", "secret99");
         tap(awaitFragment(screen, RegisterSuccessFragment.class).getView(), R.id.sogou_game_sdk_enter);
 
         View bind = awaitFragment(screen, BindPhoneFragment.class).getView();

@@ -100,6 +100,7 @@ public class NormalLoginFragment extends BaseFragment implements View.OnClickLis
         mErrorTv = (TextView) find("sogou_game_sdk_error_tv");
         mPhoneEt.addTextChangedListener(new PhoneTextWatcher(mPhoneEt));
         find("sogou_game_sdk_iv_close").setVisibility(mIsSwitchUser ? View.VISIBLE : View.GONE);
+        find("sogou_game_sdk_tab_account").setSelected(true);
         String[] clickable = {"sogou_game_sdk_iv_close", "sogou_game_sdk_tab_account", "sogou_game_sdk_tab_phone",
                 "sogou_game_sdk_userlist_btn", "sogou_game_sdk_btn_login", "sogou_game_sdk_btn_send_code",
                 "sogou_game_sdk_btn_phone_login", "sogou_game_sdk_tv_register", "sogou_game_sdk_third_qq",
@@ -135,6 +136,8 @@ public class NormalLoginFragment extends BaseFragment implements View.OnClickLis
             boolean phone = is(v, "sogou_game_sdk_tab_phone");
             mAccountLayout.setVisibility(phone ? View.GONE : View.VISIBLE);
             mPhoneLayout.setVisibility(phone ? View.VISIBLE : View.GONE);
+            find("sogou_game_sdk_tab_account").setSelected(!phone);
+            find("sogou_game_sdk_tab_phone").setSelected(phone);
             mErrorTv.setVisibility(View.GONE);
         } else if (is(v, "sogou_game_sdk_userlist_btn")) {
             showUserList();
