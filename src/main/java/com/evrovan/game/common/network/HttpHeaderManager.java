@@ -46,6 +46,7 @@ public class HttpHeaderManager {
     }
 
     private static void updateMap(Map<String, String> map) {
+        map.put("deviceId", DeviceManager.getInstance().getDeviceId());
     }
 
     /**
