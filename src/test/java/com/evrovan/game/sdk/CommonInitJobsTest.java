@@ -18,6 +18,7 @@ import android.view.View;
 import com.evrovan.game.common.CommonModule;
 import com.evrovan.game.common.CpConfig;
 import com.evrovan.game.common.exception.InvalidParameterException;
+import com.evrovan.game.common.utils.GameUtils;
 import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
 import com.evrovan.standin.StandIn;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,6 +116,43 @@ public class CommonInitJobsTest {
         CommonJobs.login(CommonJobs.freshGame());
         updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         CommonJobs.launched(SogouNormalLoginActivity.class);
+    }
+
+    @Test
+    public void anUpdateThatCantBeStoredEndsItsDialogsAndTheLoginGoesOn() throws Exception {
+        StandIn.offerUpdate(1, false);
+        Activity game = CommonJobs.freshGame();
+        File dir = new File(GameUtils.getDownLoadDir());
+        deleteTree(dir);
+        try {
+            // no directory can be made for the download
+            dir.getParentFile().mkdirs();
+            assertTrue(dir.createNewFile());
+            CommonJobs.login(game);
+            CommonJobs.launched(SogouNormalLoginActivity.class);
+            assertEquals("请开启系统存储权限", ShadowToast.getTextOfLatestToast());
+            deleteTree(dir);
+
+            // the APK file can't be written: one failed download, its progress ends, the login goes on
+            assertTrue(new File(dir, "0.0.1.apk").mkdirs());
+            int downloads = StandIn.hits("/download/update-1.apk");
+            CommonJobs.login(CommonJobs.freshGame());
+            updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            CommonJobs.launched(SogouNormalLoginActivity.class);
+            Thread.sleep(300);
+            assertEquals(downloads + 1, StandIn.hits("/download/update-1.apk"));
+            assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            deleteTree(dir);
+        }
+    }
+
+    private static void deleteTree(File file) {
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            deleteTree(children[i]);
+        }
+        file.delete();
     }
 
     private static AlertDialog updateDialog() {
