@@ -111,7 +111,6 @@ public class GameUtils {
                 Context context = CommonModule.getInstance().getApplicationContext();
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setPrimaryClip(ClipData.newPlainText("code", content));
-                ToastUtil.showShortMessage("复制成功");
             }
         });
     }
