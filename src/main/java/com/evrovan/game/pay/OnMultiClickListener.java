@@ -1,5 +1,6 @@
 package com.evrovan.game.pay;
 
+import android.os.SystemClock;
 import android.view.View;
 
 /**
@@ -14,8 +15,8 @@ public abstract class OnMultiClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        long curClickTime = System.currentTimeMillis();
-        if (curClickTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
+        long curClickTime = SystemClock.elapsedRealtime();
+        if (lastClickTime == 0 || curClickTime - lastClickTime >= MIN_CLICK_DELAY_TIME) {
             lastClickTime = curClickTime;
             onMultiClick(v);
         }

@@ -431,7 +431,7 @@ public class AliWxUnionThirdPayFragment extends PayBaseFragment implements Recei
             dataMap.put("userId", String.valueOf(mUserInfo.getUserId()));
             dataMap.put("sessionKey", mUserInfo.getSessionKey());
             dataMap.put("productName", productName);
-            if (channelList != null && !channelList.contains(6) && Constants.Keys.VOUCHER != null) {
+            if ((channelList == null || !channelList.contains(6)) && Constants.Keys.VOUCHER != null) {
                 dataMap.put("coupon", Constants.Keys.VOUCHER.quanId);
             }
             dataMap.put("amount", String.valueOf(totalAmount * 100));
@@ -500,7 +500,7 @@ public class AliWxUnionThirdPayFragment extends PayBaseFragment implements Recei
             dataMap.put("userId", String.valueOf(mUserInfo.getUserId()));
             dataMap.put("sessionKey", mUserInfo.getSessionKey());
             dataMap.put("productName", productName);
-            if (channelList != null && !channelList.contains(6) && Constants.Keys.VOUCHER != null) {
+            if ((channelList == null || !channelList.contains(6)) && Constants.Keys.VOUCHER != null) {
                 dataMap.put("coupon", Constants.Keys.VOUCHER.quanId);
             }
             dataMap.put("amount", String.valueOf(totalAmount * 100));
@@ -679,7 +679,7 @@ public class AliWxUnionThirdPayFragment extends PayBaseFragment implements Recei
         dataMap.put("userId", String.valueOf(mUserInfo.getUserId()));
         dataMap.put("sessionKey", mUserInfo.getSessionKey());
         dataMap.put("productName", productName);
-        if (channelList != null && !channelList.contains(6) && Constants.Keys.VOUCHER != null) {
+        if ((channelList == null || !channelList.contains(6)) && Constants.Keys.VOUCHER != null) {
             dataMap.put("coupon", Constants.Keys.VOUCHER.quanId);
         }
         dataMap.put("amount", String.valueOf(totalAmount * 100));
@@ -800,7 +800,7 @@ public class AliWxUnionThirdPayFragment extends PayBaseFragment implements Recei
         HashMap<String, String> data = new HashMap<>();
         data.put("amount", String.valueOf(totalAmount * 100));
         data.put("app_data", appData);
-        if (channelList != null && !channelList.contains(6) && Constants.Keys.VOUCHER != null) {
+        if ((channelList == null || !channelList.contains(6)) && Constants.Keys.VOUCHER != null) {
             data.put("coupon", Constants.Keys.VOUCHER.quanId);//优惠券code
         }
         data.put("productName", productName);

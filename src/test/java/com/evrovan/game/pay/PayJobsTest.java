@@ -1,0 +1,430 @@
+package com.evrovan.game.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.CpConfig;
+import com.evrovan.game.common.callback.LoginListener;
+import com.evrovan.game.common.callback.PayCallback;
+import com.evrovan.game.common.constants.CommonConstants;
+import com.evrovan.game.common.manager.InitConfigManager;
+import com.evrovan.game.common.utils.GameUtils;
+import com.evrovan.game.common.utils.ResUtils;
+import com.evrovan.game.common.utils.SPUtils;
+import com.evrovan.game.pay.activity.PayWebViewActivity;
+import com.evrovan.game.pay.activity.SogouPayActivity;
+import com.evrovan.game.pay.activity.SogouQrCodePayActivity;
+import com.evrovan.game.pay.dialog.VoucherDialog;
+import com.evrovan.game.pay.manager.SogouPayManager;
+import com.evrovan.game.user.UserInfo;
+import com.evrovan.game.user.UserManager;
+import com.evrovan.game.user.data.User;
+import com.evrovan.game.user.data.source.UserDbDataSource;
+import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
+import com.evrovan.game.user.ui.realname.RealNameActivity;
+import com.evrovan.standin.StandIn;
+import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
+import com.unionpay.uppay.PayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Map;
+
+/** The pay jobs of the own SDK, as a game runs them, against the stand-in server and billing stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+    static {
+        StandIn.start();
+    }
+
+    private static int accounts;
+    private Activity game;
+    private String result;
+    private String name;
+
+    @Before
+    public void setUp() throws Exception {
+        CommonModule.getInstance().init(RuntimeEnvironment.getApplication(),
+                new CpConfig(RuntimeEnvironment.getApplication(), "key", "Game", 1, -1, false, false));
+        // a fresh install: the SDK's account store (kept open across tests) emptied, and no one logged in
+        UserManager.getInstance().logout(null);
+        for (User u : UserDbDataSource.getInstance().getUsers()) {
+            UserDbDataSource.getInstance().deleteUser(u);
+        }
+        UserManager.getInstance().getUsers();
+        Constants.Keys.VOUCHER = null;
+        SPUtils.getInstance().remove("default_pay_chanel"); // the SDK keeps its prefs object across tests
+        lastClick(0);
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        PayTask.paidForTests = false;
+        WechatPayPlugin.paidForTests = false;
+        PayActivity.paidForTests = false;
+        hideChannels("");
+        lastClick(0);
+    }
+
+    // ---- the jobs
+
+    @Test
+    public void payNeedsALogin() {
+        pay(6);
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals("10001 null cp", result);
+    }
+
+    @Test
+    public void payScreenShowsTheTabsTheConfigLeavesAndClosingReports10002() {
+        login();
+        hideChannels("2,5");
+        SogouPayActivity screen = openPay(6);
+        assertEquals(View.GONE, find(screen, "sogou_game_sdk_pay_left_side_2").getVisibility());
+        assertEquals(View.GONE, find(screen, "sogou_game_sdk_pay_left_side_5").getVisibility());
+        assertEquals(View.VISIBLE, find(screen, "sogou_game_sdk_pay_left_side_10").getVisibility());
+        assertTrue(((RadioButton) find(screen, "sogou_game_sdk_pay_left_side_1")).isChecked());
+        find(screen, "sogou_game_sdk_back_img_button").performClick();
+        assertEquals("10002 null cp", result);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void alipayOrdersOnTheServerAndReportsWhatAlipayAnswers() {
+        login();
+        clickPay(openPay(6));
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals("-1 " + StandIn.lastOrderId() + " cp", result); // the stand-in answers "cancelled"
+
+        PayTask.paidForTests = true;
+        result = null;
+        clickPay(openPay(6));
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals("ok " + StandIn.lastOrderId() + " cp", result);
+        assertTrue(StandIn.lastOrderId().startsWith("SI"));
+    }
+
+    @Test
+    public void wechatAppPayGoesThroughTheIpaynowPlugin() {
+        login();
+        SogouPayActivity screen = openPay(6);
+        tab(screen, "sogou_game_sdk_pay_left_side_10");
+        clickPay(screen);
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals("1 " + StandIn.lastOrderId() + " cp", result); // "02": the player cancelled
+
+        WechatPayPlugin.paidForTests = true;
+        result = null;
+        screen = openPay(6);
+        tab(screen, "sogou_game_sdk_pay_left_side_10");
+        clickPay(screen);
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals("ok " + StandIn.lastOrderId() + " cp", result);
+    }
+
+    @Test
+    public void wechatH5PayOpensThePayPageThenPollsTheOrderUntilPaid() {
+        login();
+        hideChannels("10"); // no app plugin: the H5 page
+        SogouPayActivity screen = openPay(6);
+        tab(screen, "sogou_game_sdk_pay_left_side_10");
+        clickPay(screen);
+        Intent page = next(PayWebViewActivity.class);
+        String orderId = StandIn.lastOrderId();
+        assertTrue(page.getStringExtra("url").endsWith("/pay/h5?orderId=" + orderId));
+        PayWebViewActivity web = Robolectric.buildActivity(PayWebViewActivity.class, page).setup().get();
+        assertEquals(page.getStringExtra("url"),
+                shadowOf((android.webkit.WebView) find(web, "sogou_game_pay_webview")).getLastLoadedUrl());
+
+        shadowOf(screen).receiveResult(page, Activity.RESULT_OK, null); // back from the page: polling
+        assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/payment/orderStatus") > 0));
+        assertNull(result);
+        StandIn.markOrderPaid(orderId);
+        assertTrue(StandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return result != null;
+        }));
+        assertEquals("ok " + orderId + " cp", result);
+    }
+
+    @Test
+    public void unionPayReportsThePluginsResult() {
+        login();
+        assertEquals("-1 " + unionPay() + " cp", result); // "cancel"
+        PayActivity.paidForTests = true;
+        result = null;
+        assertEquals("ok " + unionPay() + " cp", result);
+    }
+
+    @Test
+    public void scoinPayNeedsAPasswordAndEnoughCoins() {
+        login();
+        SogouPayActivity screen = openPay(6);
+        tab(screen, "sogou_game_sdk_pay_left_side_5");
+        View scoin = shown(screen);
+        assertTrue(StandIn.await(() -> in(scoin, "sogou_game_sdk_pay_scoin_first").getVisibility() == View.VISIBLE));
+        ((EditText) in(scoin, "sogou_game_sdk_pay_scoin_input_pwd")).setText("paypass1");
+        ((EditText) in(scoin, "sogou_game_sdk_pay_scoin_input_pwd_confirm")).setText("paypass1");
+        in(scoin, "sogou_game_sdk_ok").performClick();
+        assertTrue(StandIn.await(() -> in(scoin, "sogou_game_sdk_pay_scoin_not_first_rl").getVisibility() == View.VISIBLE));
+
+        ((EditText) in(scoin, "sogou_game_sdk_pay_scoin_not_first_input_pwd")).setText("paypass1");
+        click(in(scoin, "sogou_game_sdk_pay_ok"));
+        assertEquals("对不起，金额不足\n请选择其他充值方式", ShadowToast.getTextOfLatestToast());
+        assertNull(result);
+
+        StandIn.giveCoins(name, 10);
+        in(scoin, "sogou_game_sdk_pay_refresh").performClick();
+        assertTrue(StandIn.await(() -> text(in(scoin, "sogou_game_sdk_pay_scoin_balance")).contains("10")));
+        click(in(scoin, "sogou_game_sdk_pay_ok"));
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals("ok " + StandIn.lastOrderId() + " cp", result);
+    }
+
+    @Test
+    public void aVoucherTheAmountMeetsIsSentAsCouponAndDontUseDropsIt() throws Exception {
+        login();
+        String quanId = StandIn.giveVoucher(name, 5, 60);
+        SogouPayActivity screen = openPay(30); // below its condition: not applied
+        assertEquals("选择代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
+        screen.finish();
+
+        screen = openPay(60);
+        assertEquals("已使用5元代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
+        clickPay(screen);
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals(quanId, coupon(StandIn.lastOrderId()));
+
+        result = null;
+        SogouPayActivity again = openPay(60);
+        View form = shown(again);
+        in(form, "sogou_game_sdk_pay_get_voucher_tv").performClick(); // the voucher list
+        shadowOf(Looper.getMainLooper()).idle();
+        View list = null;
+        for (Fragment f : again.getSupportFragmentManager().getFragments()) {
+            list = f instanceof VoucherDialog ? f.getView() : list;
+        }
+        View dialog = list;
+        assertTrue(StandIn.await(() -> in(dialog, "sogou_game_sdk_pay_voucher_view_untv").getVisibility() == View.VISIBLE));
+        in(dialog, "sogou_game_sdk_pay_voucher_view_untv").performClick(); // "don't use"
+        assertEquals("选择代金券", text(in(form, "sogou_game_sdk_pay_get_voucher_tv")));
+        clickPay(again);
+        assertTrue(StandIn.await(() -> result != null));
+        assertNull(coupon(StandIn.lastOrderId()));
+    }
+
+    @Test
+    public void cloudQrPayShowsTheCodeAndPollsTheOrder() throws Exception {
+        File marker = new File(CommonConstants.ENV_APP_PAY_BY_QR_CODE_FILE);
+        marker.getParentFile().mkdirs();
+        assertTrue(marker.createNewFile() || marker.exists());
+        try {
+            login();
+            pay(6);
+            assertTrue(StandIn.await(() -> shadowOf(game).peekNextStartedActivity() != null));
+            Intent intent = shadowOf(game).getNextStartedActivity();
+            assertEquals(SogouQrCodePayActivity.class.getName(), intent.getComponent().getClassName());
+            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class, intent).setup().get();
+            click(find(qr, "qr_code_pay_alipay"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(StandIn.await(() -> find(qr, "load_qr_code_succ_view") != null
+                    && find(qr, "load_qr_code_succ_view").getVisibility() == View.VISIBLE));
+            assertTrue(text(find(qr, "qr_code_countdown_tv")).contains("支付宝"));
+            assertNull(result);
+            StandIn.markOrderPaid(StandIn.lastOrderId());
+            assertTrue(StandIn.await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                return result != null;
+            }));
+            assertEquals("ok " + StandIn.lastOrderId() + " cp", result);
+            assertTrue(qr.isFinishing());
+        } finally {
+            marker.delete();
+        }
+    }
+
+    @Test
+    public void otherPayIsRefusedInTheOwnSdkMode() {
+        try {
+            SogouPayManager.getInstance().otherPay(game, "CNY", 1f, "gold", 6, "cp", false, callback());
+            fail();
+        } catch (NullPointerException e) {
+            assertTrue(e.getMessage().endsWith("please use sogouGamePlatfrom.pay() method"));
+        }
+        assertNull(result);
+    }
+
+    // ---- helpers
+
+    private PayCallback callback() {
+        return new PayCallback() {
+            @Override
+            public void paySuccess(String orderId, String appData) {
+                result = "ok " + orderId + " " + appData;
+            }
+
+            @Override
+            public void payFail(int code, String orderId, String appData) {
+                result = code + " " + orderId + " " + appData;
+            }
+        };
+    }
+
+    private void pay(int amount) {
+        SogouPayManager.getInstance().pay(game, "gold", amount, "cp", false, callback());
+    }
+
+    /** A new account, logged in through the login screen; the real-name screen it meets is left. */
+    private void login() {
+        name = "payer" + (++accounts) + "x" + (System.nanoTime() % 100000);
+        StandIn.addAccount(name, "secret1");
+        final UserInfo[] user = new UserInfo[1];
+        UserManager.getInstance().login(game, new LoginListener() {
+            @Override
+            public void loginSuccess(int code, UserInfo info) {
+                user[0] = info;
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+            }
+        });
+        Activity login = Robolectric.buildActivity(SogouNormalLoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        ((EditText) find(login, "sogou_game_sdk_account_et")).setText(name);
+        ((EditText) find(login, "sogou_game_sdk_password_et")).setText("secret1");
+        find(login, "sogou_game_sdk_btn_login").performClick();
+        assertTrue(StandIn.await(() -> shadowOf(game).peekNextStartedActivity() != null));
+        Robolectric.buildActivity(RealNameActivity.class, shadowOf(game).getNextStartedActivity()).setup().get()
+                .realNameFail(-1, "");
+        assertTrue(StandIn.await(() -> user[0] != null));
+    }
+
+    private void hideChannels(String channels) {
+        StandIn.setConfig("payment", Collections.singletonMap("hideChannel", channels));
+        final boolean[] done = new boolean[1];
+        InitConfigManager.getInstance().getSDKInitConfig(new InitConfigManager.SDKInitConfigCallback() {
+            @Override
+            public void onGetSuccess(com.evrovan.game.common.bean.SDKInitConfig config) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onGetFail(com.evrovan.game.common.bean.SDKInitConfig lastConfig) {
+                done[0] = true;
+            }
+        }, true);
+        StandIn.await(() -> done[0]);
+    }
+
+    private SogouPayActivity openPay(int amount) {
+        pay(amount);
+        Intent intent = next(SogouPayActivity.class);
+        SogouPayActivity screen = Robolectric.buildActivity(SogouPayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** The next activity started of that class (Robolectric lists every start, for a result or not). */
+    private Intent next(Class<?> type) {
+        Intent[] found = new Intent[1];
+        assertTrue(StandIn.await(() -> {
+            Intent i = shadowOf(game).getNextStartedActivity();
+            found[0] = i != null && i.getComponent().getClassName().equals(type.getName()) ? i : found[0];
+            return found[0] != null;
+        }));
+        return found[0];
+    }
+
+    private String unionPay() {
+        SogouPayActivity screen = openPay(6);
+        tab(screen, "sogou_game_sdk_pay_left_side_2");
+        clickPay(screen);
+        Intent plugin = next(PayActivity.class);
+        PayActivity up = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
+        shadowOf(screen).receiveResult(plugin, shadowOf(up).getResultCode(), shadowOf(up).getResultIntent());
+        assertTrue(StandIn.await(() -> result != null));
+        return StandIn.lastOrderId();
+    }
+
+    private static void tab(FragmentActivity screen, String id) {
+        ((RadioButton) find(screen, id)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void clickPay(SogouPayActivity screen) {
+        click(in(shown(screen), "sogou_game_sdk_pay_ok"));
+    }
+
+    /** A tap, a second after the last one (the pay buttons drop taps that come faster). */
+    private static void click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        v.performClick();
+    }
+
+    /** The view of the tab the screen shows. */
+    private static View shown(FragmentActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView() != null && f.getId() == ResUtils.getId(screen, "sogou_game_sdk_pay_myframe")) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab shown");
+    }
+
+    private static View find(Activity a, String id) {
+        return a.findViewById(ResUtils.getId(a, id));
+    }
+
+    private static View in(View v, String id) {
+        return v.findViewById(ResUtils.getId(v.getContext(), id));
+    }
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** The coupon an order of the stand-in server carries. */
+    private static String coupon(String orderId) throws Exception {
+        Object server = StandIn.call("running");
+        Field orders = server.getClass().getDeclaredField("orders");
+        orders.setAccessible(true);
+        Object order = ((Map<?, ?>) orders.get(server)).get(orderId);
+        Field coupon = order.getClass().getDeclaredField("coupon");
+        coupon.setAccessible(true);
+        return (String) coupon.get(order);
+    }
+
+    private static void lastClick(long at) throws Exception {
+        Field f = GameUtils.class.getDeclaredField("sLastClickTime");
+        f.setAccessible(true);
+        f.setLong(null, at);
+    }
+}
