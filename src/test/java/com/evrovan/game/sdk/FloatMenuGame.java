@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -12,6 +14,7 @@ import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
 import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.ResUtils;
+import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.core.FloatMenu;
 import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.game.user.UserInfo;
@@ -23,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.List;
+
 /**
  * Test helper of the sdkui-float job tests: a game activity that inits the SDK against the
  * stand-in server, signs a new player in through the SDK's password login, and opens the float
@@ -30,10 +35,26 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
  */
 public final class FloatMenuGame {
     public static final String PASSWORD = "secret1";
+
+    static {
+        // On a device Retrofit answers on the main thread, as the SDK's callbacks expect; it picks
+        // that platform from the VM name, so it is picked here as on a device, not the JVM's
+        // (which answers on OkHttp's threads).
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, FloatMenuGame.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
     public final Activity activity;
     public final String name;
     public final FloatMenu menu;
     public UserInfo switched;
+    public String switchFailed;
 
     private FloatMenuGame(Activity activity, String name) {
         this.activity = activity;
@@ -44,6 +65,7 @@ public final class FloatMenuGame {
             }
 
             @Override public void switchFail(int code, String msg) {
+                switchFailed = code + " " + msg;
             }
         }, false);
     }
@@ -71,15 +93,54 @@ public final class FloatMenuGame {
         return new FloatMenuGame(activity, name);
     }
 
+    /** Shows the ball, taps it and picks 我的 in the menu bar; returns the user center it opens. */
+    public SogouFloatActivity openUserCenter() {
+        menu.show();
+        idle();
+        tap(ball());
+        idle();
+        find(menuBar(), "sogou_game_sdk_float_menu_user_tv").performClick();
+        SogouFloatActivity center = Robolectric.buildActivity(SogouFloatActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        return center;
+    }
+
     /** The float ball the menu added to the game's window, or null. */
     public FloatMenuView ball() {
-        WindowManager wm = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View v : windowViews()) {
             if (v instanceof FloatMenuView) {
                 return (FloatMenuView) v;
             }
         }
         return null;
+    }
+
+    /** The window of the open menu bar, or null. */
+    public View menuBar() {
+        for (View v : windowViews()) {
+            if (!(v instanceof FloatMenuView) && find(v, "sogou_game_sdk_float_menu_bar_context") != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private List<View> windowViews() {
+        WindowManager wm = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    public static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 10, 150);
+        touch(v, MotionEvent.ACTION_UP, 10, 150);
+    }
+
+    public static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     public static View find(View root, String id) {

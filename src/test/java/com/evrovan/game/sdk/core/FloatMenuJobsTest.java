@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,9 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -94,11 +91,11 @@ public class FloatMenuJobsTest {
         int w = ball.getWidth();
         assertTrue(w > 0);
 
-        touch(ball, MotionEvent.ACTION_DOWN, 10, 150);
-        touch(ball, MotionEvent.ACTION_MOVE, screen - 60, 260);
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_DOWN, 10, 150);
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_MOVE, screen - 60, 260);
         assertEquals("the ball follows the finger", screen - 70, lp.x);
         assertEquals(110 - BarUtils.getStatusBarHeight(false), lp.y);
-        touch(ball, MotionEvent.ACTION_UP, screen - 60, 260);
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_UP, screen - 60, 260);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals("snapped to the right edge", screen - w, lp.x);
         assertEquals(screen - w, SPUtils.getInstance().getInt("float_menu_pos_x"));
@@ -136,10 +133,9 @@ public class FloatMenuJobsTest {
         g.menu.show();
         FloatMenuGame.idle();
         FloatMenuView ball = g.ball();
-        touch(ball, MotionEvent.ACTION_DOWN, 10, 150);
-        touch(ball, MotionEvent.ACTION_UP, 10, 150);
+        FloatMenuGame.tap(ball);
         FloatMenuGame.idle();
-        View bar = menuBar(g);
+        View bar = g.menuBar();
         assertNotNull("the tap opened the menu bar", bar);
 
         String[] ids = {"user_tv", "welfare", "qa", "activity", "news", "new_game"};
@@ -162,23 +158,5 @@ public class FloatMenuJobsTest {
             }
         }
         g.menu.release();
-    }
-
-    private static View menuBar(FloatMenuGame g) {
-        WindowManager wm = g.activity.getWindowManager();
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
-            View bar = FloatMenuGame.find(v, "sogou_game_sdk_float_menu_bar_context");
-            if (bar != null && !(v instanceof FloatMenuView)) {
-                return v;
-            }
-        }
-        return null;
-    }
-
-    private static void touch(View v, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        v.dispatchTouchEvent(e);
-        e.recycle();
     }
 }
