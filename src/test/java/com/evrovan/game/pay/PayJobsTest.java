@@ -17,8 +17,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.evrovan.game.common.CommonModule;
-import com.evrovan.game.common.CpConfig;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.common.constants.CommonConstants;
@@ -30,7 +28,7 @@ import com.evrovan.game.pay.activity.PayWebViewActivity;
 import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.pay.activity.SogouQrCodePayActivity;
 import com.evrovan.game.pay.dialog.VoucherDialog;
-import com.evrovan.game.pay.manager.SogouPayManager;
+import com.evrovan.game.sdk.SogouGamePlatform;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
 import com.evrovan.game.user.data.User;
@@ -47,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,27 +67,27 @@ public class PayJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        CommonModule.getInstance().init(RuntimeEnvironment.getApplication(),
-                new CpConfig(RuntimeEnvironment.getApplication(), "key", "Game", 1, -1, false, false));
-        // a fresh install: the SDK's account store (kept open across tests) emptied, and no one logged in
-        UserManager.getInstance().logout(null);
+        // a fresh install: the SDK's singletons as a new process has them, its account store empty
+        field(GameUtils.class, "sLastClickTime").set(null, 0L);
+        ((Map<?, ?>) field(SPUtils.class, "sInstances").get(null)).clear();
+        field(InitConfigManager.class, "mSDKInitConfig").set(InitConfigManager.getInstance(), null);
+        Constants.Keys.VOUCHER = null;
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        SogouGamePlatform.getInstance().init(new SogouGamePlatform.Builder().context(game.getApplicationContext())
+                .appKey("key").appName("Game").gid(1).build());
         for (User u : UserDbDataSource.getInstance().getUsers()) {
             UserDbDataSource.getInstance().deleteUser(u);
         }
         UserManager.getInstance().getUsers();
-        Constants.Keys.VOUCHER = null;
-        SPUtils.getInstance().remove("default_pay_chanel"); // the SDK keeps its prefs object across tests
-        lastClick(0);
-        game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         PayTask.paidForTests = false;
         WechatPayPlugin.paidForTests = false;
         PayActivity.paidForTests = false;
+        StandIn.setConfig("authMoneyNeed", false);
         hideChannels("");
-        lastClick(0);
     }
 
     // ---- the jobs
@@ -273,7 +270,7 @@ public class PayJobsTest {
     @Test
     public void otherPayIsRefusedInTheOwnSdkMode() {
         try {
-            SogouPayManager.getInstance().otherPay(game, "CNY", 1f, "gold", 6, "cp", false, callback());
+            SogouGamePlatform.getInstance().otherPay(game, "CNY", 1f, "gold", 6, "cp", false, callback());
             fail();
         } catch (NullPointerException e) {
             assertTrue(e.getMessage().endsWith("please use sogouGamePlatfrom.pay() method"));
@@ -298,15 +295,15 @@ public class PayJobsTest {
     }
 
     private void pay(int amount) {
-        SogouPayManager.getInstance().pay(game, "gold", amount, "cp", false, callback());
+        SogouGamePlatform.getInstance().pay(game, "gold", amount, "cp", false, callback());
     }
 
-    /** A new account, logged in through the login screen; the real-name screen it meets is left. */
+    /** A new account, logged in on the login screen; the real-name prompt it meets: "later". */
     private void login() {
         name = "payer" + (++accounts) + "x" + (System.nanoTime() % 100000);
         StandIn.addAccount(name, "secret1");
         final UserInfo[] user = new UserInfo[1];
-        UserManager.getInstance().login(game, new LoginListener() {
+        SogouGamePlatform.getInstance().login(game, new LoginListener() {
             @Override
             public void loginSuccess(int code, UserInfo info) {
                 user[0] = info;
@@ -316,14 +313,14 @@ public class PayJobsTest {
             public void loginFail(int code, String msg) {
             }
         });
-        Activity login = Robolectric.buildActivity(SogouNormalLoginActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+        Activity login = Robolectric.buildActivity(SogouNormalLoginActivity.class, next(SogouNormalLoginActivity.class))
+                .setup().get();
         ((EditText) find(login, "sogou_game_sdk_account_et")).setText(name);
         ((EditText) find(login, "sogou_game_sdk_password_et")).setText("secret1");
-        find(login, "sogou_game_sdk_btn_login").performClick();
-        assertTrue(StandIn.await(() -> shadowOf(game).peekNextStartedActivity() != null));
-        Robolectric.buildActivity(RealNameActivity.class, shadowOf(game).getNextStartedActivity()).setup().get()
-                .realNameFail(-1, "");
+        click(find(login, "sogou_game_sdk_btn_login"));
+        Activity realName = Robolectric.buildActivity(RealNameActivity.class, next(RealNameActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(find(realName, "sogou_game_sdk_tv_skip"));
         assertTrue(StandIn.await(() -> user[0] != null));
     }
 
@@ -422,9 +419,9 @@ public class PayJobsTest {
         return (String) coupon.get(order);
     }
 
-    private static void lastClick(long at) throws Exception {
-        Field f = GameUtils.class.getDeclaredField("sLastClickTime");
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field f = type.getDeclaredField(name);
         f.setAccessible(true);
-        f.setLong(null, at);
+        return f;
     }
 }
