@@ -1,12 +1,14 @@
 package com.evrovan.game.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +75,7 @@ public class PayJobsTest {
         ((Map<?, ?>) field(SPUtils.class, "sInstances").get(null)).clear();
         field(InitConfigManager.class, "mSDKInitConfig").set(InitConfigManager.getInstance(), null);
         Constants.Keys.VOUCHER = null;
+        SogouPayActivity.isAuthMoneyNeed = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         SogouGamePlatform.getInstance().init(new SogouGamePlatform.Builder().context(game.getApplicationContext())
                 .appKey("key").appName("Game").gid(1).build());
@@ -102,12 +106,12 @@ public class PayJobsTest {
     @Test
     public void payScreenShowsTheTabsTheConfigLeavesAndClosingReports10002() {
         login();
-        hideChannels("2,5");
+        hideChannels("1,10,15,5"); // WeChat goes only when both its app (10) and H5 (15) ways go
         SogouPayActivity screen = openPay(6);
-        assertEquals(View.GONE, find(screen, "sogou_game_sdk_pay_left_side_2").getVisibility());
-        assertEquals(View.GONE, find(screen, "sogou_game_sdk_pay_left_side_5").getVisibility());
-        assertEquals(View.VISIBLE, find(screen, "sogou_game_sdk_pay_left_side_10").getVisibility());
-        assertTrue(((RadioButton) find(screen, "sogou_game_sdk_pay_left_side_1")).isChecked());
+        for (String tab : new String[] {"1", "10", "5"}) {
+            assertEquals(View.GONE, find(screen, "sogou_game_sdk_pay_left_side_" + tab).getVisibility());
+        }
+        assertTrue(((RadioButton) find(screen, "sogou_game_sdk_pay_left_side_2")).isChecked()); // first one left
         find(screen, "sogou_game_sdk_back_img_button").performClick();
         assertEquals("10002 null cp", result);
         assertTrue(screen.isFinishing());
@@ -174,10 +178,14 @@ public class PayJobsTest {
     @Test
     public void unionPayReportsThePluginsResult() {
         login();
-        assertEquals("-1 " + unionPay() + " cp", result); // "cancel"
+        SogouPayActivity screen = openPay(6);
+        tab(screen, "sogou_game_sdk_pay_left_side_2");
+        assertEquals("-1 " + unionPay(screen) + " cp", result); // "cancel"
         PayActivity.paidForTests = true;
         result = null;
-        assertEquals("ok " + unionPay() + " cp", result);
+        screen = openPay(6);
+        assertTrue(((RadioButton) find(screen, "sogou_game_sdk_pay_left_side_2")).isChecked()); // the last way used
+        assertEquals("ok " + unionPay(screen) + " cp", result);
     }
 
     @Test
@@ -200,6 +208,11 @@ public class PayJobsTest {
         StandIn.giveCoins(name, 10);
         in(scoin, "sogou_game_sdk_pay_refresh").performClick();
         assertTrue(StandIn.await(() -> text(in(scoin, "sogou_game_sdk_pay_scoin_balance")).contains("10")));
+        ((EditText) in(scoin, "sogou_game_sdk_pay_scoin_not_first_input_pwd")).setText("wrongpass");
+        click(in(scoin, "sogou_game_sdk_pay_ok"));
+        assertTrue(StandIn.await(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(result); // the player may type it again
+        ((EditText) in(scoin, "sogou_game_sdk_pay_scoin_not_first_input_pwd")).setText("paypass1");
         click(in(scoin, "sogou_game_sdk_pay_ok"));
         assertTrue(StandIn.await(() -> result != null));
         assertEquals("ok " + StandIn.lastOrderId() + " cp", result);
@@ -275,6 +288,52 @@ public class PayJobsTest {
         } catch (NullPointerException e) {
             assertTrue(e.getMessage().endsWith("please use sogouGamePlatfrom.pay() method"));
         }
+        assertNull(result);
+    }
+
+    @Test
+    public void exitShowsTheExitAdAndQuittingLogsOut() {
+        login();
+        boolean[] completed = new boolean[1];
+        SogouGamePlatform.getInstance().exit(game, () -> completed[0] = true);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        assertTrue(exit.findViewById(ResUtils.getId(game, "sogou_game_sdk_iv_image")).hasOnClickListeners()); // the ad
+        exit.findViewById(ResUtils.getId(game, "sogou_game_sdk_btn_quit")).performClick();
+        assertTrue(completed[0]);
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    // ---- the rules the pay jobs rest on
+
+    @Test
+    public void amountsOutOfRangeAreRefusedBeforeAnyOrder() {
+        login();
+        String lastOrder = StandIn.lastOrderId();
+        SogouPayActivity screen = openPay(0);
+        tab(screen, "sogou_game_sdk_pay_left_side_1");
+        clickPay(screen);
+        assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+        screen = openPay(3001);
+        tab(screen, "sogou_game_sdk_pay_left_side_10");
+        clickPay(screen);
+        assertEquals("微信限制,支付金额最大不能超过3000!", ShadowToast.getTextOfLatestToast());
+        StandIn.await(() -> true);
+        assertEquals(lastOrder, StandIn.lastOrderId());
+        assertNull(result);
+    }
+
+    @Test
+    public void aGameThatAsksForRealNamesSendsAPlayerWithoutOneThereBeforePaying() {
+        login();
+        StandIn.setConfig("authMoneyNeed", true);
+        SogouPayActivity screen = openPay(6);
+        assertTrue(StandIn.await(() -> SogouPayActivity.isAuthMoneyNeed)); // the screen reads the config afresh
+        tab(screen, "sogou_game_sdk_pay_left_side_1");
+        String lastOrder = StandIn.lastOrderId();
+        clickPay(screen);
+        assertEquals(RealNameActivity.class.getName(), next(RealNameActivity.class).getComponent().getClassName());
+        assertEquals(lastOrder, StandIn.lastOrderId());
         assertNull(result);
     }
 
@@ -360,9 +419,7 @@ public class PayJobsTest {
         return found[0];
     }
 
-    private String unionPay() {
-        SogouPayActivity screen = openPay(6);
-        tab(screen, "sogou_game_sdk_pay_left_side_2");
+    private String unionPay(SogouPayActivity screen) {
         clickPay(screen);
         Intent plugin = next(PayActivity.class);
         PayActivity up = Robolectric.buildActivity(PayActivity.class, plugin).setup().get();
