@@ -63,7 +63,18 @@ final class GameCenterApi {
                 : "taos".equals(which) ? a.taos : a.vouchers;
         List<JsonObject> newestFirst = new ArrayList<>(all);
         java.util.Collections.reverse(newestFirst);
-        return s.ok(s.page(newestFirst, req.getInt("pageNo", 1), req.getInt("pageSize", 0)));
+        JsonObject page = s.page(newestFirst, req.getInt("pageNo", 1), req.getInt("pageSize", 0));
+        if ("messages".equals(which)) {
+            // the SDK never calls /msg/read: a message counts as read once a page has delivered it
+            for (com.google.gson.JsonElement sent : page.getAsJsonArray("pageList")) {
+                for (JsonObject m : all) {
+                    if (m.get("id").equals(sent.getAsJsonObject().get("id"))) {
+                        m.addProperty("readFlag", "1");
+                    }
+                }
+            }
+        }
+        return s.ok(page);
     }
 
     private static Reply readMessages(StandInServer s, Req req) {
@@ -80,7 +91,7 @@ final class GameCenterApi {
         return s.ok(null);
     }
 
-    /** Recharge records: the account's orders in [startTime, endTime]; type 1 = game orders, 2 = S-coin. */
+    /** Recharge records: the account's orders in [startTime, endTime]; type 1 = paid (充值成功), 2 = not paid (充值失败). */
     private static Reply records(StandInServer s, Req req) {
         Account a = s.session(req);
         if (a == null) {
@@ -92,7 +103,7 @@ final class GameCenterApi {
         List<JsonObject> list = new ArrayList<>();
         for (Order o : s.orders.values()) {
             if (o.userId != a.userId || o.createTime < from || o.createTime >= to
-                    || ("scoin".equals(o.channel) != (type == 2))) {
+                    || ((o.status == Order.PAID) != (type == 1))) {
                 continue;
             }
             list.add(0, s.obj("updateTime", o.updateTime, "pname", o.productName, "amount", String.valueOf(o.amount / 100),
