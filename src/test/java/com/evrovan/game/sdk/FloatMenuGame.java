@@ -1,14 +1,19 @@
 package com.evrovan.game.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
@@ -104,6 +109,30 @@ public final class FloatMenuGame {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
         return center;
+    }
+
+    /** Opens the user center and its 个人中心 tab; returns the user center. */
+    public SogouFloatActivity openPersonalCenter() {
+        SogouFloatActivity center = openUserCenter();
+        final RecyclerView list = (RecyclerView) find(center.getWindow().getDecorView(), "home_recyclerView");
+        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        find(list.findViewHolderForAdapterPosition(1).itemView, "user_center_tab_portrait").performClick();
+        idle();
+        return center;
+    }
+
+    /** The fragment on top of the user center. */
+    public static Fragment top(SogouFloatActivity center) {
+        List<Fragment> fragments = center.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** The URL the web page on top of the user center loaded, after checking its title. */
+    public static String loadedUrl(SogouFloatActivity center, String title) {
+        idle();
+        View page = top(center).getView();
+        assertEquals(title, ((TextView) find(page, "sogou_game_sdk_dialog_title_content")).getText().toString());
+        return shadowOf((WebView) find(page, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
     }
 
     /** The float ball the menu added to the game's window, or null. */

@@ -2,13 +2,10 @@ package com.evrovan.game.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evrovan.game.common.utils.GameUtils;
@@ -23,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.List;
 
 /** Job 3 of issue 12: the home page of the user center, filled from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,16 +46,16 @@ public class HomePageJobsTest {
         assertEquals(new HashSet<>(Arrays.asList("星际远征", "方块消除", "王者赛车")), ranked);
 
         FloatMenuGame.find(row(list, 2), "home_banner_imageView").performClick();
-        assertEquals(StandIn.start() + "/ad/banner.html", loadedUrl(center, "新游上线"));
+        assertEquals(StandIn.start() + "/ad/banner.html", FloatMenuGame.loadedUrl(center, "新游上线"));
         center.onBackPressed();
         FloatMenuGame.idle();
         FloatMenuGame.find(row(list, 1), "welfare_hall_tab_portrait").performClick();
-        assertEquals(GameUtils.getUrl(0, "zhuye"), loadedUrl(center, "福利大厅"));
+        assertEquals(GameUtils.getUrl(0, "zhuye"), FloatMenuGame.loadedUrl(center, "福利大厅"));
         center.onBackPressed();
         FloatMenuGame.idle();
         FloatMenuGame.find(row(list, 1), "user_center_tab_portrait").performClick();
         FloatMenuGame.idle();
-        assertTrue(top(center) instanceof PersonalCenterFragment);
+        assertTrue(FloatMenuGame.top(center) instanceof PersonalCenterFragment);
     }
 
     private static View row(RecyclerView list, int position) {
@@ -69,18 +65,5 @@ public class HomePageJobsTest {
 
     private static String text(View root, String id) {
         return ((TextView) FloatMenuGame.find(root, id)).getText().toString();
-    }
-
-    static Fragment top(SogouFloatActivity center) {
-        List<Fragment> fragments = center.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
-    }
-
-    /** The URL the web page on top loaded, after checking its title. */
-    static String loadedUrl(SogouFloatActivity center, String title) {
-        FloatMenuGame.idle();
-        View page = top(center).getView();
-        assertEquals(title, text(page, "sogou_game_sdk_dialog_title_content"));
-        return shadowOf((WebView) FloatMenuGame.find(page, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
     }
 }

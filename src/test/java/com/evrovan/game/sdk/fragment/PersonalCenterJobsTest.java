@@ -1,0 +1,114 @@
+package com.evrovan.game.sdk.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.evrovan.game.common.constants.NetworkConstants;
+import com.evrovan.game.common.utils.SPUtils;
+import com.evrovan.game.common.view.SwitchView;
+import com.evrovan.game.sdk.FloatMenuGame;
+import com.evrovan.game.sdk.activity.SogouFloatActivity;
+import com.evrovan.game.user.UserManager;
+import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
+import com.evrovan.game.user.ui.realname.RealNameFragment;
+import com.evrovan.game.user.ui.register.BindPhoneFragment;
+import com.evrovan.standin.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** Job 4 of issue 12: the personal center of the user center. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterJobsTest {
+
+    @Test
+    public void personalCenterSwitchesAutoLoginUploadsTheAvatarOpensItsPagesAndSwitchesAccount() throws IOException {
+        FloatMenuGame g = FloatMenuGame.start();
+        SogouFloatActivity center = g.openPersonalCenter();
+        View page = FloatMenuGame.top(center).getView();
+        assertTrue("the survey came", StandIn.await(() -> "立即设置".equals(text(page, "bind_phone_title_tips_iv"))));
+        assertEquals(g.name, text(page, "head_uname_tv"));
+        assertEquals("您有1条信息未读", text(page, "news_count_tv"));
+
+        SwitchView autoLogin = (SwitchView) FloatMenuGame.find(page, "update_wifi_switch");
+        assertTrue(autoLogin.isOpened());
+        autoLogin.performClick();
+        assertFalse(SPUtils.getInstance().getBoolean("is_auto_login", true));
+        autoLogin.performClick();
+        assertTrue(SPUtils.getInstance().getBoolean("is_auto_login", false));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File picture = new File(center.getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9});
+        }
+        FloatMenuGame.find(page, "sogou_game_sdk_personal_center_circle_iv").performClick();
+        FloatMenuGame.idle();
+        DialogFragment photo = (DialogFragment) center.getSupportFragmentManager().findFragmentByTag("PhotoDialog");
+        FloatMenuGame.find(photo.getView(), "sogou_game_sdk_photo_select_tv").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/jpeg", pick.intent.getType());
+        shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        assertTrue("uploaded", StandIn.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())
+                && UserManager.getInstance().getUserInfo().getUserInfo().contains("portrait-")));
+
+        click(center, "bind_phone");
+        assertTrue(FloatMenuGame.top(center) instanceof BindPhoneFragment);
+        center.onBackPressed();
+        click(center, "user_auth");
+        assertTrue(FloatMenuGame.top(center) instanceof RealNameFragment);
+        center.onBackPressed();
+
+        click(center, "switch_account_btn");
+        assertTrue("the user center closes", center.isFinishing());
+        Intent login = shadowOf(center).getNextStartedActivity();
+        assertEquals(SogouNormalLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra(SogouNormalLoginActivity.EXTRA_IS_SWITCH_USER, false));
+        Robolectric.buildActivity(SogouNormalLoginActivity.class, login).setup().get().onBackPressed();
+        assertTrue("the game hears the cancelled switch", g.switchFailed.startsWith("1 "));
+    }
+
+    @Test
+    public void changePasswordPageSignsThePlayerOutWhenThePasswordIsChanged() {
+        FloatMenuGame g = FloatMenuGame.start();
+        SogouFloatActivity center = g.openPersonalCenter();
+        click(center, "change_pwd");
+        assertEquals(NetworkConstants.URLs.CHANGE_PASSWORD_URL, FloatMenuGame.loadedUrl(center, "修改密码"));
+        WebView web = (WebView) FloatMenuGame.find(FloatMenuGame.top(center).getView(), "sogou_game_sdk_fragment_webview");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://g.evrovan.com/");
+        assertEquals("密码修改成功 请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(center.isFinishing());
+        assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    private static void click(SogouFloatActivity center, String row) {
+        FloatMenuGame.idle();
+        FloatMenuGame.find(FloatMenuGame.top(center).getView(), "sogou_game_sdk_personal_center_" + row).performClick();
+        FloatMenuGame.idle();
+    }
+
+    private static String text(View page, String id) {
+        return ((TextView) FloatMenuGame.find(page, "sogou_game_sdk_personal_center_" + id)).getText().toString();
+    }
+}
