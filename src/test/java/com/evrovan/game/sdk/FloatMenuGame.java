@@ -21,6 +21,7 @@ import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.core.FloatMenu;
+import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
@@ -30,6 +31,7 @@ import com.evrovan.standin.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -92,6 +94,9 @@ public final class FloatMenuGame {
                     }
                 }));
         assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null));
+        assertTrue("the login fetched the start notice and ad", StandIn.await(
+                () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null
+                        && ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpNotice") != null));
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the real-name screen a new player is offered
         }
@@ -100,15 +105,20 @@ public final class FloatMenuGame {
 
     /** Shows the ball, taps it and picks 我的 in the menu bar; returns the user center it opens. */
     public SogouFloatActivity openUserCenter() {
+        return openMenuEntry("user_tv");
+    }
+
+    /** Shows the ball, taps it and picks an entry of the menu bar; returns the screen it opens. */
+    public SogouFloatActivity openMenuEntry(String entry) {
         menu.show();
         idle();
         tap(ball());
         idle();
-        find(menuBar(), "sogou_game_sdk_float_menu_user_tv").performClick();
-        SogouFloatActivity center = Robolectric.buildActivity(SogouFloatActivity.class,
+        find(menuBar(), "sogou_game_sdk_float_menu_" + entry).performClick();
+        SogouFloatActivity screen = Robolectric.buildActivity(SogouFloatActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
-        return center;
+        return screen;
     }
 
     /** Opens the user center and its 个人中心 tab; returns the user center. */

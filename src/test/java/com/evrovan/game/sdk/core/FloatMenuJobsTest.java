@@ -27,7 +27,6 @@ import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.dialog.StartAdDialog;
 import com.evrovan.game.sdk.dialog.StartNoticeDialog;
 import com.evrovan.game.sdk.fragment.HomeFragment;
-import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.standin.StandIn;
 
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -49,9 +47,6 @@ public class FloatMenuJobsTest {
     public void ballShowsHidesAndReleasesAndTheFirstShowOpensTheNoticeThenTheAd() {
         FloatMenuGame g = FloatMenuGame.start();
         SPUtils.getInstance().remove("notice_old_time");
-        assertTrue("the login fetched the ads", StandIn.await(
-                () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null
-                        && ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpNotice") != null));
         assertFalse(g.menu.isShowing());
 
         g.menu.show();
