@@ -3,47 +3,68 @@ package com.evrovan.game.common.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.CpConfig;
+import com.evrovan.game.common.constants.NetworkConstants;
+import com.evrovan.game.common.utils.MD5;
+import com.evrovan.game.user.network.UserServerServiceClient;
 import com.evrovan.standin.StandIn;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
+/** The setting sdk.server points the game API and the statistics URL at this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerSettingTest {
     private static final String SERVER = StandIn.start();
 
     @Test
-    public void aLoginRoundTripsThroughTheServerTheSettingNames() throws Exception {
-        assertEquals(SERVER, System.getProperty("sdk.server"));
-        post("/api/v2/register/passport", "username=settingtest&password=secret1&captcha=&captchaId=");
-        JsonObject wrong = post("/api/v2.2/login/passport", "username=settingtest&password=nope&captcha=&captchaId=");
-        assertEquals(1003, wrong.get("code").getAsInt());
-        JsonObject ok = post("/api/v2.2/login/passport", "username=settingtest&password=secret1&captcha=&captchaId=");
-        assertEquals(0, ok.get("code").getAsInt());
-        assertTrue(ok.getAsJsonObject("data").get("sessionKey").getAsString().length() > 0);
-    }
+    public void aLoginAndAStatisticGoToTheServerTheSettingNames() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonModule.getInstance().init(game.getApplicationContext(),
+                new CpConfig(game.getApplicationContext(), "setting-key", "SettingGame", 1, 0, false, false));
+        assertEquals(SERVER, NetworkConstants.URLs.SERVER_API_BASE_URL);
+        assertEquals(SERVER + "/pv.gif", NetworkConstants.URLs.SOGOU_PV_SERVER);
 
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(SERVER + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getInputStream()) {
-            in.transferTo(body);
-        }
-        return JsonParser.parseString(body.toString("UTF-8")).getAsJsonObject();
+        String name = "setting" + System.nanoTime() % 100000;
+        StandIn.addAccount(name, "secret1");
+        final Object[] answer = new Object[1];
+        UserServerServiceClient.getUserService().login(name, MD5.crypt("secret1"), null, null)
+                .enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+                    @Override
+                    public void onResponse(JsonDataBaseResponse<Object> body) {
+                        answer[0] = body;
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                        answer[0] = t;
+                    }
+                });
+        assertTrue(StandIn.await(() -> answer[0] != null));
+        assertEquals(0, ((JsonDataBaseResponse<?>) answer[0]).getCode());
+
+        // the statistics call, with the fields PVManager sends
+        int before = StandIn.hits("/pv.gif");
+        HashMap<String, String> event = new HashMap<>();
+        event.put("pcode", "setting");
+        event.put("module", "setting_test");
+        CommonServerClient.getCommonServerService().sendPBTrancation(NetworkConstants.URLs.SOGOU_PV_SERVER, event)
+                .enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+                    @Override
+                    public void onResponse(JsonDataBaseResponse<Object> body) {
+                    }
+
+                    @Override
+                    public void onFailure(Throwable t) {
+                    }
+                });
+        assertTrue(StandIn.await(() -> StandIn.hits("/pv.gif") > before));
     }
 }
