@@ -26,7 +26,7 @@ final class GameCenterApi {
 
     static void register(final StandInServer s) {
         s.route("/api/v2/ad/banner", req -> s.ok(s.result(s.obj("id", "banner", "img", s.url("/img/banner.png"),
-                "title", "新游上线", "content", "新游戏上线了", "url", s.url("/ad/banner.html"), "type", 1, "tip", "",
+                "title", "新游上线", "content", "新游戏上线了", "url", s.url("/page/banner.html"), "type", 1, "tip", "",
                 "beginTime", 0, "endTime", Long.MAX_VALUE / 2, "pushType", 0))));
         s.route("/api/v2/activity/recent", req -> s.ok(s.result(activities(s))));
         s.route("/api/v2/activity/recommend", req -> s.ok(s.result(GameCommonApi.games(s))));
@@ -49,7 +49,7 @@ final class GameCenterApi {
         String[][] items = {{"1", "开服活动", "充值送好礼"}, {"2", "节日活动", "登录领礼包"}};
         for (String[] a : items) {
             list.add(s.obj("id", a[0], "image", s.url("/img/activity-" + a[0] + ".png"), "title", a[1], "summary", a[2],
-                    "type", "1", "url", s.url("/activity/" + a[0] + ".html")));
+                    "type", "1", "url", s.url("/page/activity-" + a[0] + ".html")));
         }
         return list;
     }

@@ -38,6 +38,7 @@ final class GameCommonApi {
         s.prefix("/captcha/", req -> Reply.bytes("image/png", StandInServer.png(0x3366cc, 60, 24)));
         s.prefix("/img/", req -> Reply.bytes("image/png", StandInServer.png(color(req.path), 48, 48)));
         s.prefix("/download/", req -> download(s, req));
+        s.prefix("/page/", req -> Reply.html("<html><body><h3>" + req.path + "</h3><p>stand-in page</p></body></html>"));
         s.prefix("/upload/", req -> {
             byte[] b = s.uploads.get(req.path);
             return b == null ? Reply.json(404, "{}") : Reply.bytes("image/jpeg", b);
@@ -53,8 +54,10 @@ final class GameCommonApi {
         c.add("login", s.obj("hideChannel", ""));
         c.add("float", s.obj("hideChannel", ""));
         List<Object> tips = new ArrayList<>();
-        tips.add(s.obj("channel", "1", "tipText", "充值遇到问题？联系客服",
-                "links", new Object[]{s.obj("href", s.url("/help.html"), "start", 8, "length", 4)}));
+        for (String channel : new String[]{"alipay", "weixin_xd", "unionpay", "s"}) {
+            tips.add(s.obj("channel", channel, "tipText", "充值遇到问题？联系客服",
+                    "links", new Object[]{s.obj("href", s.url("/page/help.html"), "start", 7, "length", 4)}));
+        }
         c.add("tips", s.gson.toJsonTree(tips));
         List<Object> menu = new ArrayList<>();
         String[][] items = {{"1", "我的"}, {"2", "福利"}, {"3", "客服"}, {"4", "活动"}, {"5", "情报站"}, {"6", "新游"}};
@@ -112,7 +115,7 @@ final class GameCommonApi {
     private static JsonObject ad(StandInServer s, String id, String title, String content, int pushType) {
         long now = System.currentTimeMillis();
         return s.obj("id", id, "img", s.url("/img/ad-" + id + ".png"), "title", title, "content", content,
-                "url", s.url("/ad/" + id + ".html"), "type", 1, "tip", "", "beginTime", now - 3600_000L,
+                "url", s.url("/page/ad-" + id + ".html"), "type", 1, "tip", "", "beginTime", now - 3600_000L,
                 "endTime", now + 24 * 3600_000L, "pushType", pushType);
     }
 
@@ -128,7 +131,7 @@ final class GameCommonApi {
                     "packageName", "com.standin.game" + g[0], "package", "com.standin.game" + g[0],
                     "versionCode", "1", "version", "1.0", "updateTime", "2026-01-01",
                     "downloaddTimes", String.valueOf(s.hits("/download/game-" + g[0] + ".apk")), "recommend", "1",
-                    "detailUrl", s.url("/game/" + g[0] + ".html"), "wapDownloadUrl", apk, "apkUrl", apk, "downloadUrl", apk,
+                    "detailUrl", s.url("/page/game-" + g[0] + ".html"), "wapDownloadUrl", apk, "apkUrl", apk, "downloadUrl", apk,
                     "type", 1, "quantity", "1"));
         }
         return list;
