@@ -42,21 +42,6 @@ import java.util.List;
  */
 public final class FloatMenuGame {
     public static final String PASSWORD = "secret1";
-
-    static {
-        // On a device Retrofit answers on the main thread, as the SDK's callbacks expect; it picks
-        // that platform from the VM name, so it is picked here as on a device, not the JVM's
-        // (which answers on OkHttp's threads).
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, FloatMenuGame.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
     public final Activity activity;
     public final String name;
     public final FloatMenu menu;
@@ -111,7 +96,7 @@ public final class FloatMenuGame {
     /** Shows the ball, taps it and picks an entry of the menu bar; returns the screen it opens. */
     public SogouFloatActivity openMenuEntry(String entry) {
         menu.show();
-        idle();
+        StandIn.await(() -> find(ball(), "sogou_game_sdk_news_iv").getVisibility() == View.VISIBLE);
         tap(ball());
         idle();
         find(menuBar(), "sogou_game_sdk_float_menu_" + entry).performClick();

@@ -53,6 +53,8 @@ public class FloatMenuJobsTest {
         FloatMenuGame.idle();
         assertTrue(g.menu.isShowing());
         assertTrue(g.ball().isAttachedToWindow());
+        assertTrue("the survey's unread count shows on the ball", StandIn.await(() ->
+                FloatMenuGame.find(g.ball(), "sogou_game_sdk_news_iv").getVisibility() == View.VISIBLE));
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof StartNoticeDialog);
         notice.dismiss();

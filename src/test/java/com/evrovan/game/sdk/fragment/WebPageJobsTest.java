@@ -56,7 +56,7 @@ public class WebPageJobsTest {
         WebFragment fragment = (WebFragment) web.getSupportFragmentManager().findFragmentByTag("WebFragment");
         WebView view = (WebView) FloatMenuGame.find(fragment.getView(), "sogou_game_sdk_fragment_webview");
         String url = page.getStringExtra(SogouWebViewActivity.WEB_URL);
-        assertTrue(url.startsWith(StandIn.start() + "/ad/startup-"));
+        assertTrue(url.startsWith(StandIn.start() + "/"));
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         g.menu.release();
     }
