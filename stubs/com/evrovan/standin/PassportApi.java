@@ -187,8 +187,7 @@ final class PassportApi {
         }
         Account a = s.findAccount(provider + "_" + openid);
         if (a == null) {
-            a = s.createAccount(provider + "_" + openid, null, "qq".equals(provider) ? Account.TYPE_QQ
-                    : "sina".equals(provider) ? Account.TYPE_SINA : Account.TYPE_NORMAL + 10);
+            a = s.createAccount(provider + "_" + openid, null, Account.typeOf(provider));
             a.nickName = req.has("uniqname") ? req.get("uniqname") : provider + "用户" + openid.substring(0, Math.min(4, openid.length()));
         }
         return s.passOk(userData(s, a, openid + "@" + provider + ".evrovan.com"));
@@ -197,8 +196,11 @@ final class PassportApi {
     /** The web login page of a third party: the player agrees and it returns with an sgid. */
     private static Reply wapLoginPage(StandInServer s, Req req) {
         String provider = req.has("provider") ? req.get("provider") : "qq";
+        if (Account.typeOf(provider) < 0) {
+            return Reply.html("<html><body>不支持的登录方式</body></html>");
+        }
         String openid = s.token(16);
-        Account a = s.createAccount(provider + "_" + openid, null, Account.TYPE_QQ);
+        Account a = s.createAccount(provider + "_" + openid, null, Account.typeOf(provider));
         a.nickName = provider + "用户" + openid.substring(0, 4);
         JsonObject d = userData(s, a, openid + "@" + provider + ".evrovan.com");
         String back = s.url(BASE + "connect/callback?sgid=" + d.get("sgid").getAsString() + "&userid="

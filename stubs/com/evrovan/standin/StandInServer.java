@@ -649,7 +649,28 @@ public class StandInServer {
 
     static final class Account {
         static final String MAIL_SUFFIX = "@evrovan.com";
-        static final int TYPE_EXPRESS = 0, TYPE_NORMAL = 1, TYPE_QQ = 2, TYPE_RENREN = 3, TYPE_SINA = 4, TYPE_PHONE = 5;
+        static final int TYPE_EXPRESS = 0, TYPE_NORMAL = 1, TYPE_QQ = 2, TYPE_RENREN = 3, TYPE_SINA = 4, TYPE_PHONE = 5,
+                TYPE_WEIXIN = 6, TYPE_BAIDU = 7, TYPE_HUAWEI = 8;
+
+        /** The account type of a third party's accounts. */
+        static int typeOf(String provider) {
+            switch (provider == null ? "" : provider) {
+                case "qq":
+                    return TYPE_QQ;
+                case "renren":
+                    return TYPE_RENREN;
+                case "sina":
+                    return TYPE_SINA;
+                case "weixin":
+                    return TYPE_WEIXIN;
+                case "baidu":
+                    return TYPE_BAIDU;
+                case "huawei":
+                    return TYPE_HUAWEI;
+                default:
+                    return -1;
+            }
+        }
         long userId;
         String name;
         String password;
