@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.evrovan.example.wxapi.WXEntryActivity;
 import com.evrovan.game.pay.activity.SogouPayActivity;
+import com.evrovan.game.pay.fragment.AliWxUnionThirdPayFragment;
 import com.evrovan.game.sdk.R;
 import com.evrovan.game.sdk.dialog.ExitDialog;
 import com.evrovan.game.sdk.dialog.StartAdDialog;
@@ -74,6 +76,8 @@ public class ExampleHost {
         String server = StandIn.start();
         say("[host]  stand-in server in this JVM at " + server + " (sdk.server=" + System.getProperty("sdk.server") + ")");
         app = RuntimeEnvironment.getApplication();
+        // the device has an Android id, as every device has (the statistics send it)
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         app.registerActivityLifecycleCallbacks(new ScreenPrinter());
         // players who signed up earlier: their accounts are on the server
         StandIn.addAccount("player1", "secret1");
@@ -87,6 +91,8 @@ public class ExampleHost {
         step("game: exit", this::gameExit);
         step("app: account login", this::appLogin);
         step("app: WeChat login", this::appWeChat);
+        say("[server] statistics events received: " + StandIn.hits("/pv.gif") + "; last order: "
+                + StandIn.lastOrderId() + " (unpaid)");
         if (!stopped.isEmpty()) {
             throw new AssertionError("the example stopped at: " + stopped);
         }
@@ -122,9 +128,15 @@ public class ExampleHost {
     private void gamePay() {
         tap(game.payButton);
         SogouPayActivity pay = activity(SogouPayActivity.class);
-        player("looks at the pay screen and goes back (billing here stays unpaid)");
-        pay.onBackPressed();
-        idle();
+        View alipay = fragment(pay, AliWxUnionThirdPayFragment.class).getView();
+        player("pays with Alipay (the stand-in Alipay leaves the order unpaid)");
+        tap(alipay.findViewById(R.id.sogou_game_sdk_pay_ok));
+        await("the pay answer", () -> pay.isFinishing() || StandIn.lastOrderId() != null && ShadowToast.shownToastCount() > seenToasts);
+        if (!pay.isFinishing()) {
+            player("goes back");
+            pay.onBackPressed();
+            idle();
+        }
     }
 
     private void gameSwitch() {

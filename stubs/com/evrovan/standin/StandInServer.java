@@ -10,7 +10,9 @@
  * PassportApi. Billing stays unpaid: a new account has 0 S-coins and orders stay unpaid unless
  * code among the tests calls giveCoins or markOrderPaid.
  *
- * Command: java -cp <classes and gson> com.evrovan.standin.StandInServer [port]
+ * Command: mvn -B -q compile dependency:build-classpath -Dmdep.outputFile=target/cp.txt
+ *          && java -cp "target/classes:$(cat target/cp.txt)" com.evrovan.standin.StandInServer [port]
+ * Tests and the example start it in their own JVM (StandIn.start(), ExampleHost).
  */
 package com.evrovan.standin;
 
