@@ -10,7 +10,7 @@ import android.content.Intent;
  * the order's transaction number; that activity answers unpaid unless a test says otherwise.
  */
 public class UPPayAssistEx {
-    public static final int REQUEST_CODE = 10;
+    private static final int REQUEST_CODE = 10;
 
     public static void startPayByJAR(Context context, Class<?> payActivity, String spId, String sysProvider,
                                      String tn, String mode) {
