@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -244,6 +246,52 @@ public class UserCenterJobsTest {
         assertEquals(task.path, apk.getPath());
         assertTrue(apk.length() > 8 * 1024);
         assertTrue(StandIn.await(() -> "已下载(1)".equals(text(row(list, 0), "sogou_game_sdk_download_title_count"))));
+
+        row(list, 0).findViewById(ResUtils.getId(activity, "sogou_game_sdk_download_item")).performLongClick();
+        StandIn.await(() -> true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIn.await(() -> view("sogou_game_sdk_fragment_download_empty").getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void welfareWithoutGiftsOrVouchersShowsEmptyLists() {
+        openCenter();
+        tap(view("sogou_game_sdk_personal_center_my_weal"), "sogou_game_sdk_personal_center_my_weal");
+        tap(view("sogou_game_sdk_my_gift_code"), "sogou_game_sdk_my_gift_code");
+        for (String empty : new String[]{"sogou_game_sdk_my_gift_received_tv_empty",
+                "sogou_game_sdk_my_gift_code_tv_empty", "sogou_game_sdk_voucher_empty"}) {
+            assertTrue(empty, StandIn.await(() -> view(empty).getVisibility() == View.VISIBLE));
+        }
+    }
+
+    /** The query's date rules, and a second visit of the screen (its pages built again). */
+    @Test
+    public void rechargeQueryRulesAndSecondVisit() {
+        openCenter();
+        for (int visit = 0; visit < 2; visit++) {
+            int asked = StandIn.hits("/api/v2/payment/history") + 2; // each tab's first load
+            tap(view("sogou_game_sdk_personal_center_recharge_record"), "sogou_game_sdk_personal_center_recharge_record");
+            assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/payment/history") == asked));
+            String start = "sogou_game_sdk_recharge_record_start_time_tv_portrait";
+            String end = "sogou_game_sdk_recharge_record_end_time_tv_portrait";
+            String query = "sogou_game_sdk_recharge_record_select_btn_portrait";
+            tap(view(query), query);
+            assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
+            pickDate(start, 2020, 2, 1);
+            pickDate(end, 2020, 0, 1);
+            tap(view(query), query);
+            assertEquals("开始日期不能大于结束日期", ShadowToast.getTextOfLatestToast());
+            pickDate(start, 2019, 11, 1);
+            pickDate(end, 2020, 2, 2); // 91 days
+            tap(view(query), query);
+            assertEquals("查询时间范围不能超过3个月", ShadowToast.getTextOfLatestToast());
+            assertEquals(asked, StandIn.hits("/api/v2/payment/history"));
+            pickDate(start, 2020, 0, 1);
+            tap(view(query), query);
+            assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/payment/history") == asked + 1));
+            activity.onBackPress();
+            StandIn.await(() -> true);
+        }
     }
 
     private Fragment page(ViewPager pager) {
