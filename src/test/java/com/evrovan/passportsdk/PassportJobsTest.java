@@ -215,6 +215,21 @@ public class PassportJobsTest {
     }
 
     @Test
+    public void loginScreen_withoutNetworkRefusedBeforeAnyRequest() {
+        LoginActivity screen = openLogin(new Result());
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(type, ShadowNetworkInfo
+                    .newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        type(screen, "passport_activity_login_account_et", "someone");
+        type(screen, "passport_activity_login_psw_et", "secret12");
+        int logins = StandIn.hits("/passport/wap/login");
+        view(screen, "passport_activity_login_login_btn").performClick();
+        assertEquals("请检查您的网络状况", toast(screen));
+        assertEquals(logins, StandIn.hits("/passport/wap/login"));
+    }
+
+    @Test
     public void loginScreen_captchaDialogWhenServerAsks_wrongCaptchaStaysInDialog() throws Exception {
         String name = unique("pp");
         StandIn.addAccount(name, "secret12");
