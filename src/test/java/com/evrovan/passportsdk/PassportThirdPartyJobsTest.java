@@ -20,6 +20,7 @@ import com.evrovan.passportsdk.activity.SogouAssistActivity;
 import com.evrovan.passportsdk.activity.WebViewLoginActivity;
 import com.evrovan.passportsdk.entity.BaseExtraEntity;
 import com.evrovan.passportsdk.entity.UserEntity;
+import com.evrovan.passportsdk.share.manager.WeChatShareManager;
 import com.evrovan.passportsdk.util.ResourceUtil;
 import com.evrovan.standin.StandIn;
 
@@ -119,6 +120,7 @@ public class PassportThirdPartyJobsTest {
                 p + "WeiXinLoginManager", p + "RenLoginManager", p + "BaiduLoginManager", p + "HuaWeiLoginMananger",
                 p + "log.LogManager", p + "prefs.UserInfoManager", p + "prefs.DynasticConfigPreferences",
                 p + "prefs.UserInfoPreferences", p + "prefs.NetFlowManager", p + "prefs.NetFlowPreferences");
+        WeChatShareManager.isShare = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         user = new UserEntity();
         user.setClientId("1100");
@@ -176,6 +178,10 @@ public class PassportThirdPartyJobsTest {
         Result info = new Result();
         qq.getUserInfo(info);
         assertEquals(result.ok.getString("uniqname"), info.ok.getString("uniqname"));
+        qq.logout();
+        Result loggedOut = new Result();
+        qq.getUserInfo(loggedOut);
+        assertEquals(PassportConstant.ERR_CODE_USERINFO_NOT_LOGIN, loggedOut.code);
     }
 
     @Test
@@ -197,6 +203,12 @@ public class PassportThirdPartyJobsTest {
                 new Intent().putExtra("key_error_code", 100030).putExtra("key_error_msg", "no rights"));
         assertEquals(100030, refused.code);
         assertEquals("no rights", refused.msg);
+
+        Result empty = new Result();
+        qq.login(activity, empty, true);
+        assist = launch(shadowOf(activity).getNextStartedActivity(), QQAssistActivity.class);
+        shadowOf(assist).receiveResult(shadowOf(assist).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertEquals(PassportConstant.ERR_CODE_QQ_INFO_NULL, empty.code);
     }
 
     @Test
@@ -256,6 +268,19 @@ public class PassportThirdPartyJobsTest {
         shadowOf(assist).receiveResult(shadowOf(assist).getNextStartedActivityForResult().intent,
                 Activity.RESULT_CANCELED, null);
         assertEquals(PassportConstant.ERR_CODE_LOGIN_CANCEL, cancelled.code);
+
+        Result failed = new Result();
+        weibo.login(activity, failed, false);
+        assist = launch(shadowOf(activity).getNextStartedActivity(), SogouAssistActivity.class);
+        shadowOf(assist).receiveResult(shadowOf(assist).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().putExtra("error", "expired_token"));
+        assertEquals(PassportConstant.ERR_CODE_AUTH_EXCEPTION, failed.code);
+
+        Result noExtras = new Result();
+        weibo.login(activity, noExtras, false);
+        shadowOf(activity).getNextStartedActivity();
+        launch(new Intent(activity, SogouAssistActivity.class), SogouAssistActivity.class);
+        assertEquals(PassportConstant.ERR_CODE_WEIBO_ASSIT_ERR, noExtras.code);
     }
 
     @Test

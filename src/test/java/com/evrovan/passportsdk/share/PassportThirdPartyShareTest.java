@@ -17,6 +17,7 @@ import com.evrovan.game.sdk.wxapi.WXEntryActivity;
 import com.evrovan.passportsdk.PassportConstant;
 import com.evrovan.passportsdk.PassportThirdPartyJobsTest;
 import com.evrovan.passportsdk.PassportThirdPartyJobsTest.Result;
+import com.evrovan.passportsdk.WeiXinLoginManager;
 import com.evrovan.passportsdk.activity.SogouWBAssistActivity;
 import com.evrovan.passportsdk.prefs.SharePreferences;
 import com.evrovan.passportsdk.share.entity.AppidObject;
@@ -53,6 +54,7 @@ public class PassportThirdPartyShareTest {
         PassportThirdPartyJobsTest.resetStatics(p + "share.ShareManagerFactory", p + "share.manager.QQShareManager",
                 p + "share.manager.WeChatShareManager", p + "share.manager.WeiboShareManager", p + "log.LogManager",
                 p + "prefs.SharePreferences", p + "prefs.DynasticConfigPreferences");
+        WeiXinLoginManager.isLogin = false;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         factory = ShareManagerFactory.getInstance(activity);
     }
@@ -102,12 +104,16 @@ public class PassportThirdPartyShareTest {
 
     @Test
     public void shareToWeChat() {
-        install("com.tencent.mm", "6.5.8", 1);
         IShareManager weChat = factory.createShareManager(appid("wx100"), ShareManagerFactory.ProviderType.WECHAT);
         WeChatShareObject text = new WeChatShareObject();
         text.shareType = ShareType.SHARE_TO_WECHAT_TYPE_TEXT;
         text.text = "来玩";
         text.scene = true;
+        Result notInstalled = new Result();
+        weChat.share(text, notInstalled);
+        assertEquals(PassportConstant.ERR_CODE_NOT_INSTALL, notInstalled.code);
+
+        install("com.tencent.mm", "6.5.8", 1);
         Result shared = new Result();
         weChat.share(text, shared);
 
