@@ -4,8 +4,9 @@
  * each request to that app with startActivityForResult and reads the app's answer in
  * onActivityResultData: RESULT_OK with the extra KEY_RESPONSE (the JSON text of the result; for a
  * login {"openid", "access_token", "expires_in" in seconds, ...}) or with KEY_ERROR_CODE and
- * KEY_ERROR_MSG; any other result code is a cancel. Shares pass through the stand-in's
- * AssistActivity, which receives the answer for the caller. Only the members this project calls.
+ * KEY_ERROR_MSG (without either, it completes with null); any other result code is a cancel.
+ * Shares pass through the stand-in's AssistActivity, which receives the answer for the caller.
+ * Only the members this project calls.
  */
 package com.tencent.tauth;
 

@@ -6,7 +6,8 @@
  * app's part) with the extras _wxapi_baseresp_errcode (0 done, -2 cancelled, -3 failed, -4
  * denied), _wxapi_baseresp_errstr and, for a sign-in, _wxapi_sendauth_resp_url (a URL whose query
  * carries code and state); the host hands them to the SDK's callbacks. Only the members this
- * project calls.
+ * project calls. (The WeChat SDK that the package registry serves has another package,
+ * com.tencent.mm.opensdk, and needs the WeChat app itself.)
  */
 package com.tencent.mm.sdk.openapi;
 
