@@ -27,7 +27,8 @@ final class PassportApi {
     }
 
     static void register(final StandInServer s) {
-        s.suffix("mapp/config", req -> config(s));
+        s.suffix("config", req -> config(s));
+        s.suffix("Config", req -> config(s));
         s.suffix("wap/login", req -> login(s, req));
         s.suffix("/captcha", req -> captchaImage(s, req));
         s.suffix("web/sendsms", req -> sendSms(s, req));
@@ -193,64 +194,6 @@ final class PassportApi {
         return s.passOk(userData(s, a, openid + "@" + provider + ".evrovan.com"));
     }
 
-    /** The apps' client ids and secrets (addPassportClient); the SSO exchange is signed with them. */
-    static final java.util.Map<String, String> CLIENTS = new java.util.concurrent.ConcurrentHashMap<>();
-    /** SSO tokens handed out by checkapp, by their voucher id. */
-    private static final java.util.Map<String, String> SSO_TOKENS = new java.util.concurrent.ConcurrentHashMap<>();
-
-    /** The SSO cipher of the SDK (EnOrDecryped): AES/ECB/PKCS5 under MD5(key), in Base64. */
-    static String ssoCipher(boolean encrypt, String text, String key) throws Exception {
-        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
-        c.init(encrypt ? javax.crypto.Cipher.ENCRYPT_MODE : javax.crypto.Cipher.DECRYPT_MODE,
-                new javax.crypto.spec.SecretKeySpec(java.security.MessageDigest.getInstance("MD5")
-                        .digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8)), "AES"));
-        if (encrypt) {
-            return java.util.Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        }
-        return new String(c.doFinal(java.util.Base64.getDecoder().decode(text)), java.nio.charset.StandardCharsets.UTF_8);
-    }
-
-    /**
-     * SSO step 1: the app proves itself with "clientId|package|signature md5|ct" under its secret
-     * and gets a voucher "token under its secret|voucher id".
-     */
-    private static Reply ssoCheckApp(StandInServer s, Req req) {
-        String clientId = req.get("client_id");
-        String secret = clientId == null ? null : CLIENTS.get(clientId);
-        try {
-            String[] plain = ssoCipher(false, req.get("sign"), secret).split("\\|");
-            if (plain.length != 4 || !plain[0].equals(clientId) || !plain[3].equals(req.get("ct"))) {
-                return s.passFail(AUTH_FAILED, "应用校验失败");
-            }
-            String token = s.token(16), id = s.token(12);
-            SSO_TOKENS.put(id, token);
-            return s.passOk(s.obj("voucher", ssoCipher(true, token, secret) + "|" + id));
-        } catch (Exception e) {
-            return s.passFail(AUTH_FAILED, "应用校验失败");
-        }
-    }
-
-    /**
-     * SSO step 2: "clientId|instanceId|sgid|ct" under the voucher's token, then "|voucher id";
-     * the account of that sgid gets a new sgid, sent back under the token.
-     */
-    private static Reply ssoSwapSgid(StandInServer s, Req req) {
-        String stoken = req.get("stoken");
-        int bar = stoken == null ? -1 : stoken.lastIndexOf('|');
-        String token = bar < 0 ? null : SSO_TOKENS.remove(stoken.substring(bar + 1));
-        try {
-            String[] plain = ssoCipher(false, stoken.substring(0, bar), token).split("\\|");
-            Account a = plain.length == 4 && plain[0].equals(req.get("client_id")) ? s.bySgid(plain[2]) : null;
-            if (a == null) {
-                return s.passFail(NOT_LOGGED_IN, "登录已失效");
-            }
-            a.passportSgid = s.token(32);
-            return s.passOk(s.obj("newsgid", ssoCipher(true, a.passportSgid, token)));
-        } catch (Exception e) {
-            return s.passFail(AUTH_FAILED, "授权失败");
-        }
-    }
-
     /** The web login page of a third party: the player agrees and it returns with an sgid. */
     private static Reply wapLoginPage(StandInServer s, Req req) {
         String provider = req.has("provider") ? req.get("provider") : "qq";
@@ -263,5 +206,56 @@ final class PassportApi {
                 java.nio.charset.StandardCharsets.UTF_8) + "&gender=0");
         return Reply.html("<html><head><meta http-equiv=\"refresh\" content=\"1;url=" + back + "\"></head><body>"
                 + "<a id=\"agree\" href=\"" + back + "\">授权并登录</a></body></html>");
+    }
+
+    /** SSO step 1: the app proves itself with sign; the answer's voucher is "encrypted token|ticket". */
+    private static Reply ssoCheckApp(StandInServer s, Req req) throws Exception {
+        String clientId = req.get("client_id");
+        String secret = s.passportClients.get(clientId);
+        if (secret == null || !req.has("sign")) {
+            return s.passFail(AUTH_FAILED, "应用未登记");
+        }
+        String[] parts = decryptSso(req.get("sign"), secret).split("\\|");
+        if (parts.length < 4 || !parts[0].equals(clientId)) {
+            return s.passFail(AUTH_FAILED, "签名错误");
+        }
+        String token = s.token(16);
+        String ticket = s.token(12);
+        s.ssoTickets.put(ticket, token);
+        return s.passOk(s.obj("voucher", encryptSso(token, secret) + "|" + ticket));
+    }
+
+    /** SSO step 2: stoken carries the other app's sgid under the token; the answer is a new sgid under it. */
+    private static Reply ssoSwapSgid(StandInServer s, Req req) throws Exception {
+        String stoken = req.get("stoken");
+        int bar = stoken == null ? -1 : stoken.lastIndexOf('|');
+        String token = bar < 0 ? null : s.ssoTickets.remove(stoken.substring(bar + 1));
+        if (token == null) {
+            return s.passFail(AUTH_FAILED, "凭证无效");
+        }
+        String[] parts = decryptSso(stoken.substring(0, bar), token).split("\\|");
+        Account a = parts.length < 3 ? null : s.bySgid(parts[2]);
+        if (a == null) {
+            return s.passFail(NOT_LOGGED_IN, "登录已失效");
+        }
+        return s.passOk(s.obj("newsgid", encryptSso(userData(s, a, a.email()).get("sgid").getAsString(), token)));
+    }
+
+    /** The SSO cipher: AES/ECB/PKCS5Padding, key = the first 16 bytes of MD5(key), Base64 text. */
+    static String encryptSso(String plain, String key) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(javax.crypto.Cipher.ENCRYPT_MODE, ssoKey(key));
+        return java.util.Base64.getEncoder().encodeToString(c.doFinal(plain.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+    }
+
+    static String decryptSso(String cipher, String key) throws Exception {
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        c.init(javax.crypto.Cipher.DECRYPT_MODE, ssoKey(key));
+        return new String(c.doFinal(java.util.Base64.getDecoder().decode(cipher.trim())), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    private static javax.crypto.spec.SecretKeySpec ssoKey(String key) throws Exception {
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new javax.crypto.spec.SecretKeySpec(md5, "AES");
     }
 }
