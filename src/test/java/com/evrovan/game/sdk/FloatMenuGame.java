@@ -1,18 +1,27 @@
 package com.evrovan.game.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
 import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.ResUtils;
+import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.core.FloatMenu;
+import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
@@ -22,6 +31,9 @@ import com.evrovan.standin.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /**
  * Test helper of the sdkui-float job tests: a game activity that inits the SDK against the
@@ -34,6 +46,7 @@ public final class FloatMenuGame {
     public final String name;
     public final FloatMenu menu;
     public UserInfo switched;
+    public String switchFailed;
 
     private FloatMenuGame(Activity activity, String name) {
         this.activity = activity;
@@ -44,6 +57,7 @@ public final class FloatMenuGame {
             }
 
             @Override public void switchFail(int code, String msg) {
+                switchFailed = code + " " + msg;
             }
         }, false);
     }
@@ -65,21 +79,92 @@ public final class FloatMenuGame {
                     }
                 }));
         assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null));
+        assertTrue("the login fetched the start notice and ad", StandIn.await(
+                () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null
+                        && ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpNotice") != null));
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the real-name screen a new player is offered
         }
         return new FloatMenuGame(activity, name);
     }
 
+    /** Shows the ball, taps it and picks 我的 in the menu bar; returns the user center it opens. */
+    public SogouFloatActivity openUserCenter() {
+        return openMenuEntry("user_tv");
+    }
+
+    /** Shows the ball, taps it and picks an entry of the menu bar; returns the screen it opens. */
+    public SogouFloatActivity openMenuEntry(String entry) {
+        menu.show();
+        StandIn.await(() -> find(ball(), "sogou_game_sdk_news_iv").getVisibility() == View.VISIBLE);
+        tap(ball());
+        idle();
+        find(menuBar(), "sogou_game_sdk_float_menu_" + entry).performClick();
+        SogouFloatActivity screen = Robolectric.buildActivity(SogouFloatActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** Opens the user center and its 个人中心 tab; returns the user center. */
+    public SogouFloatActivity openPersonalCenter() {
+        SogouFloatActivity center = openUserCenter();
+        final RecyclerView list = (RecyclerView) find(center.getWindow().getDecorView(), "home_recyclerView");
+        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        find(list.findViewHolderForAdapterPosition(1).itemView, "user_center_tab_portrait").performClick();
+        idle();
+        return center;
+    }
+
+    /** The fragment on top of the user center. */
+    public static Fragment top(SogouFloatActivity center) {
+        List<Fragment> fragments = center.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** The URL the web page on top of the user center loaded, after checking its title. */
+    public static String loadedUrl(SogouFloatActivity center, String title) {
+        idle();
+        View page = top(center).getView();
+        assertEquals(title, ((TextView) find(page, "sogou_game_sdk_dialog_title_content")).getText().toString());
+        return shadowOf((WebView) find(page, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
+    }
+
     /** The float ball the menu added to the game's window, or null. */
     public FloatMenuView ball() {
-        WindowManager wm = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
+        for (View v : windowViews()) {
             if (v instanceof FloatMenuView) {
                 return (FloatMenuView) v;
             }
         }
         return null;
+    }
+
+    /** The window of the open menu bar, or null. */
+    public View menuBar() {
+        for (View v : windowViews()) {
+            if (!(v instanceof FloatMenuView) && find(v, "sogou_game_sdk_float_menu_bar_context") != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private List<View> windowViews() {
+        WindowManager wm = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
+        return ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+    }
+
+    public static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 10, 150);
+        touch(v, MotionEvent.ACTION_UP, 10, 150);
+    }
+
+    public static void touch(View v, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     public static View find(View root, String id) {
