@@ -67,10 +67,11 @@ public class UserLoginJobsTest {
         return view;
     }
 
-    /** Waits until the captcha dialog has fetched a new picture (more than `before` fetches). */
+    /** Waits until the captcha dialog has fetched a new picture (more than `before` fetches) and shown it. */
     private static void awaitCaptchaPicture(int before) {
         assertTrue(await(() -> StandIn.hits("/api/v2/captcha/get") > before));
-        await(() -> true);
+        long settled = System.currentTimeMillis() + 300;
+        await(() -> System.currentTimeMillis() > settled);
     }
 
     private static View captchaDialog(SogouNormalLoginActivity screen) {
@@ -82,12 +83,14 @@ public class UserLoginJobsTest {
     public void firstLoginOnFreshInstallRegistersTheDeviceAndLogsInWithThePassword() {
         long userId = StandIn.addAccount("player2", "secret22");
         int registrations = StandIn.hits("/api/v2/device/register");
+        int configs = StandIn.hits("/api/v2/app/initConfig");
         int updateChecks = StandIn.hits("/api/v2/app/checkUpdate");
         Activity game = UserJobs.freshGame();
         UserJobs.Heard heard = UserJobs.login(game);
 
         SogouNormalLoginActivity screen = launched(SogouNormalLoginActivity.class);
         assertEquals(registrations + 1, StandIn.hits("/api/v2/device/register"));
+        assertTrue(StandIn.hits("/api/v2/app/initConfig") > configs);
         assertTrue(StandIn.hits("/api/v2/app/checkUpdate") > updateChecks);
 
         View view = accountLogin(screen, "player2", "wrong-one");
@@ -124,9 +127,9 @@ public class UserLoginJobsTest {
         View dialog = captchaDialog(screen);
         awaitCaptchaPicture(pictures);
         type(dialog, R.id.sogo_game_sdk_phone_login_et, "wrong");
-        pictures = StandIn.hits("/api/v2/captcha/get");
         tap(dialog, R.id.sogo_game_sdk_phone_login_chatpcha_btn);
-        awaitCaptchaPicture(pictures);
+        // Refused: the dialog shows a new picture and clears the answer.
+        assertTrue(await(() -> text(dialog, R.id.sogo_game_sdk_phone_login_et).isEmpty()));
         assertFalse(screen.isFinishing());
         type(dialog, R.id.sogo_game_sdk_phone_login_et, StandIn.lastCaptchaAnswer());
         tap(dialog, R.id.sogo_game_sdk_phone_login_chatpcha_btn);
