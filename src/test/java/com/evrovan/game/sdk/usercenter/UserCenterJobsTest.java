@@ -229,7 +229,7 @@ public class UserCenterJobsTest {
             View downloading = row(list, 0);
             assertEquals("正在下载(1)", text(downloading, "sogou_game_sdk_download_title_count"));
             assertEquals(game, text(downloading, "sogou_game_sdk_tv_name"));
-            task = downloads.getDownloadingTask().get(0);
+            task = downloads.getDownloadingTask().stream().filter(t -> game.equals(t.mGameBean.name)).findFirst().get();
             tap(downloading, "sogou_game_sdk_download_page_progress");
             assertEquals(DownloadTask.STATUS_DOWNLOAD_PAUSED, task.status);
         }
