@@ -10,6 +10,10 @@ import org.junit.runner.notification.RunListener;
 public class StandInListener extends RunListener {
     @Override
     public void testRunStarted(Description description) {
+        // Retrofit and OkHttp take the platform from this property: on a device ("Dalvik") Retrofit
+        // answers on the main thread, as the SDK's screens expect; the JVM's own value would answer
+        // on OkHttp's threads, which touch no view on a device.
+        System.setProperty("java.vm.name", "Dalvik");
         StandInServer.start();
     }
 }
