@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evrovan.game.common.base.BaseFragment;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
 import com.evrovan.game.common.utils.MD5;
@@ -116,10 +117,13 @@ public final class FloatMenuGame {
         return center;
     }
 
-    /** The fragment on top of the user center. */
+    /** The SDK's fragment on top of the user center. */
     public static Fragment top(SogouFloatActivity center) {
-        List<Fragment> fragments = center.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        Fragment top = null;
+        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+            top = f instanceof BaseFragment ? f : top;
+        }
+        return top;
     }
 
     /** The URL the web page on top of the user center loaded, after checking its title. */

@@ -102,12 +102,23 @@ public class FloatMenuJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("faded: a third stays on screen", screen - w / 3, lp.x);
 
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_DOWN, 10, 150);
+        assertEquals("a touch brings the faded ball back", screen - w, lp.x);
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_MOVE, 60, 260);
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_UP, 60, 260);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("snapped to the left edge", 0, lp.x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("faded: a third stays on screen", -w / 3 * 2, lp.x);
+        int left = SPUtils.getInstance().getInt("float_menu_pos_x");
+
         g.menu.release();
         FloatMenu next = SogouGamePlatform.getInstance().createFloatMenu(g.activity, null, false);
         next.show();
         FloatMenuGame.idle();
         WindowManager.LayoutParams kept = (WindowManager.LayoutParams) g.ball().getLayoutParams();
-        assertEquals(screen - w, kept.x);
+        assertEquals(0, left);
+        assertEquals(left, kept.x);
         assertEquals(y, kept.y);
         next.release();
     }
@@ -154,6 +165,10 @@ public class FloatMenuJobsTest {
                 assertEquals(GameUtils.getUrl(i - 1, "xuanfuchuang"), shadowOf(webView).getLastLoadedUrl());
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FloatMenuGame.tap(ball);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull("the next tap closes it", g.menuBar());
         g.menu.release();
     }
 }

@@ -38,6 +38,8 @@ public class HomePageJobsTest {
                         && ((RecyclerView) FloatMenuGame.find(row(list, 4), "recommend_recyclerView")).getAdapter().getItemCount() == 3
                         && row(list, 8) != null));
         assertEquals(g.name, text(row(list, 0), "sogou_game_sdk_user_info_text"));
+        assertEquals("unread messages", View.VISIBLE,
+                FloatMenuGame.find(row(list, 1), "user_center_imageView_red_point_portrait").getVisibility());
         assertEquals("开服活动", text(row(list, 3), "activities_item_name"));
         HashSet<String> ranked = new HashSet<>();
         for (int i = 6; i <= 8; i++) {

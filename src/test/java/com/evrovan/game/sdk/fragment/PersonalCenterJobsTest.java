@@ -15,14 +15,18 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.evrovan.game.common.constants.NetworkConstants;
+import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.common.view.SwitchView;
 import com.evrovan.game.sdk.FloatMenuGame;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.user.UserManager;
+import com.evrovan.game.user.data.User;
+import com.evrovan.game.user.listener.UserLoginListener;
 import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
 import com.evrovan.game.user.ui.realname.RealNameFragment;
 import com.evrovan.game.user.ui.register.BindPhoneFragment;
+import com.evrovan.game.user.util.LoginHelper;
 import com.evrovan.standin.StandIn;
 
 import org.junit.Test;
@@ -37,7 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Job 4 of issue 12: the personal center of the user center. */
+/** Job 4 of issue 12: the personal center of the user center; the user center on a lost session. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobsTest {
 
@@ -100,6 +104,26 @@ public class PersonalCenterJobsTest {
         assertEquals("密码修改成功 请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(center.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void userCenterClosesWhenTheAccountSignsInElsewhere() {
+        FloatMenuGame g = FloatMenuGame.start();
+        SogouFloatActivity center = g.openUserCenter();
+        final boolean[] elsewhere = new boolean[1];
+        LoginHelper.loginToServer(g.activity, g.name, MD5.crypt(FloatMenuGame.PASSWORD), null, null, new UserLoginListener() {
+            @Override public void loginSuccess(int code, User user) {
+                elsewhere[0] = true;
+            }
+
+            @Override public void loginFail(int code, String msg) {
+            }
+        });
+        assertTrue(StandIn.await(() -> elsewhere[0]));
+        View list = FloatMenuGame.find(center.getWindow().getDecorView(), "home_recyclerView");
+        FloatMenuGame.find(list, "user_center_tab_portrait").performClick();
+        assertTrue("the survey's 2002 closes the user center", StandIn.await(center::isFinishing));
+        assertEquals("账号在其他设备已登录，需重新登录...", ShadowToast.getTextOfLatestToast());
     }
 
     private static void click(SogouFloatActivity center, String row) {

@@ -1,6 +1,7 @@
 package com.evrovan.game.sdk.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.evrovan.game.common.utils.SPUtils;
@@ -100,6 +102,15 @@ public class WebPageJobsTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         String back = shadowOf(web).getLastLoadedUrl();
         assertTrue(back, back.startsWith("javascript:doImageBack('") && back.length() > 40);
+
+        View backButton = FloatMenuGame.find(FloatMenuGame.top(screen).getView(), "sogou_game_sdk_dialog_title_back");
+        shadowOf(web).setCanGoBack(true);
+        backButton.performClick();
+        assertEquals("back goes back in the page first", 1, shadowOf(web).getGoBackInvocations());
+        assertFalse(screen.isFinishing());
+        shadowOf(web).setCanGoBack(false);
+        backButton.performClick();
+        assertTrue("then it closes the page", screen.isFinishing());
         g.menu.release();
     }
 }
