@@ -26,6 +26,7 @@ import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
+import com.evrovan.game.user.UserSurveyManager;
 import com.evrovan.game.user.util.LoginHelper;
 import com.evrovan.standin.StandIn;
 
@@ -80,6 +81,13 @@ public final class FloatMenuGame {
                     }
                 }));
         assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null));
+        // as SogouGamePlatform.login does on success: the player's survey (unread count, ...)
+        final Object oldSurvey = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
+        UserSurveyManager.getInstance().init(activity.getApplicationContext());
+        assertTrue("survey", StandIn.await(() -> {
+            Object survey = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
+            return survey != null && survey != oldSurvey;
+        }));
         assertTrue("the login fetched the start notice and ad", StandIn.await(
                 () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null
                         && ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpNotice") != null));
