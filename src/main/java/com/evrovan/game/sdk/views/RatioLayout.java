@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Keeps its height at width / ratio (HomeBannerView sets 2.55). With no ratio set it measures like
- * a FrameLayout.
+ * Takes the width it is given and keeps its height at width / ratio (HomeBannerView sets 2.55).
+ * With no ratio set it measures like a FrameLayout.
  */
 public class RatioLayout extends FrameLayout {
 
@@ -30,6 +30,7 @@ public class RatioLayout extends FrameLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         if (mRatio > 0 && View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
             heightMeasureSpec = View.MeasureSpec.makeMeasureSpec((int) (width / mRatio), View.MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
