@@ -125,6 +125,7 @@ public class FloatMenuJobsTest {
 
     @Test
     public void menuBarHidesTheEntriesTheInitConfigNamesAndEachEntryOpensItsScreen() {
+        FloatMenuGame g = FloatMenuGame.start();
         StandIn.setConfig("float", Collections.singletonMap("hideChannel", "2,5"));
         final boolean[] fetched = new boolean[1];
         InitConfigManager.getInstance().getSDKInitConfig(new InitConfigManager.SDKInitConfigCallback() {
@@ -135,7 +136,6 @@ public class FloatMenuJobsTest {
             @Override public void onGetFail(SDKInitConfig lastConfig) {
             }
         }, true);
-        FloatMenuGame g = FloatMenuGame.start();
         assertTrue(StandIn.await(() -> fetched[0]));
         StandIn.setConfig("float", Collections.singletonMap("hideChannel", ""));
         g.menu.show();
