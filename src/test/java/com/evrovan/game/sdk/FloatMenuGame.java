@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.evrovan.game.common.base.BaseFragment;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
+import com.evrovan.game.common.network.JsonDataBaseResponse;
+import com.evrovan.game.common.network.SdkCallback;
 import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
@@ -27,15 +29,19 @@ import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
 import com.evrovan.game.user.UserSurveyManager;
+import com.evrovan.game.user.network.UserServerServiceClient;
 import com.evrovan.game.user.util.LoginHelper;
 import com.evrovan.standin.StandIn;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+
+import retrofit2.Call;
 
 /**
  * Test helper of the sdkui-float job tests: a game activity that inits the SDK against the
@@ -81,13 +87,7 @@ public final class FloatMenuGame {
                     }
                 }));
         assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null));
-        // as SogouGamePlatform.login does on success: the player's survey (unread count, ...)
-        final Object oldSurvey = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
-        UserSurveyManager.getInstance().init(activity.getApplicationContext());
-        assertTrue("survey", StandIn.await(() -> {
-            Object survey = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
-            return survey != null && survey != oldSurvey;
-        }));
+        readSurvey();
         assertTrue("the login fetched the start notice and ad", StandIn.await(
                 () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null
                         && ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpNotice") != null));
@@ -95,6 +95,46 @@ public final class FloatMenuGame {
             // the real-name screen a new player is offered
         }
         return new FloatMenuGame(activity, name);
+    }
+
+    /** Fetches the player's survey (unread count, real name, phone), as SogouGamePlatform.login does. */
+    public static void readSurvey() {
+        final Object old = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
+        UserSurveyManager.getInstance().init(RuntimeEnvironment.getApplication());
+        assertTrue("survey", StandIn.await(() -> {
+            Object survey = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
+            return survey != null && survey != old;
+        }));
+    }
+
+    /** The player passes the real-name check with this ID number. */
+    public void verifyRealName(String idNumber) {
+        UserInfo u = UserManager.getInstance().getUserInfo();
+        answer(UserServerServiceClient.getUserService().realName(idNumber, 1, null, "测试", u.getSessionKey(), u.getSgid(), u.getUserId()));
+        readSurvey();
+    }
+
+    /** The player binds this mobile with the SMS code the server sends. */
+    public void bindPhone(String mobile) {
+        UserInfo u = UserManager.getInstance().getUserInfo();
+        answer(UserServerServiceClient.getUserService().sendBindPhoneSMS(mobile, u.getSessionKey(), u.getSgid(), u.getUserId()));
+        answer(UserServerServiceClient.getUserService().bindPhone(StandIn.smsCode(mobile), mobile, u.getSessionKey(), u.getSgid(), u.getUserId()));
+        readSurvey();
+    }
+
+    private static void answer(Call<JsonDataBaseResponse<Object>> call) {
+        final int[] code = {Integer.MIN_VALUE};
+        call.enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+            @Override public void onResponse(JsonDataBaseResponse<Object> response) {
+                code[0] = response == null ? -1 : response.getCode();
+            }
+
+            @Override public void onFailure(Throwable t) {
+                code[0] = -1;
+            }
+        });
+        assertTrue(StandIn.await(() -> code[0] != Integer.MIN_VALUE));
+        assertEquals(0, code[0]);
     }
 
     /** Shows the ball, taps it and picks 我的 in the menu bar; returns the user center it opens. */

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.manager.InitConfigManager;
-import com.evrovan.game.common.network.JsonDataBaseResponse;
-import com.evrovan.game.common.network.SdkCallback;
 import com.evrovan.game.common.utils.BarUtils;
 import com.evrovan.game.common.utils.GameUtils;
 import com.evrovan.game.common.utils.SPUtils;
@@ -30,10 +28,6 @@ import com.evrovan.game.sdk.dialog.StartAdDialog;
 import com.evrovan.game.sdk.dialog.StartNoticeDialog;
 import com.evrovan.game.sdk.fragment.HomeFragment;
 import com.evrovan.game.sdk.views.FloatMenuView;
-import com.evrovan.game.user.UserInfo;
-import com.evrovan.game.user.UserManager;
-import com.evrovan.game.user.UserSurveyManager;
-import com.evrovan.game.user.network.UserServerServiceClient;
 import com.evrovan.game.user.ui.normal.PreventAddictionService;
 import com.evrovan.standin.StandIn;
 
@@ -41,9 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -91,40 +83,20 @@ public class FloatMenuJobsTest {
     public void ballStartsTheAntiAddictionTimerForAVerifiedMinorAndStopsItForAnAdult() {
         FloatMenuGame g = FloatMenuGame.start();
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        verify("110101" + (year - 10) + "01011234");
+        g.verifyRealName("110101" + (year - 10) + "01011234");
         g.menu.show();
         FloatMenuGame.idle();
         Intent timer = shadowOf(g.activity).getNextStartedService();
         assertEquals(PreventAddictionService.class.getName(), timer.getComponent().getClassName());
         g.menu.release();
 
-        verify("110101" + (year - 30) + "01011234");
+        g.verifyRealName("110101" + (year - 30) + "01011234");
         FloatMenu next = SogouGamePlatform.getInstance().createFloatMenu(g.activity, null, false);
         next.show();
         FloatMenuGame.idle();
         assertEquals(PreventAddictionService.class.getName(),
                 shadowOf(g.activity).getNextStoppedService().getComponent().getClassName());
         next.release();
-    }
-
-    /** The player passes the real-name check with this ID number; the SDK reads the new survey. */
-    private static void verify(String idNumber) {
-        UserInfo u = UserManager.getInstance().getUserInfo();
-        final Object[] answer = new Object[1];
-        UserServerServiceClient.getUserService().realName(idNumber, 1, null, "测试", u.getSessionKey(), u.getSgid(), u.getUserId())
-                .enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
-                    @Override public void onResponse(JsonDataBaseResponse<Object> response) {
-                        answer[0] = response;
-                    }
-
-                    @Override public void onFailure(Throwable t) {
-                        answer[0] = t;
-                    }
-                });
-        assertTrue(StandIn.await(() -> answer[0] != null));
-        final Object old = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
-        UserSurveyManager.getInstance().init(RuntimeEnvironment.getApplication());
-        assertTrue(StandIn.await(() -> ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean") != old));
     }
 
     @Test

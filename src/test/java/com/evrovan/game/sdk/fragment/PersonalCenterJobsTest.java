@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Calendar;
 
 /** Job 4 of issue 12: the personal center of the user center; the user center on a lost session. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,23 @@ public class PersonalCenterJobsTest {
         assertTrue(login.getBooleanExtra(SogouNormalLoginActivity.EXTRA_IS_SWITCH_USER, false));
         Robolectric.buildActivity(SogouNormalLoginActivity.class, login).setup().get().onBackPressed();
         assertTrue("the game hears the cancelled switch", g.switchFailed.startsWith("1 "));
+    }
+
+    @Test
+    public void aVerifiedPlayerWithABoundPhoneIsToldSoInsteadOfTheBindAndRealNamePages() {
+        FloatMenuGame g = FloatMenuGame.start();
+        String mobile = "139" + (10_000_000 + System.nanoTime() % 89_999_999);
+        g.bindPhone(mobile);
+        g.verifyRealName("110101" + (Calendar.getInstance().get(Calendar.YEAR) - 30) + "01011234");
+        SogouFloatActivity center = g.openPersonalCenter();
+        View page = FloatMenuGame.top(center).getView();
+        assertTrue(StandIn.await(() -> mobile.equals(text(page, "bind_phone_title_tips_iv"))
+                && "已认证".equals(text(page, "user_auth_title_tips_tv"))));
+        click(center, "bind_phone");
+        assertEquals("已成功绑定手机号", ShadowToast.getTextOfLatestToast());
+        click(center, "user_auth");
+        assertEquals("该用户已完成实名认证", ShadowToast.getTextOfLatestToast());
+        assertTrue(FloatMenuGame.top(center) instanceof PersonalCenterFragment);
     }
 
     @Test
