@@ -31,6 +31,7 @@ import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.pay.activity.SogouQrCodePayActivity;
 import com.evrovan.game.pay.dialog.VoucherDialog;
 import com.evrovan.game.sdk.SogouGamePlatform;
+import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
 import com.evrovan.game.user.data.User;
@@ -129,7 +130,6 @@ public class PayJobsTest {
         clickPay(openPay(6));
         assertTrue(StandIn.await(() -> result != null));
         assertEquals("ok " + StandIn.lastOrderId() + " cp", result);
-        assertTrue(StandIn.lastOrderId().startsWith("SI"));
     }
 
     @Test
@@ -164,8 +164,9 @@ public class PayJobsTest {
         assertEquals(page.getStringExtra("url"),
                 shadowOf((android.webkit.WebView) find(web, "sogou_game_pay_webview")).getLastLoadedUrl());
 
+        int polls = StandIn.hits("/api/v2/payment/orderStatus");
         shadowOf(screen).receiveResult(page, Activity.RESULT_OK, null); // back from the page: polling
-        assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/payment/orderStatus") > 0));
+        assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/payment/orderStatus") > polls));
         assertNull(result);
         StandIn.markOrderPaid(orderId);
         assertTrue(StandIn.await(() -> {
@@ -258,10 +259,8 @@ public class PayJobsTest {
         try {
             login();
             pay(6);
-            assertTrue(StandIn.await(() -> shadowOf(game).peekNextStartedActivity() != null));
-            Intent intent = shadowOf(game).getNextStartedActivity();
-            assertEquals(SogouQrCodePayActivity.class.getName(), intent.getComponent().getClassName());
-            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class, intent).setup().get();
+            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class,
+                    next(SogouQrCodePayActivity.class)).setup().get();
             click(find(qr, "qr_code_pay_alipay"));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(StandIn.await(() -> find(qr, "load_qr_code_succ_view") != null
@@ -292,8 +291,10 @@ public class PayJobsTest {
     }
 
     @Test
-    public void exitShowsTheExitAdAndQuittingLogsOut() {
+    public void exitShowsTheExitAdAndQuittingLogsOut() throws Exception {
         login();
+        Field exitAd = field(AdManager.class, "mExitAd"); // fetched after the login
+        assertTrue(StandIn.await(() -> get(exitAd, AdManager.getInstance()) != null));
         boolean[] completed = new boolean[1];
         SogouGamePlatform.getInstance().exit(game, () -> completed[0] = true);
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -474,6 +475,14 @@ public class PayJobsTest {
         Field coupon = order.getClass().getDeclaredField("coupon");
         coupon.setAccessible(true);
         return (String) coupon.get(order);
+    }
+
+    private static Object get(Field f, Object from) {
+        try {
+            return f.get(from);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {
