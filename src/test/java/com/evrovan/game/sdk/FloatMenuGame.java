@@ -1,14 +1,19 @@
 package com.evrovan.game.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
@@ -16,6 +21,7 @@ import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
 import com.evrovan.game.sdk.core.FloatMenu;
+import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
@@ -25,6 +31,7 @@ import com.evrovan.standin.StandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -35,21 +42,6 @@ import java.util.List;
  */
 public final class FloatMenuGame {
     public static final String PASSWORD = "secret1";
-
-    static {
-        // On a device Retrofit answers on the main thread, as the SDK's callbacks expect; it picks
-        // that platform from the VM name, so it is picked here as on a device, not the JVM's
-        // (which answers on OkHttp's threads).
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, FloatMenuGame.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-    }
     public final Activity activity;
     public final String name;
     public final FloatMenu menu;
@@ -87,6 +79,9 @@ public final class FloatMenuGame {
                     }
                 }));
         assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null));
+        assertTrue("the login fetched the start notice and ad", StandIn.await(
+                () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null
+                        && ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpNotice") != null));
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // the real-name screen a new player is offered
         }
@@ -95,15 +90,44 @@ public final class FloatMenuGame {
 
     /** Shows the ball, taps it and picks 我的 in the menu bar; returns the user center it opens. */
     public SogouFloatActivity openUserCenter() {
+        return openMenuEntry("user_tv");
+    }
+
+    /** Shows the ball, taps it and picks an entry of the menu bar; returns the screen it opens. */
+    public SogouFloatActivity openMenuEntry(String entry) {
         menu.show();
-        idle();
+        StandIn.await(() -> find(ball(), "sogou_game_sdk_news_iv").getVisibility() == View.VISIBLE);
         tap(ball());
         idle();
-        find(menuBar(), "sogou_game_sdk_float_menu_user_tv").performClick();
-        SogouFloatActivity center = Robolectric.buildActivity(SogouFloatActivity.class,
+        find(menuBar(), "sogou_game_sdk_float_menu_" + entry).performClick();
+        SogouFloatActivity screen = Robolectric.buildActivity(SogouFloatActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         idle();
+        return screen;
+    }
+
+    /** Opens the user center and its 个人中心 tab; returns the user center. */
+    public SogouFloatActivity openPersonalCenter() {
+        SogouFloatActivity center = openUserCenter();
+        final RecyclerView list = (RecyclerView) find(center.getWindow().getDecorView(), "home_recyclerView");
+        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(1) != null));
+        find(list.findViewHolderForAdapterPosition(1).itemView, "user_center_tab_portrait").performClick();
+        idle();
         return center;
+    }
+
+    /** The fragment on top of the user center. */
+    public static Fragment top(SogouFloatActivity center) {
+        List<Fragment> fragments = center.getSupportFragmentManager().getFragments();
+        return fragments.get(fragments.size() - 1);
+    }
+
+    /** The URL the web page on top of the user center loaded, after checking its title. */
+    public static String loadedUrl(SogouFloatActivity center, String title) {
+        idle();
+        View page = top(center).getView();
+        assertEquals(title, ((TextView) find(page, "sogou_game_sdk_dialog_title_content")).getText().toString());
+        return shadowOf((WebView) find(page, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl();
     }
 
     /** The float ball the menu added to the game's window, or null. */
