@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.pay.activity.PayWebViewActivity;
 import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.pay.activity.SogouQrCodePayActivity;
+import com.evrovan.game.pay.bean.VoucherListBean;
 import com.evrovan.game.pay.dialog.VoucherDialog;
 import com.evrovan.game.sdk.SogouGamePlatform;
 import com.evrovan.game.sdk.manager.AdManager;
@@ -53,8 +55,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Map;
 
 /** The pay jobs of the own SDK, as a game runs them, against the stand-in server and billing stand-ins. */
@@ -223,15 +227,15 @@ public class PayJobsTest {
     public void aVoucherTheAmountMeetsIsSentAsCouponAndDontUseDropsIt() throws Exception {
         login();
         String quanId = StandIn.giveVoucher(name, 5, 60);
-        SogouPayActivity screen = openPay(30); // below its condition: not applied
-        assertEquals("选择代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
-        screen.finish();
-
-        screen = openPay(60);
+        SogouPayActivity screen = openPay(60);
         assertEquals("已使用5元代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
         clickPay(screen);
         assertTrue(StandIn.await(() -> result != null));
         assertEquals(quanId, coupon(StandIn.lastOrderId()));
+
+        screen = openPay(30); // below its condition: not applied, whatever the last pay used
+        assertEquals("选择代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
+        screen.finish();
 
         result = null;
         SogouPayActivity again = openPay(60);
@@ -244,6 +248,9 @@ public class PayJobsTest {
         }
         View dialog = list;
         assertTrue(StandIn.await(() -> in(dialog, "sogou_game_sdk_pay_voucher_view_untv").getVisibility() == View.VISIBLE));
+        String until = new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        assertTrue(((VoucherListBean.Voucher) ((ListView) in(dialog, "sogou_game_sdk_pay_voucher_view_lv")).getAdapter()
+                .getItem(0)).content.endsWith(until)); // the stand-in's vouchers last 30 days
         in(dialog, "sogou_game_sdk_pay_voucher_view_untv").performClick(); // "don't use"
         assertEquals("选择代金券", text(in(form, "sogou_game_sdk_pay_get_voucher_tv")));
         clickPay(again);

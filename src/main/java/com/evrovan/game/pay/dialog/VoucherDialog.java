@@ -87,7 +87,7 @@ public class VoucherDialog extends BaseDialogFragment {
 
                 if (voucherList != null) {
                     for (VoucherListBean.Voucher mlist : voucherList) {
-                        String time = PayUtil.getValidTime(System.currentTimeMillis());
+                        String time = PayUtil.getValidTime(mlist.expireTime);
                         mlist.content = "充值满" + mlist.condAmount + "元使用,有效期至:" + time;
                         // The title, content and isOver fields are filled in here on the client.
                         // The adapter reads them when drawing each row.

@@ -210,6 +210,8 @@ public class SogouPayManager implements SogouPayInterface {
                                     // Static field, so the chosen voucher is shared state rather
                                     // than part of payParam.
                                     Constants.Keys.VOUCHER = mVoucher;
+                                } else {
+                                    Constants.Keys.VOUCHER = null;
                                 }
                             } else {
                                 Constants.Keys.VOUCHER = null;
