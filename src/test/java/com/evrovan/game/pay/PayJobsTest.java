@@ -185,6 +185,8 @@ public class PayJobsTest {
         login();
         SogouPayActivity screen = openPay(6);
         tab(screen, "sogou_game_sdk_pay_left_side_2");
+        tab(screen, "sogou_game_sdk_pay_left_side_10"); // a look at WeChat first: its tab stays behind
+        tab(screen, "sogou_game_sdk_pay_left_side_2");
         assertEquals("-1 " + unionPay(screen) + " cp", result); // "cancel"
         PayActivity.paidForTests = true;
         result = null;

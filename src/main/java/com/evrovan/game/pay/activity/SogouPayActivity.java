@@ -238,7 +238,7 @@ public class SogouPayActivity extends BaseTransparentActivity implements RadioGr
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Fragment mFragment = getSupportFragmentManager().findFragmentById(ResUtils.getId(this, "sogou_game_sdk_pay_myframe"));
+        Fragment mFragment = currentFragment;
         // Only PayBaseFragment instances receive forwarded results.
         if (mFragment != null && mFragment instanceof PayBaseFragment) {
             mFragment.onActivityResult(requestCode, resultCode, data);
