@@ -1,6 +1,7 @@
 package com.evrovan.game.othersdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -64,7 +65,7 @@ public class PayOtherSdkJobsTest {
                 result = "login " + code + " " + msg;
             }
         });
-        assertEquals(null, result);
+        assertNull(result);
         assertEquals("guest" + user[0].getUserId(), user[0].getUser()); // the second SDK's account
 
         pay(game, false);

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.common.constants.CommonConstants;
@@ -398,12 +399,12 @@ public class PayJobsTest {
         final boolean[] done = new boolean[1];
         InitConfigManager.getInstance().getSDKInitConfig(new InitConfigManager.SDKInitConfigCallback() {
             @Override
-            public void onGetSuccess(com.evrovan.game.common.bean.SDKInitConfig config) {
+            public void onGetSuccess(SDKInitConfig config) {
                 done[0] = true;
             }
 
             @Override
-            public void onGetFail(com.evrovan.game.common.bean.SDKInitConfig lastConfig) {
+            public void onGetFail(SDKInitConfig lastConfig) {
                 done[0] = true;
             }
         }, true);
