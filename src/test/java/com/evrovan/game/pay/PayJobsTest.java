@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,6 +31,7 @@ import com.evrovan.game.common.manager.InitConfigManager;
 import com.evrovan.game.common.utils.GameUtils;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.common.utils.SPUtils;
+import com.evrovan.game.pay.activity.FeedbackWebActivity;
 import com.evrovan.game.pay.activity.PayWebViewActivity;
 import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.pay.activity.SogouQrCodePayActivity;
@@ -167,7 +171,7 @@ public class PayJobsTest {
         assertTrue(page.getStringExtra("url").endsWith("/pay/h5?orderId=" + orderId));
         PayWebViewActivity web = Robolectric.buildActivity(PayWebViewActivity.class, page).setup().get();
         assertEquals(page.getStringExtra("url"),
-                shadowOf((android.webkit.WebView) find(web, "sogou_game_pay_webview")).getLastLoadedUrl());
+                shadowOf((WebView) find(web, "sogou_game_pay_webview")).getLastLoadedUrl());
 
         int polls = StandIn.hits("/api/v2/payment/orderStatus");
         shadowOf(screen).receiveResult(page, Activity.RESULT_OK, null); // back from the page: polling
@@ -298,6 +302,19 @@ public class PayJobsTest {
             assertTrue(e.getMessage().endsWith("please use sogouGamePlatfrom.pay() method"));
         }
         assertNull(result);
+    }
+
+    @Test
+    public void thePayScreensServiceLinkOpensTheFeedbackPage() {
+        login();
+        TextView link = (TextView) in(shown(openPay(6)), "sogou_game_sdk_pay_links_feedback");
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Intent intent = next(FeedbackWebActivity.class);
+        assertTrue(intent.getStringExtra(FeedbackWebActivity.FLOAT_URL).contains("service/index.html?gid=1&"));
+        FeedbackWebActivity page = Robolectric.buildActivity(FeedbackWebActivity.class, intent).setup().get();
+        assertEquals("客服中心", text(find(page, "sogou_game_sdk_dialog_title_content")));
+        assertEquals(intent.getStringExtra(FeedbackWebActivity.FLOAT_URL),
+                shadowOf((WebView) find(page, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl());
     }
 
     @Test
