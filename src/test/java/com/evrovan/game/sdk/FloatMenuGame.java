@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evrovan.game.common.base.BaseFragment;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
 import com.evrovan.game.common.utils.MD5;
@@ -25,6 +26,7 @@ import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.sdk.views.FloatMenuView;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
+import com.evrovan.game.user.UserSurveyManager;
 import com.evrovan.game.user.util.LoginHelper;
 import com.evrovan.standin.StandIn;
 
@@ -79,6 +81,13 @@ public final class FloatMenuGame {
                     }
                 }));
         assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null));
+        // as SogouGamePlatform.login does on success: the player's survey (unread count, ...)
+        final Object oldSurvey = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
+        UserSurveyManager.getInstance().init(activity.getApplicationContext());
+        assertTrue("survey", StandIn.await(() -> {
+            Object survey = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
+            return survey != null && survey != oldSurvey;
+        }));
         assertTrue("the login fetched the start notice and ad", StandIn.await(
                 () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null
                         && ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpNotice") != null));
@@ -116,10 +125,13 @@ public final class FloatMenuGame {
         return center;
     }
 
-    /** The fragment on top of the user center. */
+    /** The SDK's fragment on top of the user center. */
     public static Fragment top(SogouFloatActivity center) {
-        List<Fragment> fragments = center.getSupportFragmentManager().getFragments();
-        return fragments.get(fragments.size() - 1);
+        Fragment top = null;
+        for (Fragment f : center.getSupportFragmentManager().getFragments()) {
+            top = f instanceof BaseFragment ? f : top;
+        }
+        return top;
     }
 
     /** The URL the web page on top of the user center loaded, after checking its title. */

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.manager.InitConfigManager;
+import com.evrovan.game.common.network.JsonDataBaseResponse;
+import com.evrovan.game.common.network.SdkCallback;
 import com.evrovan.game.common.utils.BarUtils;
 import com.evrovan.game.common.utils.GameUtils;
 import com.evrovan.game.common.utils.SPUtils;
@@ -28,15 +30,23 @@ import com.evrovan.game.sdk.dialog.StartAdDialog;
 import com.evrovan.game.sdk.dialog.StartNoticeDialog;
 import com.evrovan.game.sdk.fragment.HomeFragment;
 import com.evrovan.game.sdk.views.FloatMenuView;
+import com.evrovan.game.user.UserInfo;
+import com.evrovan.game.user.UserManager;
+import com.evrovan.game.user.UserSurveyManager;
+import com.evrovan.game.user.network.UserServerServiceClient;
+import com.evrovan.game.user.ui.normal.PreventAddictionService;
 import com.evrovan.standin.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.Collections;
 
 /** Jobs 1 and 2 of issue 12: the float ball and its menu bar, through createFloatMenu. */
@@ -78,6 +88,46 @@ public class FloatMenuJobsTest {
     }
 
     @Test
+    public void ballStartsTheAntiAddictionTimerForAVerifiedMinorAndStopsItForAnAdult() {
+        FloatMenuGame g = FloatMenuGame.start();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        verify("110101" + (year - 10) + "01011234");
+        g.menu.show();
+        FloatMenuGame.idle();
+        Intent timer = shadowOf(g.activity).getNextStartedService();
+        assertEquals(PreventAddictionService.class.getName(), timer.getComponent().getClassName());
+        g.menu.release();
+
+        verify("110101" + (year - 30) + "01011234");
+        FloatMenu next = SogouGamePlatform.getInstance().createFloatMenu(g.activity, null, false);
+        next.show();
+        FloatMenuGame.idle();
+        assertEquals(PreventAddictionService.class.getName(),
+                shadowOf(g.activity).getNextStoppedService().getComponent().getClassName());
+        next.release();
+    }
+
+    /** The player passes the real-name check with this ID number; the SDK reads the new survey. */
+    private static void verify(String idNumber) {
+        UserInfo u = UserManager.getInstance().getUserInfo();
+        final Object[] answer = new Object[1];
+        UserServerServiceClient.getUserService().realName(idNumber, 1, null, "测试", u.getSessionKey(), u.getSgid(), u.getUserId())
+                .enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
+                    @Override public void onResponse(JsonDataBaseResponse<Object> response) {
+                        answer[0] = response;
+                    }
+
+                    @Override public void onFailure(Throwable t) {
+                        answer[0] = t;
+                    }
+                });
+        assertTrue(StandIn.await(() -> answer[0] != null));
+        final Object old = ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean");
+        UserSurveyManager.getInstance().init(RuntimeEnvironment.getApplication());
+        assertTrue(StandIn.await(() -> ReflectionHelpers.getField(UserSurveyManager.getInstance(), "surveyBean") != old));
+    }
+
+    @Test
     public void dragSnapsTheBallToTheNearEdgeFadesItAndTheNextMenuKeepsThePlace() {
         FloatMenuGame g = FloatMenuGame.start();
         g.menu.show();
@@ -102,18 +152,30 @@ public class FloatMenuJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("faded: a third stays on screen", screen - w / 3, lp.x);
 
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_DOWN, 10, 150);
+        assertEquals("a touch brings the faded ball back", screen - w, lp.x);
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_MOVE, 60, 260);
+        FloatMenuGame.touch(ball, MotionEvent.ACTION_UP, 60, 260);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("snapped to the left edge", 0, lp.x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("faded: a third stays on screen", -w / 3 * 2, lp.x);
+        int left = SPUtils.getInstance().getInt("float_menu_pos_x");
+
         g.menu.release();
         FloatMenu next = SogouGamePlatform.getInstance().createFloatMenu(g.activity, null, false);
         next.show();
         FloatMenuGame.idle();
         WindowManager.LayoutParams kept = (WindowManager.LayoutParams) g.ball().getLayoutParams();
-        assertEquals(screen - w, kept.x);
+        assertEquals(0, left);
+        assertEquals(left, kept.x);
         assertEquals(y, kept.y);
         next.release();
     }
 
     @Test
     public void menuBarHidesTheEntriesTheInitConfigNamesAndEachEntryOpensItsScreen() {
+        FloatMenuGame g = FloatMenuGame.start();
         StandIn.setConfig("float", Collections.singletonMap("hideChannel", "2,5"));
         final boolean[] fetched = new boolean[1];
         InitConfigManager.getInstance().getSDKInitConfig(new InitConfigManager.SDKInitConfigCallback() {
@@ -124,7 +186,6 @@ public class FloatMenuJobsTest {
             @Override public void onGetFail(SDKInitConfig lastConfig) {
             }
         }, true);
-        FloatMenuGame g = FloatMenuGame.start();
         assertTrue(StandIn.await(() -> fetched[0]));
         StandIn.setConfig("float", Collections.singletonMap("hideChannel", ""));
         g.menu.show();
@@ -154,6 +215,10 @@ public class FloatMenuJobsTest {
                 assertEquals(GameUtils.getUrl(i - 1, "xuanfuchuang"), shadowOf(webView).getLastLoadedUrl());
             }
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        FloatMenuGame.tap(ball);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull("the next tap closes it", g.menuBar());
         g.menu.release();
     }
 }
