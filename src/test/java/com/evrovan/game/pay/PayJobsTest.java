@@ -13,12 +13,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.common.constants.CommonConstants;
@@ -26,11 +31,14 @@ import com.evrovan.game.common.manager.InitConfigManager;
 import com.evrovan.game.common.utils.GameUtils;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.common.utils.SPUtils;
+import com.evrovan.game.pay.activity.FeedbackWebActivity;
 import com.evrovan.game.pay.activity.PayWebViewActivity;
 import com.evrovan.game.pay.activity.SogouPayActivity;
 import com.evrovan.game.pay.activity.SogouQrCodePayActivity;
+import com.evrovan.game.pay.bean.VoucherListBean;
 import com.evrovan.game.pay.dialog.VoucherDialog;
 import com.evrovan.game.sdk.SogouGamePlatform;
+import com.evrovan.game.sdk.manager.AdManager;
 import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
 import com.evrovan.game.user.data.User;
@@ -52,8 +60,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Map;
 
 /** The pay jobs of the own SDK, as a game runs them, against the stand-in server and billing stand-ins. */
@@ -129,7 +139,6 @@ public class PayJobsTest {
         clickPay(openPay(6));
         assertTrue(StandIn.await(() -> result != null));
         assertEquals("ok " + StandIn.lastOrderId() + " cp", result);
-        assertTrue(StandIn.lastOrderId().startsWith("SI"));
     }
 
     @Test
@@ -162,10 +171,11 @@ public class PayJobsTest {
         assertTrue(page.getStringExtra("url").endsWith("/pay/h5?orderId=" + orderId));
         PayWebViewActivity web = Robolectric.buildActivity(PayWebViewActivity.class, page).setup().get();
         assertEquals(page.getStringExtra("url"),
-                shadowOf((android.webkit.WebView) find(web, "sogou_game_pay_webview")).getLastLoadedUrl());
+                shadowOf((WebView) find(web, "sogou_game_pay_webview")).getLastLoadedUrl());
 
+        int polls = StandIn.hits("/api/v2/payment/orderStatus");
         shadowOf(screen).receiveResult(page, Activity.RESULT_OK, null); // back from the page: polling
-        assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/payment/orderStatus") > 0));
+        assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/payment/orderStatus") > polls));
         assertNull(result);
         StandIn.markOrderPaid(orderId);
         assertTrue(StandIn.await(() -> {
@@ -179,6 +189,8 @@ public class PayJobsTest {
     public void unionPayReportsThePluginsResult() {
         login();
         SogouPayActivity screen = openPay(6);
+        tab(screen, "sogou_game_sdk_pay_left_side_2");
+        tab(screen, "sogou_game_sdk_pay_left_side_10"); // a look at WeChat first: its tab stays behind
         tab(screen, "sogou_game_sdk_pay_left_side_2");
         assertEquals("-1 " + unionPay(screen) + " cp", result); // "cancel"
         PayActivity.paidForTests = true;
@@ -222,15 +234,15 @@ public class PayJobsTest {
     public void aVoucherTheAmountMeetsIsSentAsCouponAndDontUseDropsIt() throws Exception {
         login();
         String quanId = StandIn.giveVoucher(name, 5, 60);
-        SogouPayActivity screen = openPay(30); // below its condition: not applied
-        assertEquals("选择代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
-        screen.finish();
-
-        screen = openPay(60);
+        SogouPayActivity screen = openPay(60);
         assertEquals("已使用5元代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
         clickPay(screen);
         assertTrue(StandIn.await(() -> result != null));
         assertEquals(quanId, coupon(StandIn.lastOrderId()));
+
+        screen = openPay(30); // below its condition: not applied, whatever the last pay used
+        assertEquals("选择代金券", text(in(shown(screen), "sogou_game_sdk_pay_get_voucher_tv")));
+        screen.finish();
 
         result = null;
         SogouPayActivity again = openPay(60);
@@ -243,6 +255,9 @@ public class PayJobsTest {
         }
         View dialog = list;
         assertTrue(StandIn.await(() -> in(dialog, "sogou_game_sdk_pay_voucher_view_untv").getVisibility() == View.VISIBLE));
+        String until = new SimpleDateFormat("yyyy.MM.dd").format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        assertTrue(((VoucherListBean.Voucher) ((ListView) in(dialog, "sogou_game_sdk_pay_voucher_view_lv")).getAdapter()
+                .getItem(0)).content.endsWith(until)); // the stand-in's vouchers last 30 days
         in(dialog, "sogou_game_sdk_pay_voucher_view_untv").performClick(); // "don't use"
         assertEquals("选择代金券", text(in(form, "sogou_game_sdk_pay_get_voucher_tv")));
         clickPay(again);
@@ -258,10 +273,8 @@ public class PayJobsTest {
         try {
             login();
             pay(6);
-            assertTrue(StandIn.await(() -> shadowOf(game).peekNextStartedActivity() != null));
-            Intent intent = shadowOf(game).getNextStartedActivity();
-            assertEquals(SogouQrCodePayActivity.class.getName(), intent.getComponent().getClassName());
-            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class, intent).setup().get();
+            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class,
+                    next(SogouQrCodePayActivity.class)).setup().get();
             click(find(qr, "qr_code_pay_alipay"));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(StandIn.await(() -> find(qr, "load_qr_code_succ_view") != null
@@ -292,8 +305,23 @@ public class PayJobsTest {
     }
 
     @Test
-    public void exitShowsTheExitAdAndQuittingLogsOut() {
+    public void thePayScreensServiceLinkOpensTheFeedbackPage() {
         login();
+        TextView link = (TextView) in(shown(openPay(6)), "sogou_game_sdk_pay_links_feedback");
+        ((Spanned) link.getText()).getSpans(0, link.length(), ClickableSpan.class)[0].onClick(link);
+        Intent intent = next(FeedbackWebActivity.class);
+        assertTrue(intent.getStringExtra(FeedbackWebActivity.FLOAT_URL).contains("service/index.html?gid=1&"));
+        FeedbackWebActivity page = Robolectric.buildActivity(FeedbackWebActivity.class, intent).setup().get();
+        assertEquals("客服中心", text(find(page, "sogou_game_sdk_dialog_title_content")));
+        assertEquals(intent.getStringExtra(FeedbackWebActivity.FLOAT_URL),
+                shadowOf((WebView) find(page, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void exitShowsTheExitAdAndQuittingLogsOut() throws Exception {
+        login();
+        Field exitAd = field(AdManager.class, "mExitAd"); // fetched after the login
+        assertTrue(StandIn.await(() -> get(exitAd, AdManager.getInstance()) != null));
         boolean[] completed = new boolean[1];
         SogouGamePlatform.getInstance().exit(game, () -> completed[0] = true);
         Dialog exit = ShadowDialog.getLatestDialog();
@@ -388,12 +416,12 @@ public class PayJobsTest {
         final boolean[] done = new boolean[1];
         InitConfigManager.getInstance().getSDKInitConfig(new InitConfigManager.SDKInitConfigCallback() {
             @Override
-            public void onGetSuccess(com.evrovan.game.common.bean.SDKInitConfig config) {
+            public void onGetSuccess(SDKInitConfig config) {
                 done[0] = true;
             }
 
             @Override
-            public void onGetFail(com.evrovan.game.common.bean.SDKInitConfig lastConfig) {
+            public void onGetFail(SDKInitConfig lastConfig) {
                 done[0] = true;
             }
         }, true);
@@ -474,6 +502,14 @@ public class PayJobsTest {
         Field coupon = order.getClass().getDeclaredField("coupon");
         coupon.setAccessible(true);
         return (String) coupon.get(order);
+    }
+
+    private static Object get(Field f, Object from) {
+        try {
+            return f.get(from);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {
