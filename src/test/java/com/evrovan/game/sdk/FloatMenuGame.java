@@ -86,7 +86,8 @@ public final class FloatMenuGame {
                     @Override public void loginFail(int code, String msg) {
                     }
                 }));
-        assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null));
+        assertTrue("login", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null
+                && UserManager.getInstance().getUserInfo().getUser().startsWith(name + "@")));
         readSurvey();
         assertTrue("the login fetched the start notice and ad", StandIn.await(
                 () -> ReflectionHelpers.getField(AdManager.getInstance(), "mStartUpAd") != null

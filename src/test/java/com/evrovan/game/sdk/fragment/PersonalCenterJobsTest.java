@@ -122,12 +122,18 @@ public class PersonalCenterJobsTest {
         assertEquals("密码修改成功 请重新登录", ShadowToast.getTextOfLatestToast());
         assertTrue(center.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
+        final Intent[] login = new Intent[1];
+        assertTrue("the login screen asks for the new password", StandIn.await(() -> {
+            login[0] = shadowOf(center).getNextStartedActivity();
+            return login[0] != null && login[0].getComponent().getClassName().equals(SogouNormalLoginActivity.class.getName());
+        }));
     }
 
     @Test
     public void userCenterClosesWhenTheAccountSignsInElsewhere() {
         FloatMenuGame g = FloatMenuGame.start();
         SogouFloatActivity center = g.openUserCenter();
+        final String session = UserManager.getInstance().getUserInfo().getSessionKey();
         final boolean[] elsewhere = new boolean[1];
         LoginHelper.loginToServer(g.activity, g.name, MD5.crypt(FloatMenuGame.PASSWORD), null, null, new UserLoginListener() {
             @Override public void loginSuccess(int code, User user) {
@@ -142,6 +148,8 @@ public class PersonalCenterJobsTest {
         FloatMenuGame.find(list, "user_center_tab_portrait").performClick();
         assertTrue("the survey's 2002 closes the user center", StandIn.await(center::isFinishing));
         assertEquals("账号在其他设备已登录，需重新登录...", ShadowToast.getTextOfLatestToast());
+        assertTrue("and signs the player in again", StandIn.await(() -> UserManager.getInstance().getUserInfo() != null
+                && !session.equals(UserManager.getInstance().getUserInfo().getSessionKey())));
     }
 
     private static void click(SogouFloatActivity center, String row) {
