@@ -96,12 +96,15 @@ public class PayJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         PayTask.paidForTests = false;
         WechatPayPlugin.paidForTests = false;
         PayActivity.paidForTests = false;
         StandIn.setConfig("authMoneyNeed", false);
         hideChannels("");
+        // leave no player logged in and no tap time ahead of the next test's clock
+        UserManager.getInstance().logout(null);
+        field(GameUtils.class, "sLastClickTime").set(null, 0L);
     }
 
     // ---- the jobs
