@@ -20,6 +20,7 @@ import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.SwitchUserListener;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.SdkCallback;
+import com.evrovan.game.common.observer.ObserverManager;
 import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
@@ -76,6 +77,8 @@ public final class FloatMenuGame {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SogouGamePlatform.getInstance().init(new SogouGamePlatform.Builder().context(activity.getApplication())
                 .appKey("standin-key").appName("float game").gid(1).build());
+        // a new game process: no user center of an earlier test listens for lost sessions
+        ((List<?>) ReflectionHelpers.getField(ObserverManager.getInstance(), "observers")).clear();
         String name = "float" + System.nanoTime();
         StandIn.addAccount(name, PASSWORD);
         LoginHelper.loginToServer(activity, name, MD5.crypt(PASSWORD), null, null,
