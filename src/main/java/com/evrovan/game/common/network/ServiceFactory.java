@@ -1,8 +1,5 @@
 package com.evrovan.game.common.network;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.evrovan.game.common.constants.NetworkConstants;
 
 import retrofit2.Retrofit;
@@ -22,7 +19,6 @@ public class ServiceFactory {
                 .addConverterFactory(CustomGsonConverterFactory.create())
                 .client(OkhttpClientFactory.createServerOkHttpClient())
                 .baseUrl(NetworkConstants.URLs.SERVER_API_BASE_URL)
-                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
