@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for the second SDK of the other-SDK mode, com.zalravex.gamesdk.TTSDK (a sign-in and
+ * billing service, not rebuilt). init checks the settings; login signs in this device's guest
+ * account (an id kept in SharedPreferences); pay takes no money and answers payFail, unless test
+ * code has set {@link #paidForTests}; exit signs out.
+ */
 package com.zalravex.gamesdk;
 
 import android.app.Activity;
@@ -12,12 +18,6 @@ import com.zalravex.gamesdk.listener.PayCallbackListener;
 
 import java.util.Map;
 
-/**
- * STAND-IN for the second SDK of the other-SDK mode, com.zalravex.gamesdk.TTSDK (a sign-in and
- * billing service, not rebuilt). init checks the settings; login signs in this device's guest
- * account (an id kept in SharedPreferences); pay takes no money and answers payFail, unless test
- * code has set {@link #paidForTests}; exit signs out.
- */
 public class TTSDK {
     /** Set only by tests; the SDK and the example never write it. */
     public static boolean paidForTests = false;

@@ -1,13 +1,13 @@
+/*
+ * STAND-IN for Alipay's app-pay SDK class com.alipay.sdk.app.PayTask (a billing service, not
+ * rebuilt). It takes no money: pay answers "user cancelled" (resultStatus 6001), or 4000 for an
+ * empty order string. Only test code may set {@link #paidForTests}, to answer 9000 (paid).
+ */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
 import android.text.TextUtils;
 
-/**
- * STAND-IN for Alipay's app-pay SDK class com.alipay.sdk.app.PayTask (a billing service, not
- * rebuilt). It takes no money: pay answers "user cancelled" (resultStatus 6001), or 4000 for an
- * empty order string. Only test code may set {@link #paidForTests}, to answer 9000 (paid).
- */
 public class PayTask {
     /** Set only by tests; the SDK and the example never write it. */
     public static boolean paidForTests = false;

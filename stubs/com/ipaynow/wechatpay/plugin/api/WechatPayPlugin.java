@@ -1,3 +1,9 @@
+/*
+ * STAND-IN for the ipaynow WeChat-pay plugin com.ipaynow.wechatpay.plugin.api.WechatPayPlugin (a
+ * billing service, not rebuilt). It takes no money: pay answers the receiver with respCode "02"
+ * (cancelled), or "01" (failed) when it was not initialised or got no order. Only test code may
+ * set {@link #paidForTests}, to answer "00" (paid).
+ */
 package com.ipaynow.wechatpay.plugin.api;
 
 import android.app.Dialog;
@@ -7,12 +13,6 @@ import android.text.TextUtils;
 import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.wechatpay.plugin.manager.route.impl.ReceivePayResult;
 
-/**
- * STAND-IN for the ipaynow WeChat-pay plugin com.ipaynow.wechatpay.plugin.api.WechatPayPlugin (a
- * billing service, not rebuilt). It takes no money: pay answers the receiver with respCode "02"
- * (cancelled), or "01" (failed) when it was not initialised or got no order. Only test code may
- * set {@link #paidForTests}, to answer "00" (paid).
- */
 public class WechatPayPlugin {
     /** Set only by tests; the SDK and the example never write it. */
     public static boolean paidForTests = false;

@@ -1,10 +1,10 @@
+/*
+ * STAND-IN for the ipaynow WeChat-pay plugin's result receiver (a billing service, not rebuilt).
+ */
 package com.ipaynow.wechatpay.plugin.manager.route.impl;
 
 import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 
-/**
- * STAND-IN for the ipaynow WeChat-pay plugin's result receiver (a billing service, not rebuilt).
- */
 public interface ReceivePayResult {
     void onIpaynowTransResult(ResponseParams responseParams);
 }
