@@ -39,21 +39,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Test support for the common jobs: a game on a fresh install of the SDK (the SDK's singletons set
- * back as a new process has them), its login listener, and a player logging an account in.
+ * Test support for the game SDK's jobs: a game on a fresh install of the SDK (the SDK's singletons
+ * set back as a new process has them), its login listener, and a player's hands on the SDK's
+ * screens (launch what the SDK started, type, tap).
  */
-final class CommonJobs {
+public class CommonJobs {
 
     static final String APP_KEY = "test-app-key";
     static final String APP_NAME = "TestGame";
 
-    private CommonJobs() {
+    protected CommonJobs() {
     }
 
     /** What the game's LoginListener heard. */
-    static final class Heard implements LoginListener {
-        volatile int code = Integer.MIN_VALUE;
-        volatile UserInfo userInfo;
+    public static final class Heard implements LoginListener {
+        public volatile int code = Integer.MIN_VALUE;
+        public volatile UserInfo userInfo;
+        public volatile String msg;
 
         @Override
         public void loginSuccess(int code, UserInfo userInfo) {
@@ -64,9 +66,10 @@ final class CommonJobs {
         @Override
         public void loginFail(int code, String msg) {
             this.code = code;
+            this.msg = msg;
         }
 
-        boolean heard() {
+        public boolean heard() {
             return code != Integer.MIN_VALUE;
         }
     }
@@ -76,7 +79,7 @@ final class CommonJobs {
                 .appKey(APP_KEY).appName(APP_NAME).gid(1);
     }
 
-    static Activity freshGame() {
+    public static Activity freshGame() {
         StandIn.start();
         try {
             field(GameUtils.class, "sLastClickTime").set(null, 0L);
@@ -86,6 +89,7 @@ final class CommonJobs {
             SogouGamePlatform.getInstance().init(config(game).build());
             field(SogouGamePlatform.class, "mIsInitFinished").set(SogouGamePlatform.getInstance(), false);
             field(InitConfigManager.class, "mSDKInitConfig").set(InitConfigManager.getInstance(), null);
+            field(InitConfigManager.class, "mLastSDKInitConfig").set(InitConfigManager.getInstance(), null);
             field(UserManager.class, "mCurrentUser").set(UserManager.getInstance(), null);
             field(UserManager.class, "mUserInfo").set(UserManager.getInstance(), null);
             field(DeviceManager.class, "seq").set(DeviceManager.getInstance(), null);
@@ -99,7 +103,7 @@ final class CommonJobs {
         }
     }
 
-    static Heard login(Activity game) {
+    public static Heard login(Activity game) {
         Heard heard = new Heard();
         SogouGamePlatform.getInstance().login(game, heard);
         return heard;
@@ -120,16 +124,16 @@ final class CommonJobs {
     }
 
     /** The real-name prompt shown after a login of an account without it: "later". */
-    static void skipRealName() {
+    public static void skipRealName() {
         RealNameActivity realName = launched(RealNameActivity.class);
         tap(awaitFragment(realName, NeedAuthedFragment.class).getView(), R.id.sogou_game_sdk_tv_skip);
     }
 
     /** Waits for the SDK to start an activity of the class, and runs it as the system would. */
-    static <T extends Activity> T launched(Class<T> cls) {
+    public static <T extends Activity> T launched(Class<T> cls) {
         Application app = RuntimeEnvironment.getApplication();
         final Intent[] started = new Intent[1];
-        StandIn.await(() -> {
+        await(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
                 started[0] = next;
@@ -142,9 +146,9 @@ final class CommonJobs {
         return activity;
     }
 
-    static <T extends Fragment> T awaitFragment(FragmentActivity activity, Class<T> cls) {
+    public static <T extends Fragment> T awaitFragment(FragmentActivity activity, Class<T> cls) {
         final Object[] found = new Object[1];
-        StandIn.await(() -> {
+        await(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
                 if (cls.isInstance(f) && f.getView() != null) {
                     found[0] = f;
@@ -156,11 +160,24 @@ final class CommonJobs {
         return cls.cast(found[0]);
     }
 
+    public static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
     /** A tap; the clock moves on first, as it does between a player's taps. */
-    static void tap(View root, int id) {
+    public static void tap(View root, int id) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         root.findViewById(id).performClick();
         StandIn.await(() -> true);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until the condition holds, for up to about 30 s (a loaded machine is slow). */
+    public static boolean await(java.util.function.BooleanSupplier condition) {
+        return StandIn.await(condition) || StandIn.await(condition) || StandIn.await(condition);
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
