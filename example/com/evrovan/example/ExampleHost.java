@@ -308,7 +308,7 @@ public class ExampleHost {
             idle();
             return condition.getAsBoolean();
         })) {
-            throw new IllegalStateException("no " + what + " within 10 s");
+            throw new IllegalStateException("no " + what + " within 30 s");
         }
     }
 

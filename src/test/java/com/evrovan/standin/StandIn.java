@@ -29,10 +29,10 @@ public final class StandIn {
 
     /**
      * Idles the main looper (Retrofit answers there) and sleeps a little, until the condition
-     * holds or about 10 s pass. Returns whether it holds.
+     * holds or about 30 s pass (a loaded machine is slow). Returns whether it holds.
      */
     public static boolean await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -175,9 +175,9 @@ public class CommonJobs {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Runs the main looper until the condition holds, for up to about 30 s (a loaded machine is slow). */
+    /** Runs the main looper until the condition holds (StandIn.await). */
     public static boolean await(java.util.function.BooleanSupplier condition) {
-        return StandIn.await(condition) || StandIn.await(condition) || StandIn.await(condition);
+        return StandIn.await(condition);
     }
 
     private static Field field(Class<?> c, String name) throws NoSuchFieldException {
