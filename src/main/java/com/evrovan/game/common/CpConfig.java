@@ -30,8 +30,8 @@ public class CpConfig {
         this.showLog = showLog;
 
         String[] values = initFromAssets();
-        this.appId = values[2];
-        this.sourceId = values[0];
+        this.appId = values.length > 2 ? values[2] : "";
+        this.sourceId = values.length > 0 ? values[0] : "";
 
     }
 
