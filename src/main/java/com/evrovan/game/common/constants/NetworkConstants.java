@@ -5,8 +5,8 @@ public final class NetworkConstants {
     public static final boolean USE_TEST_URL_FLAG = GameSDKConfigs.DEV_MODE;
 
     public static final class URLs {
-    	public static final String SOGOU_API_SERVER = "http://gamesdk.evrovan.com";
-        public static final String SOGOU_API_SERVER_DEBUG_MODE = "http://dev.sdk.g.evrovan.com";
+    	public static final String SOGOU_API_SERVER = "https://gamesdk.evrovan.com";
+        public static final String SOGOU_API_SERVER_DEBUG_MODE = "https://dev.sdk.g.evrovan.com";
         public static final String SOGOU_PV_SERVER = System.getProperty("sdk.server", "http://pb.evrovan.com") + "/pv.gif";
 
         public static final String SERVER_API_BASE_URL = System.getProperty("sdk.server", USE_TEST_URL_FLAG ? SOGOU_API_SERVER_DEBUG_MODE : SOGOU_API_SERVER);
