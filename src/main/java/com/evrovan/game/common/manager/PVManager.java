@@ -22,8 +22,8 @@ public class PVManager {
 
 
     /**
-     * Base fields are filled once, at first use. time is taken here, so every later event carries
-     * this same timestamp. CommonModule's config and context must be set before getInstance.
+     * Base fields are filled once, at first use. time is refreshed at the start of every event.
+     * CommonModule's config and context must be set before getInstance.
      */
     private PVManager() {
     dataMap.put("gid", String.valueOf(CommonModule.getInstance().getCpConfig().getGid()));
@@ -40,6 +40,7 @@ public class PVManager {
         dataMap.put("source", CommonModule.getInstance().getCpConfig().getSourceId());
         dataMap.put("time", String.valueOf(System.currentTimeMillis()));
         dataMap.put("deviceId", DeviceUtil.getDeviceId(CommonModule.getInstance().getApplicationContext()));
+        baseMap.putAll(dataMap);
     }
 
     public static final PVManager getInstance(){
@@ -56,10 +57,17 @@ public class PVManager {
 
 
     /**
-     * One map shared by every call and never cleared. Each request also sends keys left by earlier
-     * calls, such as op, tag, error_info or extra params.
+     * One map shared by every call, reset to the base fields at the start of each call, so keys
+     * left by earlier calls, such as op, tag, error_info or extra params, are not sent again.
      */
     private HashMap<String, String> dataMap = new HashMap<>();
+    private final HashMap<String, String> baseMap = new HashMap<>();
+
+    private void resetDataMap() {
+        dataMap.clear();
+        dataMap.putAll(baseMap);
+        dataMap.put("time", String.valueOf(System.currentTimeMillis()));
+    }
 
     /**
      * Fire and forget: the response and any failure are ignored.
@@ -80,6 +88,7 @@ public class PVManager {
 
     public void sendPbRequest(String userId, String pcode, String module,
                                       String op, String tag) {
+        resetDataMap();
         // hostid and uid both carry userId.
         dataMap.put("hostid", userId);
         dataMap.put("uid", userId);
@@ -91,6 +100,7 @@ public class PVManager {
     }
 
     public void sendPbRequest(String userId, String pcode, String module) {
+        resetDataMap();
         dataMap.put("hostid", userId);
         dataMap.put("uid", userId);
         dataMap.put("pcode", pcode);
@@ -99,6 +109,7 @@ public class PVManager {
     }
 
     public void sendPbRequest(String userId, String pcode, String module, String error) {
+        resetDataMap();
         dataMap.put("hostid", userId);
         dataMap.put("uid", userId);
         dataMap.put("pcode", pcode);
@@ -108,6 +119,7 @@ public class PVManager {
     }
 
     public void sendPbRequest(String userId, String pcode, String module, String error, HashMap<String, String> params) {
+        resetDataMap();
         dataMap.put("hostid", userId);
         dataMap.put("uid", userId);
         dataMap.put("pcode", pcode);
@@ -133,6 +145,7 @@ public class PVManager {
     }
 
     public void sendPbRequest(String userId, String pcode, String module, String op, String error, HashMap<String, String> params) {
+        resetDataMap();
         dataMap.put("hostid", userId);
         dataMap.put("uid", userId);
         dataMap.put("pcode", pcode);
@@ -157,6 +170,7 @@ public class PVManager {
     }
 
     public void sendPbRequest(String userId, String pcode, String module, HashMap<String, String> params) {
+        resetDataMap();
         dataMap.put("hostid", userId);
         dataMap.put("uid", userId);
         dataMap.put("pcode", pcode);
