@@ -33,7 +33,10 @@ public class HttpHeaderManager {
      * Returns a copy, so callers may add entries without changing the shared headers.
      */
     public static Map<String, String> getParamMap() {
-        HashMap<String, String> resultMap = new HashMap<>(mainHeaderMap);
+        HashMap<String, String> resultMap;
+        synchronized (HttpHeaderManager.class) {
+            resultMap = new HashMap<>(mainHeaderMap);
+        }
         updateMap(resultMap);
         return resultMap;
     }
