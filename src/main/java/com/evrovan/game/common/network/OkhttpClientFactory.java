@@ -37,7 +37,7 @@ public class OkhttpClientFactory {
    * Only the connect timeout is set here, so reads use OkHttp's default timeout.
    */
   public static OkHttpClient createOkHttpClient(Interceptor interceptor) {
-    return new OkHttpClient.Builder()
+    OkHttpClient.Builder builder = new OkHttpClient.Builder()
             .connectTimeout(DEFAULT_TIMEOUT_SEC, TimeUnit.SECONDS)
             .addInterceptor(new Interceptor() {
               @Override
@@ -57,8 +57,11 @@ public class OkhttpClientFactory {
                 }
                 return response;
               }
-            })
-            .build();
+            });
+    if (interceptor != null) {
+      builder.addInterceptor(interceptor);
+    }
+    return builder.build();
   }
 
   private static final class CommonParamInterceptor implements Interceptor {
