@@ -49,6 +49,14 @@ public class SwipeToLoadHelper extends RecyclerView.OnScrollListener {
      */
     public void setLoadMoreEnd() {
         mAdapterWrapper.setState(AdapterWrapper.STATE_END);
+        mRecyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mAdapterWrapper.hasFooter()) {
+                    mAdapterWrapper.notifyItemChanged(mAdapterWrapper.getItemCount() - 1);
+                }
+            }
+        });
     }
 
     @Override
