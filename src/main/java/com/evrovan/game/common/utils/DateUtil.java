@@ -34,7 +34,7 @@ public class DateUtil {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        return sdf.format(new Date(date.getTime()));
+        return date == null ? content : sdf.format(new Date(date.getTime()));
     }
 
     public static String[] formatTime(long millSecond) {
