@@ -37,9 +37,18 @@ public class HeaderAndFooterRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         mInnerAdapter = adapter;
-        // The wrapper is built only once; a later call installs that same first wrapper again.
-        if (this.headerFooterAdapter == null && !(mInnerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
+        HeaderAndFooterRecyclerViewAdapter oldAdapter = this.headerFooterAdapter;
+        // A new wrapper is built for each adapter; any header and footer are carried over to it.
+        if (mInnerAdapter == null) {
+            this.headerFooterAdapter = null;
+        } else if (!(mInnerAdapter instanceof HeaderAndFooterRecyclerViewAdapter)) {
             this.headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(mInnerAdapter);
+            if (oldAdapter != null && oldAdapter.getHeaderViewsCount() > 0) {
+                this.headerFooterAdapter.addHeaderView(oldAdapter.getHeaderView());
+            }
+            if (oldAdapter != null && oldAdapter.getFooterViewsCount() > 0) {
+                this.headerFooterAdapter.addFooterView(oldAdapter.getFooterView());
+            }
         }
         super.setAdapter(this.headerFooterAdapter);
     }
