@@ -113,8 +113,10 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + mHeaderViews.size()) {
-            return new RecyclerView.ViewHolder(mHeaderViews.get(viewType - TYPE_HEADER)) {
+            RecyclerView.ViewHolder headerHolder = new RecyclerView.ViewHolder(mHeaderViews.get(viewType - TYPE_HEADER)) {
             };
+            headerHolder.setIsRecyclable(false);
+            return headerHolder;
         }
         if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + mFooterViews.size()) {
             return new RecyclerView.ViewHolder(mFooterViews.get(viewType - TYPE_FOOTER)) {
