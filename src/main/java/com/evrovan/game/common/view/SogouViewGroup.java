@@ -36,10 +36,10 @@ public class SogouViewGroup extends ViewGroup {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         View headerView = getChildAt(0);
         int headerViewHeight = headerView.getMeasuredHeight();
-        headerView.layout(l, 0, r, headerViewHeight);
+        headerView.layout(0, 0, r - l, headerViewHeight);
 
         View contentView = getChildAt(1);
-        contentView.layout(l, headerViewHeight, r, headerViewHeight + b);
+        contentView.layout(0, headerViewHeight, r - l, headerViewHeight + (b - t));
     }
 
     @Override
