@@ -123,14 +123,15 @@ public class PayWebViewActivity extends BaseTransparentActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url != null) {
                     try {
-                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto://") || url.startsWith("tel://")) {
+                        if (url.startsWith("weixin://") || url.startsWith("alipays://") || url.startsWith("mailto:") || url.startsWith("tel:")) {
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             intent.setFlags(0);
                             startActivityForResult(intent, FIREUP_WECHAT_APP_ACTIVITY);
                             return true;
                         }
                     } catch (Exception e) {
-                        Log.e(TAG, "Exception-->exception:" + e.getStackTrace());
+                        Log.e(TAG, "Exception-->exception:", e);
+                        return true;
                     }
                     if (needCloseWechatPayWebview(url)) {//关闭微信/支付宝H5支付页面
                         Log.e(TAG, "needCloseWechatPayWebview" + url);
