@@ -273,8 +273,9 @@ public class SogouPayActivity extends BaseTransparentActivity implements RadioGr
         // setArguments can only be called before a fragment is added. A non-null bundle means this
         // tab was already set up.
         if (bundle == null) {
-            mBundle.putInt("payFragmentType", payFragmentType);
-            fragment.setArguments(mBundle);
+            Bundle args = new Bundle(mBundle);
+            args.putInt("payFragmentType", payFragmentType);
+            fragment.setArguments(args);
         }
     }
 
@@ -333,8 +334,11 @@ public class SogouPayActivity extends BaseTransparentActivity implements RadioGr
             }
         });
 
-        // The activity closes without calling the callback, so the caller gets no payment result.
+        // The caller gets the relogin code, as the tabs report it, before the activity closes.
         // Relogin runs on its own.
+        if (mPayCallback != null) {
+            mPayCallback.payFail(failCode, "-1", appData);
+        }
         cleanBundle();
     }
 
