@@ -96,8 +96,11 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
 	
 	@Override
 	public void onBack() {
-		// Finishes without clearing the static callback or reporting a result.
-		finish();
+		// Reports the close as a cancel, the code SogouPayActivity uses, then clears the callback.
+		if (mPayCallback != null) {
+			mPayCallback.payFail(10002, null, mPayParam == null ? null : mPayParam.app_data);
+		}
+		cleanBundle();
 	}
 
 	@Override
