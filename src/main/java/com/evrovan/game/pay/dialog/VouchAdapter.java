@@ -72,8 +72,8 @@ public class VouchAdapter extends BaseAdapter {
         } else {
             mViewHolder.checkbox.setVisibility(View.VISIBLE);
             String quanId = null;
-            // Only a non-empty "quan_id" changes check state. A null or empty id leaves each
-            // checkbox as it was.
+            // Only a non-empty "quan_id" checks a row. A null or empty id clears each
+            // checkbox.
             if (mBundle.getString("quan_id") != null) {
                 quanId = mBundle.getString("quan_id").toString();
             }
@@ -86,6 +86,8 @@ public class VouchAdapter extends BaseAdapter {
                 } else {
                     mViewHolder.checkbox.setChecked(false);
                 }
+            } else {
+                mViewHolder.checkbox.setChecked(false);
             }
         }
 
