@@ -89,6 +89,7 @@ public class WxH5PayStatusDialog extends BaseDialogFragment {
         if (mFragment instanceof DialogInterface.OnDismissListener) {
             ((DialogInterface.OnDismissListener) mFragment).onDismiss(dialog);
         }
+        mFragment = null;
 
     }
 }
