@@ -88,6 +88,10 @@ public class QrCodePayFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
+            // Container messages that arrive after the view is gone are dropped.
+            if (getView() == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case GET_QR_CODE_IMG_URL_SUCC:
