@@ -36,7 +36,7 @@ public class PayUtil {
     public static String converFloat(float value) {
         String s;
         try {
-            DecimalFormat df = new DecimalFormat("#.00");
+            DecimalFormat df = new DecimalFormat("0.00");
             String va = df.format(value);
 
             float v = Float.parseFloat(va);
