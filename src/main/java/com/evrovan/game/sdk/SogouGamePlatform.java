@@ -137,14 +137,18 @@ public class SogouGamePlatform {
                     loginInternal(activityContext, new LoginListener() {
                         @Override
                         public void loginSuccess(int code, UserInfo userInfo) {
-                            loginListener.loginSuccess(code,userInfo);
+                            if (loginListener != null) {
+                                loginListener.loginSuccess(code,userInfo);
+                            }
                             // The survey starts only after a successful own-SDK login.
                             UserSurveyManager.getInstance().init(mApplicationContext);
                         }
 
                         @Override
                         public void loginFail(int code, String msg) {
-                            loginListener.loginFail(code,msg);
+                            if (loginListener != null) {
+                                loginListener.loginFail(code,msg);
+                            }
                         }
                     });
                 }
