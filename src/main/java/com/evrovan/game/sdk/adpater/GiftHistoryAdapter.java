@@ -47,9 +47,15 @@ public class GiftHistoryAdapter extends RecyclerView.Adapter<GiftHistoryAdapter.
 
   @Override public void onBindViewHolder(GiftHistoryHolder holder, int position) {
     final GiftHistoryBean giftHistoryBean = giftHistoryList.get(position);
-    // Rows whose bean or game is null return early. The recycled holder then keeps whatever
-    // content and listeners it had before.
+    // Rows whose bean or game is null return early. The recycled holder's content and listeners
+    // are cleared first.
     if (giftHistoryBean == null || giftHistoryBean.game == null) {
+      Glide.with(mContext).load((String) null).into(holder.mIvIcon);
+      holder.mDeadLineTime.setText(null);
+      holder.mGameName.setText(null);
+      holder.mGameCode.setText(null);
+      holder.mGiftCodeCopy.setOnClickListener(null);
+      holder.mLlGameInfo.setOnClickListener(null);
       return;
     }
     Glide.with(mContext).load(giftHistoryBean.game.icon).into(holder.mIvIcon);
