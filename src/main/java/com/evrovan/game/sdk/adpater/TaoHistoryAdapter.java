@@ -87,6 +87,9 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
             holder.mGameName.setText(bean.giftName);
             holder.mGameTip.setText("淘来的号要尽快用哦, 小心被人捷足先登~");
 
+            // Holders are recycled, so the previous code rows are cleared before adding, also when
+            // this gift has no codes.
+            holder.mLlGameCode.removeAllViews();
             if (bean.giftCodeList != null && bean.giftCodeList.size() > 0) {
                 List<TaoHistoryBean.GiftCodeBean> replaceList = bean.giftCodeList;
                 // subList is a view of the first three codes, so at most three are shown and the
@@ -94,9 +97,6 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
                 if(bean.giftCodeList.size() > 3) {
                     replaceList = bean.giftCodeList.subList(0,3);
                 }
-                // Holders are recycled, so the previous code rows are cleared before adding.
-                // Without this, codes from earlier gifts would pile up in the row.
-                holder.mLlGameCode.removeAllViews();
                 for (final TaoHistoryBean.GiftCodeBean giftCodeBean : replaceList) {
 
                     View view = LayoutInflater.from(mContext).inflate(ResUtils.getLayoutId(mContext,
