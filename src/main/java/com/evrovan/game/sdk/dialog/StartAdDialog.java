@@ -76,6 +76,9 @@ public class StartAdDialog extends BaseAlertDialog implements View.OnClickListen
         } else if (v.getId() == ResUtils.getId(getContext(), "sogou_game_sdk_iv_poster")) {
             PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(userInfo), "guanggao", "guanggao_tupian", "click", "");
             dismiss();
+            if (adBean == null) {
+                return;
+            }
             Intent intent = new Intent(mContext, SogouWebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(SogouWebViewActivity.WEB_NAME, adBean.title);
