@@ -321,14 +321,14 @@ public class DownloadManager {
         return DownloadTaskHelper.getDownloadedTask(mTasks);
     }
 
-    public void addDownloadProgressListener(DownloadProgressListener progressListener) {
+    public synchronized void addDownloadProgressListener(DownloadProgressListener progressListener) {
         if(downloadListeners ==null){
             downloadListeners = new ArrayList<>();
         }
         downloadListeners.add(progressListener);
     }
 
-    public void removeDownloadProgressListener(DownloadProgressListener progressListener) {
+    public synchronized void removeDownloadProgressListener(DownloadProgressListener progressListener) {
         if(downloadListeners !=null){
             if(downloadListeners.contains(progressListener)){
                 downloadListeners.remove(progressListener);
