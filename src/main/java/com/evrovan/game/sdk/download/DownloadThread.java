@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.evrovan.game.common.utils.FileUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -18,8 +19,8 @@ import java.net.URL;
 public class DownloadThread extends Thread {
 
     private static final String TAG = DownloadThread.class.getSimpleName();
-    public boolean isStop = false;
-    public boolean isNext = false;
+    public volatile boolean isStop = false;
+    public volatile boolean isNext = false;
 
     private final DownloadManager instance = DownloadManager.getInstance();
 
@@ -41,6 +42,8 @@ public class DownloadThread extends Thread {
 
     private void downloading() {
         HttpURLConnection conn = null;
+        InputStream is = null;
+        RandomAccessFile raf = null;
         if (task.mGameBean != null) {
             String path = task.mGameBean.wapDownloadUrl;
             try {
@@ -58,13 +61,23 @@ public class DownloadThread extends Thread {
                 // Reading a header opens the connection, so the Range header must be set before
                 // this line.
                 String etag = conn.getHeaderField("ETag");
+                boolean changed = !TextUtils.isEmpty(etag) && !TextUtils.isEmpty(task.etag)
+                        && !TextUtils.equals(etag, task.etag);
                 checkETag(etag, task);
+                if (changed) {
+                    return;
+                }
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
+                if (task.endPostion > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                    // The server sent the whole file, so it is written again from the start.
+                    task.endPostion = 0;
+                }
                 // Full size is bytes already written plus the rest, e.g. 300000 + 700000 =
                 // 1000000.
-                long max = task.endPostion + conn.getContentLength();
-                RandomAccessFile raf = new RandomAccessFile(task.path, "rws");
+                long length = contentLength(conn);
+                long max = length < 0 ? -1 : task.endPostion + length;
+                raf = new RandomAccessFile(task.path, "rws");
                 // 设置开始写文件的位置
                 raf.seek(task.endPostion);
                 int len = 0;
@@ -76,8 +89,9 @@ public class DownloadThread extends Thread {
                     raf.write(buffer, 0, len);
                     task.endPostion += len;
                     i++;
-                    // Progress is reported every 100 reads and at the last byte.
-                    if (i % 100 == 0 || task.endPostion == max) {
+                    // When the size is known, progress is reported every 100 reads and at the
+                    // last byte.
+                    if (max > 0 && (i % 100 == 0 || task.endPostion == max)) {
                         double endTime = System.currentTimeMillis();
                         // Assumes each of the 100 reads held len bytes, e.g. 2048 * 100 / 1000 =
                         // 204.8 KB over 500 ms gives 409 kb/s.
@@ -94,6 +108,8 @@ public class DownloadThread extends Thread {
                 // Only the end of the stream counts as complete. A stop or next() leaves
                 // endPostion set so the task can resume.
                 if (len == -1) {
+                    // The end of the stream is 100 percent, also when the size was unknown.
+                    task.progress = 100;
                     instance.completed(task);
                 }
                 raf.close();
@@ -114,6 +130,8 @@ public class DownloadThread extends Thread {
                 task.endPostion = 0;
                 instance.failed(task);
             } finally {
+                closeQuietly(raf);
+                closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -123,6 +141,25 @@ public class DownloadThread extends Thread {
 
     public void next() {
         isNext = true;
+    }
+
+    private static long contentLength(HttpURLConnection conn) {
+        String value = conn.getHeaderField("Content-Length");
+        try {
+            return value == null ? -1 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void stopThread() {
