@@ -224,7 +224,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 if(TextUtils.isEmpty(userImage)){
                     mCircleImageView.setImageResource(ResUtils.getDrawableId(getActivity(), "sogou_game_sdk_home_user_photo_default"));
                 }else{
-                    if(!userImage.contains("http:")){
+                    if(!userImage.contains("http:") && !userImage.contains("://")){
                         userImage = "http:"+userImage;
                     }
                     Glide.with(mContext).load(userImage).into(mCircleImageView);
