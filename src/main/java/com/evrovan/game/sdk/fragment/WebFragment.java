@@ -2,6 +2,7 @@ package com.evrovan.game.sdk.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
@@ -57,6 +58,7 @@ import com.evrovan.game.user.ui.normal.PreventAddictionService;
 
 import java.io.File;
 import java.util.Date;
+import java.util.Locale;
 
 public class WebFragment extends BaseFragment implements View.OnClickListener,DownloadManager.DownloadProgressListener,PhotoDialog.PhotoDialogCallback{
 
@@ -161,8 +163,14 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Do
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if(CLOSE_WEBVIEW_URL_CHANGE_PASSWORD.equals(url)){
                     changePwdSuccess();
-                }else{
+                }else if(isTrustedUrl(url)){
                     view.loadUrl(url);
+                }else{
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        Logger.d("WebFragment", "no activity for " + url);
+                    }
                 }
                 return true;
             }
@@ -246,6 +254,18 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Do
         if(listener!=null){
             listener.onFinish();
         }
+    }
+
+    private static boolean isTrustedUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        // The SDK's own pages (NetworkConstants.URLs.API_H5_V2) are plain http, so both schemes
+        // are trusted on its hosts.
+        if (host == null || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        return host.equals("evrovan.com") || host.endsWith(".evrovan.com");
     }
 
     private void back() {
