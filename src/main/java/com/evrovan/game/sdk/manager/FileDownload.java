@@ -16,7 +16,7 @@ public class FileDownload extends Thread {
     private String path;
     private VersionBean versionBean;
     private FileDownloadListener listener;
-    public boolean isStop = false;
+    public volatile boolean isStop = false;
 
 
     public FileDownload(VersionBean versionBean, FileDownloadListener listener) {
@@ -39,6 +39,8 @@ public class FileDownload extends Thread {
                 file.mkdirs();
             path = path + versionBean.versionName + ".apk";
             HttpURLConnection conn = null;
+            InputStream is = null;
+            RandomAccessFile accessFile = null;
             try {
                 if (!isInsideDir(file, new File(path))) {
                     listener.onDownloadFail();
@@ -51,9 +53,9 @@ public class FileDownload extends Thread {
                 conn.setRequestMethod("GET");
                 conn.setReadTimeout(5000);
                 conn.setInstanceFollowRedirects(true);
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 long max = conn.getContentLength();
-                RandomAccessFile accessFile = new RandomAccessFile(path, "rws");
+                accessFile = new RandomAccessFile(path, "rws");
                 accessFile.seek(0);
                 BufferedInputStream bis = new BufferedInputStream(is);
                 byte[] buffer = new byte[2048];
@@ -80,6 +82,18 @@ public class FileDownload extends Thread {
                 listener.onDownloadFail();
                 stopThread();
             } finally {
+                if (accessFile != null) {
+                    try {
+                        accessFile.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -101,6 +115,9 @@ public class FileDownload extends Thread {
     }
 
     private void setProgress(long value, long max) {
+        if (max <= 0) {
+            return;
+        }
         int i = (int) (value * 100 / max);
         listener.setDialogProgress(i);
     }
