@@ -16,6 +16,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
@@ -87,6 +88,7 @@ public interface GameSDKServerService {
 
 
     //提交头像文件url
+    @FormUrlEncoded
     @POST("/api/v2/user/portrait")
     Call<JsonDataBaseResponse<Object>> getPortrait(@Field("sessionKey") String session,
                                                    @Field("portraitFile") Object portraitFile,
@@ -94,6 +96,7 @@ public interface GameSDKServerService {
                                                    @Field("userId") Long userId);
 
     //提交用户的实名信息
+    @FormUrlEncoded
     @POST("/api/v2/user/authInfo")
     Call<JsonDataBaseResponse<ResultWrapper<List<MyMessageBean>>>> uploadAuthInfo(@Field("realName") String realName,
                                                                                   @Field("certNum") String certNum,
