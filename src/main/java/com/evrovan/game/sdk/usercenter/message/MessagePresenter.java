@@ -110,6 +110,7 @@ public class MessagePresenter implements CustomContract.Presenter{
                                 }
                             }else{
                                 view.onInitLoadFailed();
+                                mCurrentPage = lastPage;
                             }
                         } else {
                             view.onInitLoadFailed();
