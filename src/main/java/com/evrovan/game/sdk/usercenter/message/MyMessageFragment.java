@@ -200,11 +200,18 @@ public class MyMessageFragment extends BaseFragment implements SwipeToLoadHelper
     @Override
     public void onInitLoadFailed() {
         mSwipeRefreshLayout.setRefreshing(false);
-        // Any failed request, including a failed load more or an empty page, swaps the list for
-        // the empty text and turns pull refresh off.
-        mSwipeRefreshLayout.setEnabled(false);
-        mTvEmpty.setVisibility(View.VISIBLE);
-        mRecyclerView.setVisibility(View.GONE);
+        // A failed request with nothing loaded yet swaps the list for the empty text and turns
+        // pull refresh off. Items already shown stay, and pull refresh and load more are usable again.
+        if (myMessageList.isEmpty()) {
+            mSwipeRefreshLayout.setEnabled(false);
+            mTvEmpty.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        } else {
+            mSwipeRefreshLayout.setEnabled(true);
+            mLoadMoreHelper.setLoadMoreFinish();
+            mLoadMoreHelper.setSwipeToLoadEnabled(true);
+            mAdapterWrapper.notifyDataSetChanged();
+        }
     }
 
     //下拉刷新 通知presenter
