@@ -54,13 +54,13 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        return mRecordList.get(groupPosition).hashCode();
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        // Ids come from positions, so a record's id changes whenever the list is reordered or
-        // trimmed.
+        // Group ids follow the record, so a new record list does not keep the old groups
+        // expanded. Child ids come from positions within their group.
         return childPosition;
     }
 
