@@ -59,7 +59,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     private RelativeLayout mLandscape;
     private RelativeLayout mPortrait;
     /**
-     * Filled by the pager's getItem and keyed by page position. chooseDate looks up the current
+     * Filled by the pager's instantiateItem and keyed by page position. chooseDate looks up the current
      * page here.
      */
     private Map<Integer, RechargeResultFragment> mapArray = new HashMap<Integer, RechargeResultFragment>();
@@ -134,6 +134,15 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
                 RechargeResultFragment fragment = RechargeResultFragment.getInstance(position);
                 mapArray.put(position, fragment);
                 return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (item instanceof RechargeResultFragment) {
+                    mapArray.put(position, (RechargeResultFragment) item);
+                }
+                return item;
             }
         });
         mIndicator.setShouldExpand(true);
@@ -244,7 +253,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
             bundle.putString("startTime", mTvStartTime.getText().toString());
             bundle.putString("endTime", mTvEndTime.getText().toString());
             msg.obj = bundle;
-            // Relies on getItem having registered the current page in mapArray. Putting the
+            // Relies on instantiateItem having registered the current page in mapArray. Putting the
             // message at the front of the queue makes it run before anything already pending on
             // that handler.
             mapArray.get(mViewPager.getCurrentItem()).handler.sendMessageAtFrontOfQueue(msg);
