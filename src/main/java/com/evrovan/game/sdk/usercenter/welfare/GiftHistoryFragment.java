@@ -156,6 +156,8 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
                                     if (responseObj.getData().getPageList().size() > 0) {
                                         // Once set, isNext is never reset to false in this class.
                                         isNext = true;
+                                        mTvEmpty.setVisibility(View.GONE);
+                                        mRecyclerView.setVisibility(View.VISIBLE);
                                         List<GiftHistoryBean> giftHistoryList = responseObj.getData().getPageList();
                                         // totalPage is taken from each successful response, so the
                                         // upper bound used in onLoad follows the server.
@@ -244,6 +246,9 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
         // Any failure, including one on a later page, hides the whole list and shows the empty
         // text.
         mSwipeRefreshLayout.setRefreshing(false);
+        mSwipeRefreshLayout.setEnabled(true);
+        mLoadMoreHelper.setSwipeToLoadEnabled(true);
+        mLoadMoreHelper.setLoadMoreFinish();
         mTvEmpty.setVisibility(View.VISIBLE);
         mRecyclerView.setVisibility(View.GONE);
     }
