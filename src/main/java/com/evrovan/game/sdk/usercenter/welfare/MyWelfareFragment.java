@@ -73,7 +73,7 @@ public class MyWelfareFragment extends BaseFragment implements View.OnClickListe
             initView(view);
             initData();
         }
-        ViewGroup parent = (ViewGroup) container.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
         }
