@@ -74,7 +74,7 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
             initView();
             initData();
         }
-        ViewGroup parent = (ViewGroup) container.getParent();
+        ViewGroup parent = (ViewGroup) view.getParent();
         if (parent != null) {
             parent.removeView(view);
         }
@@ -161,6 +161,7 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
                 }
                 if (responseObj.getData().getPageList().size() <= 0) {
                     onInitLoadFailed();
+                    mCurrentPage = lastPage;
                     return;
                 }
                 // totalPage is taken from every successful response, so a refresh also updates the
@@ -240,12 +241,20 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
 
     @Override
     public void onInitLoadFailed() {
-        // Stops the refresh spinner, disables pull-to-refresh and swaps the list for the empty
-        // text. It is used for every failure, whatever the request type.
+        // Stops the refresh spinner. With no rows loaded it disables pull-to-refresh and swaps the
+        // list for the empty text; otherwise the rows stay and refresh and load-more are re-enabled.
+        // It is used for every failure, whatever the request type.
         mSwipeRefreshLayout.setRefreshing(false);
-        mSwipeRefreshLayout.setEnabled(false);
-        mTvEmpty.setVisibility(View.VISIBLE);
-        mRecyclerView.setVisibility(View.GONE);
+        if (mListData.isEmpty()) {
+            mSwipeRefreshLayout.setEnabled(false);
+            mTvEmpty.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        } else {
+            mSwipeRefreshLayout.setEnabled(true);
+            mLoadMoreHelper.setSwipeToLoadEnabled(true);
+            mLoadMoreHelper.setLoadMoreFinish();
+            mAdapterWrapper.notifyDataSetChanged();
+        }
     }
 
     @Override
