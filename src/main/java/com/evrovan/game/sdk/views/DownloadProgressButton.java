@@ -1,6 +1,7 @@
 package com.evrovan.game.sdk.views;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -18,6 +19,8 @@ import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.sdk.download.DownloadManager;
 import com.evrovan.game.sdk.download.DownloadTask;
 import com.evrovan.game.user.UserManager;
+
+import java.util.Arrays;
 
 public class DownloadProgressButton extends RelativeLayout {
 
@@ -48,15 +51,23 @@ public class DownloadProgressButton extends RelativeLayout {
         mDownloadButton = (Button) view.findViewById(ResUtils.getId(context, "sogou_game_sdk_download_btn"));
         mDownloadProgress = (DownloadProgress) view.findViewById(ResUtils.getId(context, "sogou_game_sdk_download_progress"));
 
-        // Attributes are read by name-resolved ids from ResUtils, so the styleable and its entries
-        // must exist under exactly these names in the host resources.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{ResUtils.getStyleId(context, "DownloadProgressButton")});
-        mTextColor = typedArray.getColor(new int[]{ResUtils.getStyleId(context, "DownloadProgressButton_text_color")}[0],
+        // Attributes are read by name-resolved attr ids, so the attributes must exist under
+        // exactly these names in the host resources.
+        Resources res = context.getResources();
+        String pkg = context.getPackageName();
+        int textColorAttr = res.getIdentifier("text_color", "attr", pkg);
+        int buttonBgAttr = res.getIdentifier("button_bg", "attr", pkg);
+        int processDrawableAttr = res.getIdentifier("process_drawable", "attr", pkg);
+        int textSizeAttr = res.getIdentifier("text_size", "attr", pkg);
+        int[] attrIds = new int[]{textColorAttr, buttonBgAttr, processDrawableAttr, textSizeAttr};
+        Arrays.sort(attrIds);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, attrIds);
+        mTextColor = typedArray.getColor(Arrays.binarySearch(attrIds, textColorAttr),
                 getResources().getColor(ResUtils.getColorId(context, "sogou_game_sdk_color_ff6a00")));
-        mButtonBg = typedArray.getDrawable(new int[]{ResUtils.getStyleId(context, "DownloadProgressButton_button_bg")}[0]);
-        mProcessDrawable = typedArray.getDrawable(new int[]{ResUtils.getStyleId(context, "DownloadProgressButton_process_drawable")}[0]);
+        mButtonBg = typedArray.getDrawable(Arrays.binarySearch(attrIds, buttonBgAttr));
+        mProcessDrawable = typedArray.getDrawable(Arrays.binarySearch(attrIds, processDrawableAttr));
         // Defaults to 13 when unset; Button.setTextSize(float) treats the value as sp.
-        mTextSizeSP = typedArray.getInt(new int[]{ResUtils.getStyleId(context, "DownloadProgressButton_text_size")}[0], 13);
+        mTextSizeSP = typedArray.getInt(Arrays.binarySearch(attrIds, textSizeAttr), 13);
         // Recycle only after every attribute has been read; the array must not be used afterwards.
         typedArray.recycle();
         mDownloadButton.setTextColor(mTextColor);
