@@ -249,7 +249,7 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener 
         PopupWindow popupWindow = createPopUpWindow();
 
         int[] locations = new int[2];
-        mRootView.getLocationInWindow(locations);
+        mRootView.getLocationOnScreen(locations);
         int px = mFloatIconView.getWidth();
         //悬浮窗口的位置
         Animation anim;
@@ -437,12 +437,13 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener 
 
     private void dismisPopupWindow() {
         if (popUpWindow != null && popUpWindow.isShowing()) {
+            final PopupWindow window = popUpWindow;
             // Defers the dismiss until the current callback, such as the end of the hide
             // animation, has returned. The dismiss runs on the calling thread's looper.
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    popUpWindow.dismiss();
+                    window.dismiss();
                 }
             });
         }
@@ -565,6 +566,8 @@ public class FloatMenuView extends LinearLayout implements View.OnClickListener 
             }
             popUpWindow = null;
         }
+        isMenuOn = false;
+        isCanClick = true;
     }
 
     /**
