@@ -61,7 +61,7 @@ public class HomeRiseView extends RelativeLayout implements View.OnClickListener
 
     /**
      * When isNotify is false, the text and icon are not refreshed and the stored gameBean is left
-     * as it was. The report and the button state update run on every call and use the passed bean.
+     * as it was. The button state update runs on every call and uses the passed bean.
      */
     public void setData(final GameBean gameBean,boolean isNotify){
         if(isNotify){
@@ -74,8 +74,6 @@ public class HomeRiseView extends RelativeLayout implements View.OnClickListener
             Glide.with(mContext).load(gameBean.icon).into(mImageView);
 
         }
-        String host_id = CommonUtil.getHostId(UserManager.getInstance().getUserInfo());
-        PVManager.getInstance().sendPbRequest(host_id,"zhuye", "zhuye_biaoshengbang_xiazai","click",gameBean.appId);
         mTvGameDownload.updateTaskState(gameBean);
     }
 
@@ -83,6 +81,10 @@ public class HomeRiseView extends RelativeLayout implements View.OnClickListener
     public void onClick(View view) {
         if(view.getId() == ResUtils.getId(mContext,"rise_item_game_download")){
             //直接下载
+            if(gameBean != null){
+                String host_id = CommonUtil.getHostId(UserManager.getInstance().getUserInfo());
+                PVManager.getInstance().sendPbRequest(host_id,"zhuye", "zhuye_biaoshengbang_xiazai","click",gameBean.appId);
+            }
             DownloadManager.getInstance().clickGameDownload(gameBean);
         }else if(view.getId() == ResUtils.getId(mContext,"sogou_game_sdk_item_rl_layout")){
             // A tap that comes before any setData with isNotify true finds gameBean null and is
