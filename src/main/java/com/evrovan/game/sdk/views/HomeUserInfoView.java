@@ -54,7 +54,7 @@ public class HomeUserInfoView extends RelativeLayout{
                 }
 
                 if(!TextUtils.isEmpty(urlImg)){
-                    if(!urlImg.contains("http:")){
+                    if(!urlImg.contains("http:") && !urlImg.contains("https:")){
                         urlImg = "http:" + urlImg;
                     }
                     Glide.with(mContext).load(urlImg).into(mImageView);
