@@ -155,7 +155,9 @@ public class UserManager implements UserInterface {
             mCurrentUser.setRefreshToken(null);
             mCurrentUser.setSessionKey(null);
             if (UserDbDataSource.getInstance().updateUser(mCurrentUser) < 0) {
-                invalidUser(callback);
+                if (callback != null) {
+                    callback.logoutFail();
+                }
             } else {
                 logout(callback);
             }
