@@ -11,6 +11,7 @@ public class PhoneTextWatcher implements TextWatcher {
 
     private final EditText mEditText;
     private boolean mFormatting;
+    private int mDeletedSpaceAt = -1;
 
     public PhoneTextWatcher(EditText editText) {
         mEditText = editText;
@@ -18,6 +19,7 @@ public class PhoneTextWatcher implements TextWatcher {
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        mDeletedSpaceAt = (!mFormatting && count == 1 && after == 0 && s.charAt(start) == ' ') ? start : -1;
     }
 
     @Override
@@ -29,7 +31,18 @@ public class PhoneTextWatcher implements TextWatcher {
         if (mFormatting) {
             return;
         }
-        String digits = s.toString().replace(" ", "");
+        String text = s.toString();
+        int cursor = mEditText.getSelectionEnd();
+        if (cursor < 0 || cursor > text.length()) {
+            cursor = text.length();
+        }
+        if (mDeletedSpaceAt > 0 && mDeletedSpaceAt <= text.length()) {
+            text = text.substring(0, mDeletedSpaceAt - 1) + text.substring(mDeletedSpaceAt);
+            cursor = mDeletedSpaceAt - 1;
+        }
+        mDeletedSpaceAt = -1;
+        int digitsBefore = text.substring(0, cursor).replace(" ", "").length();
+        String digits = text.replace(" ", "");
         StringBuilder formatted = new StringBuilder();
         for (int i = 0; i < digits.length(); i++) {
             if (i == 3 || i == 7) {
@@ -40,7 +53,8 @@ public class PhoneTextWatcher implements TextWatcher {
         if (!formatted.toString().equals(s.toString())) {
             mFormatting = true;
             s.replace(0, s.length(), formatted);
-            mEditText.setSelection(s.length());
+            int pos = digitsBefore + (digitsBefore > 3 ? 1 : 0) + (digitsBefore > 7 ? 1 : 0);
+            mEditText.setSelection(Math.min(pos, s.length()));
             mFormatting = false;
         }
     }
