@@ -87,6 +87,7 @@ public class PreventAddictionService extends Service {
                     threeAfter = SPUtils.getInstance("threeAfter");
                     threeAfter.put("isfirst", true);
                     threeAfter.put("threeTime", threeTime);
+                    threeAfter.put("threeMillis", String.valueOf(calendar.getTimeInMillis()));
                 }
 
                 Date date = new Date();
@@ -94,15 +95,20 @@ public class PreventAddictionService extends Service {
                 String nowTime = alldate1.format(date);
 
 
-                // Minute-exact string match: the reminder fires only if a tick lands in the stored
-                // minute.
-                if (nowTime.equals(getThreeTime)) {
+                // The reminder fires on the first tick at or after the stored deadline; a deadline
+                // stored without milliseconds falls back to the minute-exact string match.
+                String threeMillis = SPUtils.getInstance("threeAfter").getString("threeMillis");
+                boolean due = threeMillis != null && !threeMillis.isEmpty()
+                        ? System.currentTimeMillis() >= Long.parseLong(threeMillis)
+                        : nowTime.equals(getThreeTime);
+                if (due) {
                     SPUtils.getInstance("threeAfter").put("isTanKuang", true);
                     stopSelf();
                     // The stored deadline is removed so the next run starts a new three-hour
                     // window.
                     SPUtils.getInstance("threeAfter").remove("isfirst", true);
                     SPUtils.getInstance("threeAfter").remove("threeTime", true);
+                    SPUtils.getInstance("threeAfter").remove("threeMillis", true);
 
                     AdBean adBean = new AdBean();
                     adBean.title = "温馨提示";
