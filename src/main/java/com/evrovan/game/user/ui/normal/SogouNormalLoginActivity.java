@@ -112,7 +112,7 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
     public void onBackPressed() {
         PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()),"dlzc","dlzc_zdtc");
         // Acts only when the login screen is alone on the stack; with more entries this override
-        // does nothing.
+        // pops the top entry.
         if (mFragmentManager.getBackStackEntryCount() == 1) {
             if (mIsSwitchUser) {
                 Logger.d(TAG, "SwitchUser onBackPressed,login cancel");
@@ -129,6 +129,8 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
                 }
                 Logger.d(TAG, "Login onBackPressed,You can not close this activity unless you login");
             }
+        } else {
+            mFragmentManager.popBackStack();
         }
     }
 
