@@ -68,6 +68,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
                 case MESSAGE_HIDE_LOGIN:
+                    unRegisterReceiver();
                     failedByPhoneLogin();
                     break;
                 case MESSAGE_CHECK_RESULT:
@@ -147,6 +148,7 @@ public class OneClickLoginFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
