@@ -1,5 +1,6 @@
 package com.evrovan.game.user.ui.realname;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -401,6 +402,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                 if (checkRealName() && checkDocumentNumber() && checkPhoneNum()) {
                     // 调接口
                     UserInfo userInfo = UserManager.getInstance().getUserInfo();
+                    final Context appContext = getActivity().getApplicationContext();
 
                     // Spinner position 0 is sent as type 1 and any later position n as n + 2, so
                     // position 1 becomes 3 and position 2 becomes 4; type 2 is never sent from
@@ -438,8 +440,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                                                 String dateBirth = documentNumber.length() == 15
                                                         ? "19" + documentNumber.substring(6, 12) : documentNumber.substring(6, 14);
                                                 if (AgeUtils.getAgeFromBirthTime(dateBirth) < 18) {
-                                                    Intent smsTeenagerModelIntent = new Intent(getActivity(), PreventAddictionService.class);
-                                                    getActivity().startService(smsTeenagerModelIntent);
+                                                    Intent smsTeenagerModelIntent = new Intent(appContext, PreventAddictionService.class);
+                                                    appContext.startService(smsTeenagerModelIntent);
                                                 }
                                             }
                                             PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()), "shimingxinxi",
