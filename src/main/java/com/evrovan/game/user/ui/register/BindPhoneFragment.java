@@ -305,6 +305,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public void onDestroyView() {
+		stopTimer();
+		mHandler.removeMessages(MSG_WHAT_WAITING);
 		super.onDestroyView();
 	}
 
