@@ -495,7 +495,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             passWordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             showPwdIv.setImageResource(ResUtils.getDrawableId(getActivity(), "sogou_game_sdk_showpwd_checked"));
-            passWordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passWordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         passWordEt.setSelection(passWordEt.getText().length());
         passWordEt.setTypeface(Typeface.SANS_SERIF);
