@@ -132,7 +132,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void handleMessage(Message msg) {
-                if (msg.what == SCREEN_SHOT_CODE) {
+                if (msg.what == SCREEN_SHOT_CODE && screenshot) {
                     // Names the file by the current time in milliseconds, for example
                     // root/123456789.png, so each shot goes to a new file.
                     String path = CommonConstants.SDCARD_CACHE_ROOT_DIR + File.separator
@@ -245,6 +245,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
 
                         @Override
                         public void loginSuccess(int code, User user) {
+                            muser = user;
                             if (type == 2) {
                                 // 绑定手机
                                 BindPhoneFragment fragment1 = BindPhoneFragment.getInstance(0, user);
