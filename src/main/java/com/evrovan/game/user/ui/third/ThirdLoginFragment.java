@@ -181,10 +181,10 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
         WebSettings mSettings = thirdLoginWebview.getSettings();
         mSettings.setSupportZoom(false);
         mSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        mSettings.setSaveFormData(true);
+        mSettings.setSaveFormData(false);
         mSettings.setJavaScriptEnabled(true); // 设置支持执行javascript
         mSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        mSettings.setSavePassword(true);
+        mSettings.setSavePassword(false);
         mSettings.setUseWideViewPort(true);
         mSettings.setLoadWithOverviewMode(true);
         thirdLoginWebview.setWebViewClient(mWebViewClient);
@@ -215,6 +215,9 @@ public class ThirdLoginFragment extends BaseFragment implements View.OnClickList
 
     @SuppressWarnings("deprecation")
     private void loadingLoginUI(String url) {
+        if (thirdLoginWebview == null) {
+            return;
+        }
         // createInstance has to run before CookieSyncManager.getInstance. Cookies are accepted so
         // the provider's session carries across its redirects.
         CookieSyncManager.createInstance(getActivity());
