@@ -117,6 +117,6 @@ public class BaiduLoginManager extends LoginManagerImpl{
 	}
 
 	public static LoginManagerFactory.ProviderType getProviderType() {
-		return LoginManagerFactory.ProviderType.RENREN;
+		return LoginManagerFactory.ProviderType.BAIDU;
 	}
 }
