@@ -155,6 +155,7 @@ public class LoginManagerFactory {
                 public void onSuccess(JSONObject result) {
                     if (result == null || TextUtils.isEmpty(result.toString())) {
                         onFail(0, "");
+                        return;
                     }
                     parseJson(mContext, result);
                     DynasticConfigPreferences.getInstance(mContext).writeConfigTime("" + System.currentTimeMillis());
