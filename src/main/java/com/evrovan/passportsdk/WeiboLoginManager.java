@@ -200,6 +200,7 @@ public class WeiboLoginManager extends LoginManagerImpl {
                                     IResponseUIListener.onSuccess(result);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    IResponseUIListener.onFail(PassportConstant.ERR_CODE_RESULT_FORMAT, "登录结果格式不正确");
                                 }
                             }
 
