@@ -111,8 +111,9 @@ public class BaseActivity extends Activity {
     public void setToastTv(String text) {
         mToastTv.setText(text);
         showToastTv();
-        // Each call queues its own hide 3000 ms later, and earlier queued hides stay. A second
-        // toast shown within 3 s is therefore hidden by the first call's timer.
+        // Each call queues its own hide 3000 ms later and drops any earlier queued hide, so a
+        // second toast shown within 3 s stays for its full time.
+        mHandler.removeMessages(MSG_HIDE_TOAST);
         mHandler.sendEmptyMessageDelayed(MSG_HIDE_TOAST, 3000);
     }
 
@@ -282,6 +283,7 @@ public class BaseActivity extends Activity {
         // Drops a pending hide so the handler does not animate views after the activity is
         // destroyed.
         mHandler.removeMessages(MSG_HIDE_TOAST);
+        hideLoading();
         super.onDestroy();
     }
 }
