@@ -27,8 +27,8 @@ public class SogouAssistActivity extends Activity {
     private SsoHandler mSsoHandler = WeiboLoginManager.mSsoHandler;
     
     /**
-     * This holds the most recently created instance so finishInstance can close it. It is never
-     * cleared.
+     * This holds the most recently created instance so finishInstance can close it. It is
+     * cleared when that instance is destroyed.
      */
     private static SogouAssistActivity mInstance;
     
@@ -78,6 +78,14 @@ public class SogouAssistActivity extends Activity {
             // Every result is passed on to the SsoHandler whatever its request code.
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
         }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
     
     public static void finishInstance(){
