@@ -21,7 +21,9 @@ public class SogouWBAssistActivity extends Activity implements IWeiboHandler.Res
         if (null != WeiboShareManager.sWeiboShareManager && !WeiboShareManager.sWeiboShareManager.isSupportClientShare()){
             finish();
         }else if (null != WeiboShareManager.sWeiboShareManager){
-            WeiboShareManager.sWeiboShareManager.sendAppRequest(this);
+            if (savedInstanceState == null) {
+                WeiboShareManager.sWeiboShareManager.sendAppRequest(this);
+            }
             // On re-creation, the response carried by the starting intent is handled here.
             if (savedInstanceState != null) {
                 WeiboShareManager.mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
@@ -48,6 +50,14 @@ public class SogouWBAssistActivity extends Activity implements IWeiboHandler.Res
         if (null != WeiboShareManager.mWeiboShareAPI) {
             WeiboShareManager.mWeiboShareAPI.handleWeiboResponse(intent, this);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mInstance == this) {
+            mInstance = null;
+        }
+        super.onDestroy();
     }
 
     public static void finishInstance() {
