@@ -213,8 +213,7 @@ public class WebViewLoginActivity extends Activity {
                 String[] strArray;
                 JSONObject jsonObject = null;
                 try {
-                    url = URLDecoder.decode(url);
-                    strArray = url.split("\\?");
+                    strArray = url.split("\\?", 2);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return result;
@@ -289,14 +288,17 @@ public class WebViewLoginActivity extends Activity {
             if (array != null) {
                 try {
                     for (int i = 0; i < array.length; i++) {
-                        String[] parameter = array[i].split("=");
+                        String[] parameter = array[i].split("=", 2);
                         if (parameter.length == 2) {
-                            jsonObject.put(parameter[0], parameter[1]);
+                            jsonObject.put(URLDecoder.decode(parameter[0]), URLDecoder.decode(parameter[1]));
                         }
 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
+                    return null;
                 }
             }
             return jsonObject;
