@@ -61,6 +61,7 @@ public class ImageDownloader extends SogouAsyncTask<Object, Object, Object> {
 			int tryCounts = 0;
 			// Up to 5 attempts. Only ClientProtocolException and IOException lead to another try,
 			// and other exceptions end the task.
+			try {
 			while (tryCounts < 5) {
 				try {
 					HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -85,6 +86,9 @@ public class ImageDownloader extends SogouAsyncTask<Object, Object, Object> {
 					e.printStackTrace();
 				}
 				tryCounts++;
+			}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		
