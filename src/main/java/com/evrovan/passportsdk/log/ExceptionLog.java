@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.evrovan.passportsdk.logbase.SDKLog;
 import com.evrovan.passportsdk.util.SDKTimeUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExceptionLog {
@@ -50,12 +51,13 @@ public class ExceptionLog {
 					return;
 				}
 				for (int i = 0; i < exceptionArgs.length; i++) {
-					// A line matches when its raw text contains both location and message; only
+					// A line matches when its parsed location and message equal the given ones; only
 					// the first match is updated.
-					if (exceptionArgs[i].contains(location)
-							&& exceptionArgs[i].contains(message)) {
+					JSONObject record = parseRecord(exceptionArgs[i]);
+					if (record != null
+							&& location.equals(record.optString("exception_msg", null))
+							&& TextUtils.equals(message, record.optString("exception_detail", null))) {
 						flag = true;
-						JSONObject record = new JSONObject(exceptionArgs[i]);
 						// getString also accepts the int 1 that appendException2 stores.
 						String times = getNewTimes(record
 								.getString(P_TIMES));
@@ -84,6 +86,14 @@ public class ExceptionLog {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		}
+	}
+
+	private static JSONObject parseRecord(String line) {
+		try {
+			return new JSONObject(line);
+		} catch (JSONException e) {
+			return null;
 		}
 	}
 
