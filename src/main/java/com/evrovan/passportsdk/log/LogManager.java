@@ -22,6 +22,9 @@ import com.evrovan.passportsdk.util.NetworkUtil;
 
 import org.json.JSONObject;
 
+import java.util.EnumMap;
+import java.util.Map;
+
 /**
  * Singleton that keeps four local logs (exception, product, response, common) plus network-flow
  * data and uploads them in two groups with separate next-upload times: "L" (product, netflow,
@@ -51,6 +54,10 @@ public class LogManager{
 	private InterfaceResponseLog mResponseLog;
 	private CommonLog mCommonLog;
 	private static final int BUFFER_TIMES_MAX = 3;//3次
+	/**
+	 * Log content handed to the last request of each type, so a success removes only that part.
+	 */
+	private final Map<Type, String> mSentLogs = new EnumMap<Type, String>(Type.class);
     
 	public enum Type{
 		exception, product, response, commlog, netflow
@@ -453,6 +460,7 @@ public class LogManager{
 		default:
 			break;
 		}
+		mSentLogs.put(type, log);
 		
 		long ct = System.currentTimeMillis();
 		String client_id = "YOUR_CLIENT_ID";
@@ -483,8 +491,8 @@ public class LogManager{
     }
     
     /**
-     * Moves the group's next time to now plus its configured gap and clears that local log. M
-     * types also reset the deferral counter.
+     * Moves the group's next time to now plus its configured gap and removes the sent part of that
+     * local log. M types also reset the deferral counter.
      */
     private void doOnSucc(Type type, JSONObject result){
 		switch (type) {
@@ -492,23 +500,23 @@ public class LogManager{
 			long nextTimeException = Long.parseLong(DynasticConfigPreferences.getInstance(mContext).getTimeGapM()) + System.currentTimeMillis();
 			DynasticConfigPreferences.getInstance(mContext).writeNextTimeM(""+nextTimeException);
 			DynasticConfigPreferences.getInstance(mContext).writeBufferTimesM("0");
-			mExceptionLog.writeException("");
+			mExceptionLog.writeException(unsentPart(type, mExceptionLog.readException()));
 			break;
 		case product:
 			long nextTimeProduct = Long.parseLong(DynasticConfigPreferences.getInstance(mContext).getTimeGapL()) + System.currentTimeMillis();
 			DynasticConfigPreferences.getInstance(mContext).writeNextTimeL(""+nextTimeProduct);
-			mProductLog.writeProduct("");
+			mProductLog.writeProduct(unsentPart(type, mProductLog.readProduct()));
 			break;
 		case response:
 			long nextTimeResponse = Long.parseLong(DynasticConfigPreferences.getInstance(mContext).getTimeGapM()) + System.currentTimeMillis();
 			DynasticConfigPreferences.getInstance(mContext).writeNextTimeM(""+nextTimeResponse);
 			DynasticConfigPreferences.getInstance(mContext).writeBufferTimesM("0");
-			mResponseLog.writeInterfaceResponse("");
+			mResponseLog.writeInterfaceResponse(unsentPart(type, mResponseLog.readInterfaceResponse()));
 			break;
 		case commlog:
 			long nextTimeComm = Long.parseLong(DynasticConfigPreferences.getInstance(mContext).getTimeGapL()) + System.currentTimeMillis();
 			DynasticConfigPreferences.getInstance(mContext).writeNextTimeL(""+nextTimeComm);
-			mCommonLog.writeCommon("");
+			mCommonLog.writeCommon(unsentPart(type, mCommonLog.readCommon()));
 			break;
 		// netflow has no local log here, so only the schedule moves.
 		case netflow:
@@ -526,6 +534,15 @@ public class LogManager{
 	        mCommonLog.setInfo(LevelSDKLog.Level.LEV_L, TagSDKLog.Tag.Tag_Common).appendCommon(TAG, "upload-succ,result:" + result.toString());
 		}
 	}
+    
+    private String unsentPart(Type type, String current) {
+        String sent = mSentLogs.remove(type);
+        if (current == null || sent == null || !current.startsWith(sent)) {
+            return current == null ? "" : current;
+        }
+        String rest = current.substring(sent.length());
+        return rest.startsWith("\r\n") ? rest.substring(2) : rest;
+    }
     
     private void doOnFail(int code, String msg){
 		
