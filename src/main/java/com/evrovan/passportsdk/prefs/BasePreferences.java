@@ -146,7 +146,7 @@ public class BasePreferences {
     public static String getString(SharedPreferences prefs, String name,
                               String defaultValue) {
         if (prefs == null || TextUtils.isEmpty(name)) {
-            return "";
+            return defaultValue;
         }
 
         String value = prefs.getString(name, defaultValue);
