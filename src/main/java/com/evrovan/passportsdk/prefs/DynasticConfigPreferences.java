@@ -350,7 +350,7 @@ public class DynasticConfigPreferences {
     }
 
     public String getUrlReport() {
-        return BasePreferences.readStringPrefs(mContext, FILE_NAME, P_URL_REPORT, PassportInternalConstant.HTTP_PASSPORT_BASE_URL + "mapp/stat/report");
+        return BasePreferences.readStringPrefs(mContext, FILE_NAME, P_URL_REPORT, PassportInternalConstant.HTTPS_PASSPORT_BASE_URL + "mapp/stat/report");
     }
 
 
