@@ -63,8 +63,8 @@ public class UserInfoManager {
         Intent intent = new Intent("com.evrovan.passport.service.upload");
         List<ResolveInfo> resolveInfos = packageManager.queryIntentServices(intent, 0);
         if (null != resolveInfos && !resolveInfos.isEmpty()) {
-            try {
-                for (int i = 0; i < resolveInfos.size(); i++) {
+            for (int i = 0; i < resolveInfos.size(); i++) {
+                try {
                     String packageName = resolveInfos.get(i).serviceInfo.packageName;
                     Context context = mContext.createPackageContext(packageName,
                             Context.CONTEXT_IGNORE_SECURITY);
@@ -113,9 +113,9 @@ public class UserInfoManager {
                         }
 
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
             }
             Collections.sort(infoList, new Comparator<UserInfoEntity>() {
                 @Override
