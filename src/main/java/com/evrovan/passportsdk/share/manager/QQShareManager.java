@@ -33,16 +33,18 @@ public class QQShareManager implements IShareManager {
 
     private QQShareManager(Context context, String QQAppid) {
         mContext = context;
-        mTencent = Tencent.createInstance(QQAppid, mContext);
+        mTencent = Tencent.createInstance(QQAppid, mContext.getApplicationContext());
     }
 
     /**
-     * The context and appid from the first call are kept. Later calls with a different appid get
-     * the same instance.
+     * The appid from the first call is kept, and each call replaces the stored context. Later calls
+     * with a different appid get the same instance.
      */
     public static synchronized IShareManager getInstance(Context context, String QQAppid) {
         if (sQQShareManager == null) {
             sQQShareManager = new QQShareManager(context, QQAppid);
+        } else if (context != null) {
+            sQQShareManager.mContext = context;
         }
         return sQQShareManager;
     }
