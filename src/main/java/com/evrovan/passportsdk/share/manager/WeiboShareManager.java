@@ -62,12 +62,14 @@ public class WeiboShareManager implements IShareManager {
     private IResponseUIListener ppListener;
     
     /**
-     * Only the first call builds the instance; later calls return it and ignore their context and
-     * AppidObject, so the first caller's context is the one used for every later share.
+     * Only the first call builds the instance; later calls return it and ignore their
+     * AppidObject, but take their context, so each share uses the latest caller's context.
      */
     public synchronized static IShareManager getInstance(Context context,AppidObject obj){
         if (sWeiboShareManager == null){
         	sWeiboShareManager = new WeiboShareManager(context,obj);
+        }else{
+        	sWeiboShareManager.mContext = context;
         }
         return sWeiboShareManager;
     }
