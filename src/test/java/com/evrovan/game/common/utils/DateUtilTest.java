@@ -17,4 +17,9 @@ public class DateUtilTest {
         assertEquals("1天2小时03分04秒",
                 DateUtil.getDateTime(RuntimeEnvironment.getApplication(), ((26 * 60 + 3) * 60 + 4) * 1000L));
     }
+
+    @Test
+    public void aMessageDateThatIsNoDateIsShownAsSent() {
+        assertEquals("yesterday", DateUtil.format4y2m2dToString("yesterday"));
+    }
 }
