@@ -94,6 +94,16 @@ public class UserAccountJobsTest {
     }
 
     @Test
+    public void backOnTheRegisterFormReturnsToTheLoginScreen() {
+        UserJobs.login(UserJobs.freshGame());
+        SogouNormalLoginActivity screen = launched(SogouNormalLoginActivity.class);
+        registerForm(screen);
+        screen.onBackPressed();
+        awaitFragment(screen, NormalLoginFragment.class);
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void realNameOfAMinorMarksTheAccountAuthedAndStartsTheAntiAddictionTimer() throws Exception {
         StandIn.addAccount("minor1", "secret88");
         UserJobs.Heard heard = UserJobs.login(UserJobs.freshGame());
