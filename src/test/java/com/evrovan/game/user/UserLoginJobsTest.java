@@ -19,6 +19,7 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.evrovan.game.common.callback.SwitchUserListener;
 import com.evrovan.game.common.utils.MD5;
@@ -204,6 +205,25 @@ public class UserLoginJobsTest {
         skipRealName();
         assertTrue(await(heard::heard));
         assertEquals(5, heard.userInfo.getUserType());
+    }
+
+    @Test
+    public void theFormattedPhoneNumberCanBeEditedInPlace() {
+        UserJobs.login(UserJobs.freshGame());
+        SogouNormalLoginActivity screen = launched(SogouNormalLoginActivity.class);
+        View view = awaitFragment(screen, NormalLoginFragment.class).getView();
+        tap(view, R.id.sogou_game_sdk_tab_phone);
+        EditText phone = (EditText) view.findViewById(R.id.sogou_game_sdk_phone_et);
+        phone.setText("13800000004");
+        // Backspace right after the first space takes the digit before it.
+        phone.setSelection(4);
+        phone.getText().delete(3, 4);
+        assertEquals("130 0000 004", phone.getText().toString());
+        assertEquals(2, phone.getSelectionEnd());
+        // A digit typed in the middle stays where it was typed, and so does the cursor.
+        phone.getText().insert(2, "5");
+        assertEquals("135 0000 0004", phone.getText().toString());
+        assertEquals(3, phone.getSelectionEnd());
     }
 
     @Test
