@@ -37,6 +37,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -356,6 +357,21 @@ public class PassportThirdPartyJobsTest {
         data = webLogin(shadowOf(activity).getNextStartedActivity(), ProviderType.BAIDU, viaBaidu);
         assertEquals("1", data.getString("gender"));
         assertEquals(data.getString("sgid"), baidu.getSgid());
+    }
+
+    @Test
+    public void webLoginTakesAnAnswerWhoseValuesHoldQuestionMarksAndAmpersands() throws Exception {
+        ILoginManager renren = factory.createLoginManager(activity, user, ProviderType.RENREN);
+        Result result = new Result();
+        renren.login(activity, result, false);
+        WebViewLoginActivity page = launch(shadowOf(activity).getNextStartedActivity(), WebViewLoginActivity.class);
+        WebView web = page.findViewById(ResourceUtil.getId(page, "login_webview"));
+        String avatar = "https://img.example.com/a.png?w=180&h=180";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, SERVER + "/passport/connect/callback"
+                + "?sgid=SGID0001&userid=R1%40renren.evrovan.com&avatarLarge=" + URLEncoder.encode(avatar, "UTF-8")));
+        assertNotNull(result.msg, result.ok);
+        assertEquals(avatar, result.ok.getString("large_avatar"));
+        assertEquals("SGID0001", renren.getSgid());
     }
 
     @Test
