@@ -463,4 +463,38 @@ public class PassportJobsTest {
         assertEquals("", logs.getProduct());
         assertTrue(Long.parseLong(config.getNextTimeL()) > System.currentTimeMillis());
     }
+
+    @Test
+    public void logs_anEventLoggedWhileItsLogIsUploadingIsKeptForTheNextUpload() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        DynasticConfigPreferences config = DynasticConfigPreferences.getInstance(app);
+        config.writeProductEnable(true);
+        config.writeNextTimeL("" + (System.currentTimeMillis() + 3600000L));
+        LogManager logs = LogManager.getInstance(app);
+        logs.addProduct("page", "before_upload");
+        config.writeNextTimeL("0");
+        Result uploaded = new Result();
+        logs.checkLog(LogManager.Type.product, uploaded);
+        logs.addProduct("page", "during_upload");
+        await("upload", () -> uploaded.done);
+        assertFalse(logs.getProduct().contains("before_upload"));
+        assertTrue(logs.getProduct().contains("during_upload"));
+    }
+
+    @Test
+    public void logs_aRepeatedExceptionIsCountedOnItsOwnLine_alsoWithoutAMessage() throws Exception {
+        DynasticConfigPreferences.getInstance(app).writeNextTimeM("" + (System.currentTimeMillis() + 3600000L));
+        LogManager logs = LogManager.getInstance(app);
+        logs.addException("Read timed out", "java.net.SocketTimeoutException");
+        logs.addException("timed out", "java.net.SocketTimeoutException");
+        logs.addException("timed out", null);
+        logs.addException("timed out", null);
+        String[] lines = logs.getException().split("\r\n");
+        assertEquals(3, lines.length);
+        assertEquals(1, new JSONObject(lines[0]).getInt("times"));
+        assertEquals(1, new JSONObject(lines[1]).getInt("times"));
+        assertEquals(2, new JSONObject(lines[2]).getInt("times"));
+    }
 }
