@@ -148,7 +148,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             view = inflater.inflate(ResUtils.getLayoutId(getActivity(), "sogou_game_sdk_fragment_user_center"), container, false);
             initView(view);
         }
-        ViewGroup viewGroup = (ViewGroup) container.getParent();
+        ViewGroup viewGroup = (ViewGroup) view.getParent();
         if (viewGroup != null) {
             viewGroup.removeView(view);
         }
