@@ -31,6 +31,8 @@ public class DownloadProgressButton extends RelativeLayout {
     private int mTextSizeSP;
     private Drawable mButtonBg;
     private Drawable mProcessDrawable;
+    // The app id of the game whose task the button shows, reported when the button is tapped.
+    private String mTaskAppId;
 
 
     public DownloadProgressButton(Context context) {
@@ -80,12 +82,23 @@ public class DownloadProgressButton extends RelativeLayout {
             mDownloadProgress.setProgressDrawable(mProcessDrawable);
     }
 
+    @Override
+    public boolean performClick() {
+        if (mTaskAppId != null) {
+            PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
+                    UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
+                    "click", mTaskAppId);
+        }
+        return super.performClick();
+    }
+
     /**
      * A null bean leaves both views as they were.
      */
     public void updateTaskState(final GameBean gameBean){
         if (gameBean != null){
             DownloadTask task = DownloadManager.getInstance().getTaskByAppId(gameBean.appId);
+            mTaskAppId = task != null ? gameBean.appId : null;
             if (task != null){
                 // The progress view is shown by default; only status 4 and a missing apk switch
                 // back to the plain button. A status not listed here keeps the progress view with
@@ -94,33 +107,21 @@ public class DownloadProgressButton extends RelativeLayout {
                 mDownloadButton.setVisibility(View.GONE);
                 switch (task.status){
                     case 1:
-                        PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
-                                UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
-                                "click", gameBean.appId);
                         // Rounds up so any started fraction shows, e.g. 42.1 becomes 43 and 0.3
                         // becomes 1.
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         break;
                     case 2:
-                        PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
-                                UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
-                                "click", gameBean.appId);
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         mDownloadProgress.setText("等待");
                         break;
                     case 3:
-                        PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
-                                UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
-                                "click", gameBean.appId);
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         mDownloadProgress.setText("继续");
                         break;
                     case 4:
                         mDownloadProgress.setVisibility(View.GONE);
                         mDownloadButton.setVisibility(View.VISIBLE);
-                        PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
-                                UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
-                                "click", gameBean.appId);
                         mDownloadButton.setText("失败");
                         break;
                     case 5:
@@ -131,9 +132,6 @@ public class DownloadProgressButton extends RelativeLayout {
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         // The package name comes from the task's own bean, not the bean passed in.
                         if (GameUtils.isAppInstalled(CommonModule.getInstance().getApplicationContext(), task.mGameBean.packageName)){
-                            PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
-                                    UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
-                                    "click", gameBean.appId);
                             mDownloadProgress.setText("打开");
                         } else {
                             // The path is the download dir plus appId plus ".apk", e.g. appId 123
@@ -141,18 +139,12 @@ public class DownloadProgressButton extends RelativeLayout {
                             // file.
                             String apkPath = GameUtils.getDownLoadDir() + task.mGameBean.appId + ".apk";
                             if (FileUtils.fileIsExist(apkPath)){
-                                PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
-                                        UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
-                                        "click", gameBean.appId);
                                 mDownloadProgress.setText("安装");
                             } else {
                                 // the downloaded apk is gone: drop the task and offer a fresh download
                                 DownloadManager.getInstance().remove(task.mGameBean);
                                 mDownloadProgress.setVisibility(View.GONE);
                                 mDownloadButton.setVisibility(View.VISIBLE);
-                                PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(
-                                        UserManager.getInstance().getUserInfo()), "zhuye", "zhuye_xiazai",
-                                        "click", gameBean.appId);
                                 mDownloadButton.setText("下载");
                             }
                         }
