@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.evrovan.game.common.utils.GameUtils;
 import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.sdk.FloatMenuGame;
 import com.evrovan.game.sdk.activity.SogouFloatActivity;
@@ -111,6 +112,23 @@ public class WebPageJobsTest {
         shadowOf(web).setCanGoBack(false);
         backButton.performClick();
         assertTrue("then it closes the page", screen.isFinishing());
+        g.menu.release();
+    }
+
+    @Test
+    public void aLinkToTheSdksPagesOpensInThePageAndALinkToAnotherSiteInTheBrowser() {
+        FloatMenuGame g = FloatMenuGame.start();
+        SogouFloatActivity screen = g.openMenuEntry("welfare");
+        WebView web = (WebView) FloatMenuGame.find(FloatMenuGame.top(screen).getView(), "sogou_game_sdk_fragment_webview");
+        String sdkPage = GameUtils.getUrl(1, "xuanfuchuang");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, sdkPage));
+        assertEquals(sdkPage, shadowOf(web).getLastLoadedUrl());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.org/news.html"));
+        assertEquals("the page stays", sdkPage, shadowOf(web).getLastLoadedUrl());
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.org/news.html", browser.getDataString());
         g.menu.release();
     }
 }
