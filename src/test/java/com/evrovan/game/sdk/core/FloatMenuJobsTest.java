@@ -167,6 +167,8 @@ public class FloatMenuJobsTest {
         FloatMenuGame.idle();
         View bar = g.menuBar();
         assertNotNull("the tap opened the menu bar", bar);
+        assertEquals("level with the ball", ((WindowManager.LayoutParams) ball.getLayoutParams()).y,
+                ((WindowManager.LayoutParams) bar.getLayoutParams()).y);
 
         String[] ids = {"user_tv", "welfare", "qa", "activity", "news", "new_game"};
         String[] titles = {null, "福利大厅", "客服中心", "活动大厅", "情报站", "新游力荐"};
