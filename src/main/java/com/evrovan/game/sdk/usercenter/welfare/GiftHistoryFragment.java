@@ -186,6 +186,7 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
                                         }
                                     } else {
                                         onInitLoadFailed();
+                                        mCurrentPage = lastPage;
                                     }
                                 } else {
                                     onInitLoadFailed();
@@ -243,14 +244,17 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onInitLoadFailed() {
-        // Any failure, including one on a later page, hides the whole list and shows the empty
-        // text.
+        // A failure with no rows loaded hides the list and shows the empty text. Rows already
+        // shown, for example before a failed later page, stay.
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(true);
         mLoadMoreHelper.setSwipeToLoadEnabled(true);
         mLoadMoreHelper.setLoadMoreFinish();
-        mTvEmpty.setVisibility(View.VISIBLE);
-        mRecyclerView.setVisibility(View.GONE);
+        if (mListData.isEmpty()) {
+            mTvEmpty.setVisibility(View.VISIBLE);
+            mRecyclerView.setVisibility(View.GONE);
+        }
+        mAdapterWrapper.notifyDataSetChanged();
     }
 
     @Override
