@@ -74,8 +74,8 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
     @Override
     public void onBindViewHolder(TaoHistoryHolder holder, int position) {
         final TaoHistoryBean bean = taoHistoryList.get(position);
-        // Rows whose bean or game is null get nothing set, so they keep whatever the recycled view
-        // last showed.
+        // Rows whose bean or game is null are cleared, so they show nothing of the recycled view's
+        // last gift.
         if (bean != null && bean.game != null) {
             Glide.with(mContext).load(bean.game.icon).into(holder.mIvIcon);
             // expiredTime must be a numeric string, or Long.parseLong throws
@@ -145,6 +145,12 @@ public class TaoHistoryAdapter extends RecyclerView.Adapter<TaoHistoryAdapter.Ta
                     }
                 }
             });
+        } else {
+            Glide.with(mContext).load((String) null).into(holder.mIvIcon);
+            holder.mDeadLineTime.setText(null);
+            holder.mGameName.setText(null);
+            holder.mLlGameCode.removeAllViews();
+            holder.mLlGameInfo.setOnClickListener(null);
         }
 
     }
