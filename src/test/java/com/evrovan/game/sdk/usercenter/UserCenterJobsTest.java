@@ -138,6 +138,24 @@ public class UserCenterJobsTest {
                 && StandIn.hits("/api/v2/user/survey") >= 2));
     }
 
+    /** A later page that comes back empty (its messages gone on the server) keeps the shown list. */
+    @Test
+    public void messagesStayWhenALaterPageComesBackEmpty() throws Exception {
+        addMessages(name, 11);
+        openCenter();
+        tap(view("sogou_game_sdk_personal_center_news"), "sogou_game_sdk_personal_center_news");
+        RecyclerView list = (RecyclerView) view("sogou_game_sdk_my_message_recyclerView");
+        assertTrue(StandIn.await(() -> list.getAdapter().getItemCount() == 10 + 1));
+        box(name).subList(0, 2).clear(); // the two oldest, which page 2 would hold
+        int asked = StandIn.hits("/api/v2/msg/list") + 1;
+        list.scrollBy(0, 100000);
+        assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/msg/list") == asked));
+        StandIn.await(() -> true);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, view("sogou_game_sdk_tv_empty").getVisibility());
+        assertTrue(view("sogou_game_sdk_my_message_swipe_refresh").isEnabled());
+    }
+
     private int icon(View messageRow) {
         return shadowOf(((ImageView) messageRow.findViewById(ResUtils.getId(activity,
                 "sogou_game_sdk_message_item_icon"))).getDrawable()).getCreatedFromResId();
@@ -327,20 +345,27 @@ public class UserCenterJobsTest {
     }
 
     /** Puts n more messages in the account's box on the stand-in (notices the server sends). */
-    @SuppressWarnings("unchecked")
     private static void addMessages(String account, int n) throws Exception {
         ClassLoader system = ClassLoader.getSystemClassLoader();
         Object server = system.loadClass("com.evrovan.standin.StandInServer").getMethod("running").invoke(null);
+        Method message = system.loadClass("com.evrovan.standin.GameCenterApi")
+                .getDeclaredMethod("message", server.getClass(), String.class, String.class);
+        message.setAccessible(true);
+        for (int i = 1; i <= n; i++) {
+            box(account).add(message.invoke(null, server, "消息" + i, "内容" + i));
+        }
+    }
+
+    /** The account's message box on the stand-in, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> box(String account) throws Exception {
+        Object server = ClassLoader.getSystemClassLoader().loadClass("com.evrovan.standin.StandInServer")
+                .getMethod("running").invoke(null);
         Method find = server.getClass().getDeclaredMethod("findAccount", String.class);
         find.setAccessible(true);
         Object a = find.invoke(server, account);
         Field box = a.getClass().getDeclaredField("messages");
         box.setAccessible(true);
-        Method message = system.loadClass("com.evrovan.standin.GameCenterApi")
-                .getDeclaredMethod("message", server.getClass(), String.class, String.class);
-        message.setAccessible(true);
-        for (int i = 1; i <= n; i++) {
-            ((List<Object>) box.get(a)).add(message.invoke(null, server, "消息" + i, "内容" + i));
-        }
+        return (List<Object>) box.get(a);
     }
 }
