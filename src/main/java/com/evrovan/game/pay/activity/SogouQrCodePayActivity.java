@@ -105,8 +105,8 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
 
 	@Override
 	public void onBackPressed() {
-		// super is not called. The screen closes with no result sent, and the callback is dropped.
-		cleanBundle();
+		// super is not called. The screen closes as the close button does, reporting a cancel.
+		onBack();
 	}
 
 	private void cleanBundle() {
@@ -130,7 +130,10 @@ public class SogouQrCodePayActivity extends BaseTransparentActivity implements Q
 			public void loginFail(int code, String msg) {
 			}
 		});
-		// The caller receives no result. Relogin proceeds on its own.
+		// The caller gets the relogin code before the screen closes. Relogin proceeds on its own.
+		if (mPayCallback != null) {
+			mPayCallback.payFail(msgNum, "-1", mPayParam == null ? null : mPayParam.app_data);
+		}
 		cleanBundle();
 	}
 	
