@@ -297,6 +297,24 @@ public class PayJobsTest {
     }
 
     @Test
+    public void closingTheCloudQrPayReportsACancel() throws Exception {
+        File marker = new File(CommonConstants.ENV_APP_PAY_BY_QR_CODE_FILE);
+        marker.getParentFile().mkdirs();
+        assertTrue(marker.createNewFile() || marker.exists());
+        try {
+            login();
+            pay(6);
+            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class,
+                    next(SogouQrCodePayActivity.class)).setup().get();
+            find(qr, "qr_code_pay_close").performClick();
+            assertEquals("10002 null cp", result);
+            assertTrue(qr.isFinishing());
+        } finally {
+            marker.delete();
+        }
+    }
+
+    @Test
     public void otherPayIsRefusedInTheOwnSdkMode() {
         try {
             SogouGamePlatform.getInstance().otherPay(game, "CNY", 1f, "gold", 6, "cp", false, callback());
