@@ -28,7 +28,9 @@ import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.common.constants.CommonConstants;
 import com.evrovan.game.common.manager.InitConfigManager;
+import com.evrovan.game.common.observer.ObserverManager;
 import com.evrovan.game.common.utils.GameUtils;
+import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.common.utils.ResUtils;
 import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.pay.activity.FeedbackWebActivity;
@@ -43,8 +45,10 @@ import com.evrovan.game.user.UserInfo;
 import com.evrovan.game.user.UserManager;
 import com.evrovan.game.user.data.User;
 import com.evrovan.game.user.data.source.UserDbDataSource;
+import com.evrovan.game.user.listener.UserLoginListener;
 import com.evrovan.game.user.ui.normal.SogouNormalLoginActivity;
 import com.evrovan.game.user.ui.realname.RealNameActivity;
+import com.evrovan.game.user.util.LoginHelper;
 import com.evrovan.standin.StandIn;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.unionpay.uppay.PayActivity;
@@ -64,6 +68,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 /** The pay jobs of the own SDK, as a game runs them, against the stand-in server and billing stand-ins. */
@@ -84,6 +89,7 @@ public class PayJobsTest {
         field(GameUtils.class, "sLastClickTime").set(null, 0L);
         ((Map<?, ?>) field(SPUtils.class, "sInstances").get(null)).clear();
         field(InitConfigManager.class, "mSDKInitConfig").set(InitConfigManager.getInstance(), null);
+        ((List<?>) field(ObserverManager.class, "observers").get(ObserverManager.getInstance())).clear();
         Constants.Keys.VOUCHER = null;
         SogouPayActivity.isAuthMoneyNeed = false;
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -351,6 +357,28 @@ public class PayJobsTest {
         exit.findViewById(ResUtils.getId(game, "sogou_game_sdk_btn_quit")).performClick();
         assertTrue(completed[0]);
         assertFalse(UserManager.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void aPayScreenClosedByALoginElsewhereReportsIt() {
+        login();
+        SogouPayActivity screen = openPay(6);
+        boolean[] elsewhere = new boolean[1];
+        LoginHelper.loginToServer(game, name, MD5.crypt("secret1"), null, null, new UserLoginListener() {
+            @Override
+            public void loginSuccess(int code, User user) {
+                elsewhere[0] = true;
+            }
+
+            @Override
+            public void loginFail(int code, String msg) {
+            }
+        });
+        assertTrue(StandIn.await(() -> elsewhere[0]));
+        clickPay(screen); // the server answers 2002: the session is gone
+        assertTrue(StandIn.await(() -> result != null));
+        assertEquals("2002 -1 cp", result);
+        assertTrue(screen.isFinishing());
     }
 
     // ---- the rules the pay jobs rest on
