@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,6 +29,7 @@ import com.evrovan.game.common.bean.SDKInitConfig;
 import com.evrovan.game.common.callback.LoginListener;
 import com.evrovan.game.common.callback.PayCallback;
 import com.evrovan.game.common.constants.CommonConstants;
+import com.evrovan.game.common.constants.NetworkConstants;
 import com.evrovan.game.common.manager.InitConfigManager;
 import com.evrovan.game.common.observer.ObserverManager;
 import com.evrovan.game.common.utils.GameUtils;
@@ -342,6 +345,20 @@ public class PayJobsTest {
         assertEquals("客服中心", text(find(page, "sogou_game_sdk_dialog_title_content")));
         assertEquals(intent.getStringExtra(FeedbackWebActivity.FLOAT_URL),
                 shadowOf((WebView) find(page, "sogou_game_sdk_fragment_webview")).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theFeedbackPageOpensLinksToOtherSitesOutsideIt() {
+        String page = NetworkConstants.URLs.API_H5_V2 + "service/index.html?gid=1";
+        FeedbackWebActivity feedback = Robolectric.buildActivity(FeedbackWebActivity.class,
+                new Intent(game, FeedbackWebActivity.class).putExtra(FeedbackWebActivity.FLOAT_URL, page)).setup().get();
+        WebView web = (WebView) find(feedback, "sogou_game_sdk_fragment_webview");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, NetworkConstants.URLs.API_H5_V2 + "service/faq.html"));
+        assertEquals(NetworkConstants.URLs.API_H5_V2 + "service/faq.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(web, "http://games.example/news.html"));
+        assertEquals(NetworkConstants.URLs.API_H5_V2 + "service/faq.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(Uri.parse("http://games.example/news.html"), shadowOf(feedback).getNextStartedActivity().getData());
     }
 
     @Test
