@@ -398,6 +398,12 @@ public class PayJobsTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void aGameMayLogInWithoutAListener() {
+        login(null);
+        assertTrue(StandIn.await(() -> UserManager.getInstance().isLoggedIn()));
+    }
+
     // ---- the rules the pay jobs rest on
 
     @Test
@@ -451,12 +457,9 @@ public class PayJobsTest {
         SogouGamePlatform.getInstance().pay(game, "gold", amount, "cp", false, callback());
     }
 
-    /** A new account, logged in on the login screen; the real-name prompt it meets: "later". */
     private void login() {
-        name = "payer" + (++accounts) + "x" + (System.nanoTime() % 100000);
-        StandIn.addAccount(name, "secret1");
         final UserInfo[] user = new UserInfo[1];
-        SogouGamePlatform.getInstance().login(game, new LoginListener() {
+        login(new LoginListener() {
             @Override
             public void loginSuccess(int code, UserInfo info) {
                 user[0] = info;
@@ -466,6 +469,14 @@ public class PayJobsTest {
             public void loginFail(int code, String msg) {
             }
         });
+        assertTrue(StandIn.await(() -> user[0] != null));
+    }
+
+    /** A new account, logged in on the login screen; the real-name prompt it meets: "later". */
+    private void login(LoginListener listener) {
+        name = "payer" + (++accounts) + "x" + (System.nanoTime() % 100000);
+        StandIn.addAccount(name, "secret1");
+        SogouGamePlatform.getInstance().login(game, listener);
         Activity login = Robolectric.buildActivity(SogouNormalLoginActivity.class, next(SogouNormalLoginActivity.class))
                 .setup().get();
         ((EditText) find(login, "sogou_game_sdk_account_et")).setText(name);
@@ -474,7 +485,6 @@ public class PayJobsTest {
         Activity realName = Robolectric.buildActivity(RealNameActivity.class, next(RealNameActivity.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         click(find(realName, "sogou_game_sdk_tv_skip"));
-        assertTrue(StandIn.await(() -> user[0] != null));
     }
 
     private void hideChannels(String channels) {
