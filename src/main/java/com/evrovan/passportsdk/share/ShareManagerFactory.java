@@ -22,12 +22,14 @@ public class ShareManagerFactory {
 	}
 
 	/**
-	 * One factory per process. The context from the first call is kept, and contexts passed on
-	 * later calls are ignored.
+	 * One factory per process. Each call replaces the kept context, so share managers are given
+	 * the latest caller's context.
 	 */
 	public synchronized static ShareManagerFactory getInstance(Context context) {
 		if (sFactory == null) {
 			sFactory = new ShareManagerFactory(context);
+		} else if (context != null) {
+			sFactory.mContext = context;
 		}
 		return sFactory;
 	}
