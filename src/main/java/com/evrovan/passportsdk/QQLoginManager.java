@@ -242,6 +242,7 @@ public class QQLoginManager extends LoginManagerImpl implements IOtherSettingMan
 							listener.onSuccess(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.onFail(PassportConstant.ERR_CODE_RESULT_FORMAT, "登录结果格式不正确");
 						}
 					}
 
