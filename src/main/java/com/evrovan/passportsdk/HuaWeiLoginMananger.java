@@ -66,6 +66,7 @@ public class HuaWeiLoginMananger extends LoginManagerImpl {
                     listener.onSuccess(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onFail(PassportConstant.ERR_CODE_RESULT_FORMAT, "登录结果格式不正确");
                 }
             }
 
