@@ -164,7 +164,7 @@ public class PassportJobsTest {
         return result.ok;
     }
 
-    // ---- job 1: getInstance
+    // ---- getInstance
 
     @Test
     public void init_checksVersionMetaDataAndFetchesDynamicConfig() throws Exception {
@@ -179,7 +179,7 @@ public class PassportJobsTest {
         assertThrows(RuntimeException.class, () -> LoginManagerFactory.getInstance(app));
     }
 
-    // ---- job 2: account login screen
+    // ---- account login screen
 
     @Test
     public void loginScreen_logsInWithAccountAndPassword() throws Exception {
@@ -269,7 +269,7 @@ public class PassportJobsTest {
         }
     }
 
-    // ---- job 7: registration
+    // ---- registration
 
     @Test
     public void regist_phoneVerifyCodePassword_newAccountBackToLoginScreen() throws Exception {
@@ -302,7 +302,7 @@ public class PassportJobsTest {
         assertEquals(mobile, new JSONObject(PreferenceUtil.getUserinfo(app)).getString("uniqname"));
     }
 
-    // ---- job 8: find password
+    // ---- find password
 
     @Test
     public void findPassword_opensThePageAndCallsBackAtTheReturnUrl() {
@@ -324,7 +324,7 @@ public class PassportJobsTest {
         assertNotNull(result.ok);
     }
 
-    // ---- job 9: logout and user info
+    // ---- logout and user info
 
     @Test
     public void userInfo_cachedAndRequested_thenLogoutClearsIt() throws Exception {
@@ -360,7 +360,7 @@ public class PassportJobsTest {
         assertNull(stale.ok);
     }
 
-    // ---- job 10: SSO one-tap login
+    // ---- SSO one-tap login
 
     /** Installs another app with the passport SDK, which logged an account in and stored it. */
     Context otherAppWithAccount(String pkg, String name) throws Exception {
@@ -437,7 +437,7 @@ public class PassportJobsTest {
         assertTrue(again.isFinishing());
     }
 
-    // ---- job 12: logs and their upload service
+    // ---- logs and their upload service
 
     @Test
     public void logs_keptLocally_uploadedByTheServiceTheAlarmStarts() throws Exception {

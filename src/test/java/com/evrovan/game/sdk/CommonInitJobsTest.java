@@ -38,7 +38,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Jobs 1 (configure and init) and 13 (an update offered on init) of issue 10. */
+/** Configure and init; an update offered on init. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonInitJobsTest {
 
@@ -158,7 +158,7 @@ public class CommonInitJobsTest {
     private static AlertDialog updateDialog() {
         assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("版本更新公告：", shadowOf(dialog).getTitle().toString());
         return dialog;
     }

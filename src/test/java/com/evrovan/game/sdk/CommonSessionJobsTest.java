@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Jobs 10 (logout and isLogin) and 12 (session invalid while an SDK screen is open) of issue 10. */
+/** Logout and isLogin; the session turning invalid while an SDK screen is open. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonSessionJobsTest {
 

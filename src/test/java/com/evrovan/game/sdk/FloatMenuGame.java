@@ -45,7 +45,7 @@ import java.util.List;
 import retrofit2.Call;
 
 /**
- * Test helper of the sdkui-float job tests: a game activity that inits the SDK against the
+ * Test helper of the float menu and user center tests: a game activity that inits the SDK against the
  * stand-in server, signs a new player in through the SDK's password login, and opens the float
  * menu with SogouGamePlatform.createFloatMenu, as a game does.
  */

@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** Jobs 6, 8 and 9 of issue 10: register, real name with anti-addiction, bind a phone. */
+/** Register, real name with anti-addiction, bind a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class UserAccountJobsTest {
 

@@ -48,7 +48,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 2-5, 7 and 11 of issue 10: the ways a game's player gets logged in, through SogouGamePlatform. */
+/** The ways a game's player gets logged in, through SogouGamePlatform. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginJobsTest {
 

@@ -42,7 +42,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** The rules every request of the game SDK rests on (job 14 of the notes): common parameters, signature, relogin. */
+/** The rules every request of the game SDK rests on: common parameters, signature, relogin. */
 @RunWith(RobolectricTestRunner.class)
 public class CommonRequestRulesTest {
 

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 
-/** Jobs 1 and 2 of issue 12: the float ball and its menu bar, through createFloatMenu. */
+/** The float ball and its menu bar, through createFloatMenu. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatMenuJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/** Job 3 of issue 12: the home page of the user center, filled from the server. */
+/** The home page of the user center, filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class HomePageJobsTest {

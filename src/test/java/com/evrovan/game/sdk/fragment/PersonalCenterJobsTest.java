@@ -42,7 +42,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 
-/** Job 4 of issue 12: the personal center of the user center; the user center on a lost session. */
+/** The personal center of the user center; the user center on a lost session. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobsTest {
 

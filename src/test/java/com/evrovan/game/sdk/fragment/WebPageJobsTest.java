@@ -40,7 +40,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** Job 9 of issue 12: the web pages and the JS bridge of WebFragment. */
+/** The web pages and the JS bridge of WebFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageJobsTest {
 

@@ -55,7 +55,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Jobs 5-8 of issue 12 (messages, recharge records, welfare, downloads), reached as a player
+ * Messages, recharge records, welfare and downloads, reached as a player
  * reaches them: the float activity's home page, its 个人中心 tab, then the row of the screen.
  */
 @RunWith(RobolectricTestRunner.class)
