@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.evrovan.game.common.CommonModule;
+import com.evrovan.game.common.constants.DBConstants;
 import com.evrovan.game.common.utils.Logger;
 
 /**
@@ -27,7 +28,7 @@ public class GameSdkSQLiteHelper extends SQLiteOpenHelper {
     private GameSdkSQLiteHelper(Context ctx) {
             // Database file sdk.db at schema version 5. Raising the version needs a matching step
             // in onUpgrade.
-            super(ctx, "sdk.db", null, 5);
+            super(ctx, DBConstants.DB_NAME, null, DBConstants.DB_VERSION);
     }
 
     @Override
