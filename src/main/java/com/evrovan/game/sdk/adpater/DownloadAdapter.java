@@ -102,8 +102,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
           });
 
           holder.mDownloadSize.setText(getAllSize(gameBean));
-          // status 1: downloading
-          if (downloadTask.status == 1) {
+          if (downloadTask.status == DownloadTask.STATUS_DOWNLOADING) {
               holder.mDownloadSpace.setText(downloadTask.speed);
           } else {
               holder.mDownloadSpace.setText("0 kb/s");
@@ -132,7 +131,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
           GameBean gameBean = mDownloadTask.mGameBean;
           holder.mDownloadProgressBtn.updateTaskState(gameBean);
           holder.mProgress.setProgress((int) Math.ceil(mDownloadTask.progress));
-          if (mDownloadTask.status == 1) {
+          if (mDownloadTask.status == DownloadTask.STATUS_DOWNLOADING) {
               holder.mDownloadSpace.setText(mDownloadTask.speed);
           } else {
               holder.mDownloadSpace.setText("0 kb/s");

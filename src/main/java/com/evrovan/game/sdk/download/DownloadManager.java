@@ -56,25 +56,25 @@ public class DownloadManager {
             DownloadTask task = getTaskByAppId(gameBean.appId);
             if(task!=null){
                 switch (task.status){
-                    case 1:
+                    case DownloadTask.STATUS_DOWNLOADING:
                         //暂停下载
                         pause(gameBean, true);
                         break;
-                    case 2:
+                    case DownloadTask.STATUS_DOWNLOAD_WAITING:
                         //暂停下载
                         pause(gameBean, false);
                         break;
-                    case 3:
+                    case DownloadTask.STATUS_DOWNLOAD_PAUSED:
                         //开始下载
                         addTask(gameBean);
                         break;
-                    case 4:
+                    case DownloadTask.STATUS_DOWNLOAD_FAILED:
                         //开始下载
                         addTask(gameBean);
                         break;
-                    case 5:
-                    case 7:
-                    case 8:
+                    case DownloadTask.STATUS_DOWNLOADED:
+                    case DownloadTask.STATUS_DOWNLOAD_OPEN:
+                    case DownloadTask.STATUS_DOWNLOAD_DELETE:
                         if (GameUtils.isAppInstalled(CommonModule.getInstance().getApplicationContext(), task.mGameBean.packageName)) {
                             //打开应用
                             GameUtils.openApp(CommonModule.getInstance().getApplicationContext(), task.mGameBean.packageName);
@@ -107,10 +107,10 @@ public class DownloadManager {
                 boolean isExist = false;
                 for (DownloadTask task : mTasks) {
                     if(TextUtils.equals(gameBean.appId, task.mGameBean.appId)){
-                        if(task.status == 3||
-                                task.status == 4||
-                                task.status == 8){
-                            task.status = 2;
+                        if(task.status == DownloadTask.STATUS_DOWNLOAD_PAUSED||
+                                task.status == DownloadTask.STATUS_DOWNLOAD_FAILED||
+                                task.status == DownloadTask.STATUS_DOWNLOAD_DELETE){
+                            task.status = DownloadTask.STATUS_DOWNLOAD_WAITING;
                             statusChanged(task);
                         }
                         isExist = true;
@@ -136,8 +136,8 @@ public class DownloadManager {
         if (mTasks != null) {
             for (DownloadTask task : mTasks) {
                 if(TextUtils.equals(gameBean.appId, task.mGameBean.appId)){
-                    if(task.status == 2 || task.status == 1){
-                        task.status = 3;
+                    if(task.status == DownloadTask.STATUS_DOWNLOAD_WAITING || task.status == DownloadTask.STATUS_DOWNLOADING){
+                        task.status = DownloadTask.STATUS_DOWNLOAD_PAUSED;
                         dao.updateTask(task);
                         statusChanged(task);
                     }
@@ -151,8 +151,8 @@ public class DownloadManager {
 
     public void stopLoadingTask(){
         for (DownloadTask task : mTasks) {
-            if(task.status == 2 || task.status == 1){
-                task.status = 3;
+            if(task.status == DownloadTask.STATUS_DOWNLOAD_WAITING || task.status == DownloadTask.STATUS_DOWNLOADING){
+                task.status = DownloadTask.STATUS_DOWNLOAD_PAUSED;
                 dao.updateTask(task);
             }
         }
@@ -164,7 +164,7 @@ public class DownloadManager {
                 if (TextUtils.equals(gameBean.appId, task.mGameBean.appId)) {
                     //已下载完成的只改状态，否则删除任务
                     if(task.progress == 100){
-                        task.status = 8;
+                        task.status = DownloadTask.STATUS_DOWNLOAD_DELETE;
                         dao.updateTask(task);
                     }else{
                         removeTask(task);
@@ -190,7 +190,7 @@ public class DownloadManager {
 
     private void removeTask(DownloadTask task) {
         mTasks.remove(task);
-        if (task.status == 1 || task.status == 2) {
+        if (task.status == DownloadTask.STATUS_DOWNLOADING || task.status == DownloadTask.STATUS_DOWNLOAD_WAITING) {
             pause(task.mGameBean, true);
         }
         dao.deleteTask(task);
@@ -219,9 +219,9 @@ public class DownloadManager {
         DownloadTask result = null;
         if (mTasks != null) {
             for (DownloadTask task : mTasks) {
-                if (task.status == 2 || task.status == 1) {
+                if (task.status == DownloadTask.STATUS_DOWNLOAD_WAITING || task.status == DownloadTask.STATUS_DOWNLOADING) {
                     result = task;
-                    result.status = 1;
+                    result.status = DownloadTask.STATUS_DOWNLOADING;
                     statusChanged(result);
                     break;
                 }
@@ -273,7 +273,7 @@ public class DownloadManager {
     public void notifyUpdateStatus(String packageName) {
         DownloadTask task = getTaskByPackage(packageName);
         if (task != null) {
-            task.status = 7;
+            task.status = DownloadTask.STATUS_DOWNLOAD_OPEN;
             dao.updateTask(task);
             statusChanged(task);
         }
@@ -286,7 +286,7 @@ public class DownloadManager {
     //=================================下载线程状态回调=====================================
 
     public synchronized void paused(DownloadTask task) {
-        task.status = 3;
+        task.status = DownloadTask.STATUS_DOWNLOAD_PAUSED;
         dao.updateTask(task);
         statusChanged(task);
     }
@@ -294,10 +294,10 @@ public class DownloadManager {
 
     public synchronized void completed(DownloadTask task) {
         Logger.d(TAG, "completed : " + task.progress + " , " + task.status);
-        task.status = 5;
+        task.status = DownloadTask.STATUS_DOWNLOADED;
         dao.updateTask(task);
         statusChanged(task);
-        if (task.status == 5) {
+        if (task.status == DownloadTask.STATUS_DOWNLOADED) {
             PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(null),
                     "xiazaiguanliqi", "xiazaiguanliqi_xiazaichenggong", "download_success", task.mGameBean.appId);
 
@@ -308,7 +308,7 @@ public class DownloadManager {
 
     public synchronized void failed(DownloadTask task) {
         Logger.d(TAG, "failed : " + task.progress + " , " + task.status);
-        task.status = 4;
+        task.status = DownloadTask.STATUS_DOWNLOAD_FAILED;
         dao.updateTask(task);
         statusChanged(task);
     }

@@ -49,7 +49,7 @@ public class DownloadTask {
             dir.mkdirs();
         }
         path = path + gameBean.appId + ".apk";
-        status = 2;
+        status = STATUS_DOWNLOAD_WAITING;
     }
 
     /**

@@ -352,9 +352,9 @@ public class WebFragment extends BaseFragment implements View.OnClickListener,Do
                 if (task == null) {
                     sb.append(appid).append(":").append("0:0;");
                 } else {
-                    if (task.status == 5
-                            || task.status == 7
-                            || task.status == 8) {
+                    if (task.status == DownloadTask.STATUS_DOWNLOADED
+                            || task.status == DownloadTask.STATUS_DOWNLOAD_OPEN
+                            || task.status == DownloadTask.STATUS_DOWNLOAD_DELETE) {
                         if (GameUtils.isAppInstalled(mContext, task.mGameBean.packageName)) {
                             sb.append(appid).append(":").append("7:").append(task.progress).append(';');
                         } else {

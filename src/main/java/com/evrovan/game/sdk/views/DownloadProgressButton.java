@@ -100,34 +100,34 @@ public class DownloadProgressButton extends RelativeLayout {
             DownloadTask task = DownloadManager.getInstance().getTaskByAppId(gameBean.appId);
             mTaskAppId = task != null ? gameBean.appId : null;
             if (task != null){
-                // The progress view is shown by default; only status 4 and a missing apk switch
+                // The progress view is shown by default; only a failed download and a missing apk switch
                 // back to the plain button. A status not listed here keeps the progress view with
                 // its previous text and progress.
                 mDownloadProgress.setVisibility(View.VISIBLE);
                 mDownloadButton.setVisibility(View.GONE);
                 switch (task.status){
-                    case 1:
+                    case DownloadTask.STATUS_DOWNLOADING:
                         // Rounds up so any started fraction shows, e.g. 42.1 becomes 43 and 0.3
                         // becomes 1.
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         break;
-                    case 2:
+                    case DownloadTask.STATUS_DOWNLOAD_WAITING:
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         mDownloadProgress.setText("等待");
                         break;
-                    case 3:
+                    case DownloadTask.STATUS_DOWNLOAD_PAUSED:
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         mDownloadProgress.setText("继续");
                         break;
-                    case 4:
+                    case DownloadTask.STATUS_DOWNLOAD_FAILED:
                         mDownloadProgress.setVisibility(View.GONE);
                         mDownloadButton.setVisibility(View.VISIBLE);
                         mDownloadButton.setText("失败");
                         break;
-                    case 5:
-                    case 7:
-                    case 8:
-                        // Statuses 5, 7 and 8 are handled alike: open if installed, install if the
+                    case DownloadTask.STATUS_DOWNLOADED:
+                    case DownloadTask.STATUS_DOWNLOAD_OPEN:
+                    case DownloadTask.STATUS_DOWNLOAD_DELETE:
+                        // Downloaded, open and delete statuses are handled alike: open if installed, install if the
                         // apk is on disk, else reset.
                         mDownloadProgress.setProgress((int) Math.ceil(task.progress));
                         // The package name comes from the task's own bean, not the bean passed in.

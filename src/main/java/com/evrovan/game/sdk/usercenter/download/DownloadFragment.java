@@ -214,8 +214,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void updateDownloadStatus(DownloadTask downloadTask) {
-        // status 5: reload both lists; otherwise only refresh the matching rows
-        if (downloadTask.status==5) {
+        // downloaded: reload both lists; otherwise only refresh the matching rows
+        if (downloadTask.status==DownloadTask.STATUS_DOWNLOADED) {
             initDownloadTask();
         }else {
             updateDownloadState(downloadTask);
