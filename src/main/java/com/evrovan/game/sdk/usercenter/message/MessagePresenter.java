@@ -1,5 +1,6 @@
 package com.evrovan.game.sdk.usercenter.message;
 
+import com.evrovan.game.common.constants.CommonConstants;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.ResultWrapper;
 import com.evrovan.game.common.network.SdkCallback;
@@ -72,7 +73,7 @@ public class MessagePresenter implements CustomContract.Presenter{
             mCurrentPage = lastPage;
             return;
         }
-        GameSDKServerClient.getGameServerService().getMessage(page, 10,userInfo.getSessionKey(), userInfo.getSgid(), userInfo.getUserId())
+        GameSDKServerClient.getGameServerService().getMessage(page, CommonConstants.REQUEST_PAGE_SIZE,userInfo.getSessionKey(), userInfo.getSgid(), userInfo.getUserId())
                 .enqueue(new SdkCallback<JsonDataBaseResponse<ResultWrapper<List<MyMessageBean>>>>() {
                     @Override
                     public void onResponse(JsonDataBaseResponse<ResultWrapper<List<MyMessageBean>>> responseObj) {

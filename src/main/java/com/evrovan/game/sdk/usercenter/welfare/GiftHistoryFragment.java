@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evrovan.game.common.base.BaseFragment;
+import com.evrovan.game.common.constants.CommonConstants;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.ResultWrapper;
 import com.evrovan.game.common.network.SdkCallback;
@@ -145,7 +146,7 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
             onInitLoadFailed();
             mCurrentPage = lastPage;
         } else {
-            GameSDKServerClient.getGameServerService().getGiftHistory(page, 10,
+            GameSDKServerClient.getGameServerService().getGiftHistory(page, CommonConstants.REQUEST_PAGE_SIZE,
                     userInfo.getSessionKey(),
                     userInfo.getSgid(), userInfo.getUserId())
                     .enqueue(new SdkCallback<JsonDataBaseResponse<ResultWrapper<List<GiftHistoryBean>>>>() {

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.evrovan.game.common.base.BaseFragment;
+import com.evrovan.game.common.constants.CommonConstants;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.ResultWrapper;
 import com.evrovan.game.common.network.SdkCallback;
@@ -145,7 +146,7 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
         }
         // Page size is fixed at 10 rows.
         GameSDKServerClient.getGameServerService()
-                .getTaoHistory(page, 10, userInfo.getSessionKey(), userInfo.getSgid(), userInfo.getUserId())
+                .getTaoHistory(page, CommonConstants.REQUEST_PAGE_SIZE, userInfo.getSessionKey(), userInfo.getSgid(), userInfo.getUserId())
                 .enqueue(new SdkCallback<JsonDataBaseResponse<ResultWrapper<List<TaoHistoryBean>>>>() {
             @Override
             public void onResponse(JsonDataBaseResponse<ResultWrapper<List<TaoHistoryBean>>> responseObj) {
