@@ -321,7 +321,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 ToastUtil.showShortMessage("已成功绑定手机号");
             } else if (isSupportBindPhone()) {
                 if(listener != null){
-                    listener.onReplaceFragment(BindPhoneFragment.newInstance(1));
+                    listener.onReplaceFragment(BindPhoneFragment.newInstance(BindPhoneFragment.PERSON_CENTER));
                 }
             } else {
                 ToastUtil.showShortMessage("该类型用户不支持绑定手机号");
@@ -332,7 +332,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
                 ToastUtil.showShortMessage("该用户已完成实名认证");
             } else {
                 if(listener != null){
-                    listener.onReplaceFragment(RealNameFragment.newInstance(false, 1));
+                    listener.onReplaceFragment(RealNameFragment.newInstance(false, RealNameFragment.PERSONAL_CENTER));
                 }
             }
         } else if (gid == ResUtils.getId(getActivity(), "sogou_game_sdk_personal_center_change_pwd")) { //修改密码
