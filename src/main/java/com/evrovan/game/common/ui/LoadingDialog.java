@@ -95,7 +95,7 @@ public class LoadingDialog extends BaseDialogFragment {
         return mLoadingString;
     }
 
-    public String getStr2() {
+    public String getSubText() {
         return subText;
     }
 

@@ -109,11 +109,11 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
           }
           // A final copy is needed because the anonymous listener below can only capture final
           // locals.
-          final DownloadTask downloadTask1 = downloadTask;
+          final DownloadTask longClickTask = downloadTask;
           holder.mRlDownloadItem.setOnLongClickListener(new View.OnLongClickListener() {
               @Override
               public boolean onLongClick(View view) {
-                  mOnItemLongClickListener.onItemLongClick(downloadTask1);
+                  mOnItemLongClickListener.onItemLongClick(longClickTask);
                   return true;
               }
           });

@@ -23,7 +23,7 @@ public class UpdateAndSubscribeDownloadManager {
     }
 
     public static final UpdateAndSubscribeDownloadManager getInstance() {
-        return UpdateManagerHolder.INSTNCE;
+        return UpdateManagerHolder.INSTANCE;
     }
 
     public void checkUpdate(Context context, InitCallback callback) {
@@ -74,6 +74,6 @@ public class UpdateAndSubscribeDownloadManager {
     }
 
     private static class UpdateManagerHolder {
-        private static final UpdateAndSubscribeDownloadManager INSTNCE = new UpdateAndSubscribeDownloadManager();
+        private static final UpdateAndSubscribeDownloadManager INSTANCE = new UpdateAndSubscribeDownloadManager();
     }
 }

@@ -109,8 +109,8 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
             @Override
             public  void onItemLongClick(final DownloadTask downloadTask) {
 
-                AlertDialog.Builder dialog1 = new AlertDialog.Builder(mContext);
-                dialog1.setMessage("是否删除?").setPositiveButton("确认",new DialogInterface.OnClickListener(){
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setMessage("是否删除?").setPositiveButton("确认",new DialogInterface.OnClickListener(){
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DownloadManager.getInstance().deleteStatus(downloadTask.mGameBean);
