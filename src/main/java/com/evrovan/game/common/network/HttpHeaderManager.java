@@ -87,7 +87,6 @@ public class HttpHeaderManager {
         }
         kvString.append(GameSDKConfigs.APP_KEY);
 
-        String enRes = MD5.crypt(kvString.toString());
-        return enRes;
+        return MD5.crypt(kvString.toString());
     }
 }

@@ -36,8 +36,7 @@ public class DESUtil {
             /**
              * 去除换行和tab制表符
              */
-            String strMi = Coder.encryptBASE64(byteMi, forURL).replaceAll("\\t|\r|\n", "");
-            return strMi;
+            return Coder.encryptBASE64(byteMi, forURL).replaceAll("\\t|\r|\n", "");
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }
@@ -58,8 +57,7 @@ public class DESUtil {
         try {
             byte[] byteMi = Coder.decryptBASE64(strMi, forURL);
             byte[] byteMing = this.decryptByte(byteMi);
-            String strMing = new String(byteMing, "UTF-8");
-            return strMing;
+            return new String(byteMing, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
@@ -70,8 +68,7 @@ public class DESUtil {
         try {
             byte[] byteMi = HexUtil.hexStringToBytes(strMi);
             byte[] byteMing = this.decryptByte(byteMi);
-            String strMing = new String(byteMing, "UTF8");
-            return strMing;
+            return new String(byteMing, "UTF8");
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
@@ -82,8 +79,7 @@ public class DESUtil {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            byte[] byteFina = cipher.doFinal(byteS);
-            return byteFina;
+            return cipher.doFinal(byteS);
         } catch (Exception e) {
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);
         }
@@ -93,8 +89,7 @@ public class DESUtil {
         try {
             Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, key);
-            byte[] byteFina = cipher.doFinal(byteD);
-            return byteFina;
+            return cipher.doFinal(byteD);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException("Error initializing SqlMap class. Cause: " + e);

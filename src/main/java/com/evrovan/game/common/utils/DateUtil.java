@@ -39,8 +39,7 @@ public class DateUtil {
 
     public static String[] formatTime(long millSecond) {
         Timestamp time = new Timestamp(millSecond);
-        String[] dateTime = time.toString().split(" ");
-        return dateTime;
+        return time.toString().split(" ");
     }
 
     public static String formatDateTime(long millSecond) {

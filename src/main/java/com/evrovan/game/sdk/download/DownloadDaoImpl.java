@@ -22,30 +22,24 @@ public class DownloadDaoImpl implements DownloadDao{
 
     @Override
     public long insertTask(DownloadTask t) {
-        long result = -1L;
         SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
-        result = db.insert("sdk_download_apk", null, t.getContentValues());
-        return result;
+        return db.insert("sdk_download_apk", null, t.getContentValues());
     }
 
     @Override
     public int deleteTask(DownloadTask t) {
-        int result = -1;
         SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
         String whereClause = "appId LIKE ?";
         String[] whereArgs = { t.mGameBean.appId };
-        result = db.delete("sdk_download_apk", whereClause, whereArgs);
-        return result;
+        return db.delete("sdk_download_apk", whereClause, whereArgs);
     }
 
     @Override
     public int updateTask(DownloadTask t) {
-        int result = -1;
         SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
         String whereClause = "appId LIKE ?";
         String[] whereArgs = { t.mGameBean.appId };
-        result = db.update("sdk_download_apk", t.getContentValues(), whereClause, whereArgs);
-        return result;
+        return db.update("sdk_download_apk", t.getContentValues(), whereClause, whereArgs);
     }
 
     @Override

@@ -617,8 +617,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
             str.append(string).append("&");
         }
         str.append(GameSDKConfigs.APP_KEY);
-        String enRes = MD5.crypt(str.toString());
-        return enRes;
+        return MD5.crypt(str.toString());
     }
 
 }
