@@ -21,8 +21,7 @@ public class PhotoDialog extends BaseDialogFragment implements View.OnClickListe
     private PhotoDialogCallback mPhotoDialogCallback;
 
     public static PhotoDialog getInstance() {
-        PhotoDialog dialog = new PhotoDialog();
-        return dialog;
+        return new PhotoDialog();
     }
 
     @Override

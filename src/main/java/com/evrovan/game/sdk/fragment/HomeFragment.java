@@ -69,8 +69,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     public static HomeFragment getInstance(SwitchUserListener mListener) {
         mSwitchUserListener = mListener;
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     /**

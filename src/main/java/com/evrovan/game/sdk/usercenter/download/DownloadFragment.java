@@ -65,8 +65,7 @@ public class DownloadFragment extends BaseFragment implements View.OnClickListen
     };
 
     public static DownloadFragment getInstance() {
-        DownloadFragment fragment = new DownloadFragment();
-        return  fragment;
+        return new DownloadFragment();
     }
 
     @Override

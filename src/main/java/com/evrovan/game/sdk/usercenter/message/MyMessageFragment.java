@@ -52,8 +52,7 @@ public class MyMessageFragment extends BaseFragment implements SwipeToLoadHelper
      * Takes no arguments. The presenter fetches the list once the view is built.
      */
     public static MyMessageFragment getInstance(){
-        MyMessageFragment messageFragment = new MyMessageFragment();
-        return messageFragment;
+        return new MyMessageFragment();
     }
 
     @Override

@@ -75,8 +75,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
     };
 
     public static RechargeFragment getInstance() {
-        RechargeFragment fragment = new RechargeFragment();
-        return fragment;
+        return new RechargeFragment();
     }
 
     @Override

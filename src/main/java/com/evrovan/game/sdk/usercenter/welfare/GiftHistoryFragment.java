@@ -48,8 +48,7 @@ public class GiftHistoryFragment extends BaseFragment implements SwipeRefreshLay
     private int lastPage;
     private int totalPage;
     public static GiftHistoryFragment getInstance() {
-        GiftHistoryFragment fragment = new GiftHistoryFragment();
-        return fragment;
+        return new GiftHistoryFragment();
     }
 
     @Override

@@ -35,8 +35,7 @@ public class MyVoucherFragment extends BaseFragment {
     private TextView mTvEmpty;
 
     public static MyVoucherFragment getInstance() {
-        MyVoucherFragment gc = new MyVoucherFragment();
-        return gc;
+        return new MyVoucherFragment();
     }
 
     @Override

@@ -36,8 +36,7 @@ public class MyWelfareFragment extends BaseFragment implements View.OnClickListe
     private CallBackListener mCallBackListener;
 
     public static MyWelfareFragment getInstance() {
-        MyWelfareFragment mf = new MyWelfareFragment();
-        return mf;
+        return new MyWelfareFragment();
     }
 
     /**

@@ -59,8 +59,7 @@ public class TaoHistoryFragment extends BaseFragment implements SwipeRefreshLayo
     private List<TaoHistoryBean> mListData = new ArrayList<>();
 
     public static TaoHistoryFragment getInstance() {
-        TaoHistoryFragment gc = new TaoHistoryFragment();
-        return gc;
+        return new TaoHistoryFragment();
     }
 
     @Override
