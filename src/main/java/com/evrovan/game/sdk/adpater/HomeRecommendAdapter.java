@@ -138,7 +138,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         float size = bean.size;
         if (size > 0) {
-            size = (float) size / 1024 / 1024;
+            size = size / 1024 / 1024;
         }
         // The int cast drops the fraction at 100 MB and above, but size is still a float, so the
         // text reads "150.0". Sizes from 10 up get scale 1, and smaller ones, including zero or
