@@ -329,7 +329,7 @@ public class UserManager implements UserInterface {
                 public void loginSuccess(int code, User user) {
                     PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(getUserInfo()), "gnx", "gnx_zdl_lyh_xysb_cxdlcg");
                     if (loginListener != null) {
-                        loginListener.loginSuccess(0, user);
+                        loginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS, user);
                     }
                 }
 
@@ -357,7 +357,7 @@ public class UserManager implements UserInterface {
                                         User user2 = new GsonBuilder().create().fromJson(s, User.class);
                                         user = LoginHelper.reGroupUser(user2, finalLoginUser.getPassword());
                                         if (loginListener != null) {
-                                            loginListener.loginSuccess(0, (User) user);
+                                            loginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS, (User) user);
                                         }
                                     } else {
                                         Logger.d(TAG, "refreshSessionKey UserBean is  null");
@@ -510,7 +510,7 @@ public class UserManager implements UserInterface {
                 if (user.getUserInfoBean() != null && user.getUserInfoBean().authed) {
                     //已经实名制的用户
                     if (loginListener != null) {
-                        loginListener.loginSuccess(0, user.toUserInfo());
+                        loginListener.loginSuccess(LoginListener.LOGIN_SUCCESS, user.toUserInfo());
                     }
                 } else {
                     //需要实名制
@@ -526,14 +526,14 @@ public class UserManager implements UserInterface {
                             refreshLoginState(user);
                             //保存
                             if (loginListener != null) {
-                                loginListener.loginSuccess(0, user.toUserInfo());
+                                loginListener.loginSuccess(LoginListener.LOGIN_SUCCESS, user.toUserInfo());
                             }
                         }
 
                         @Override
                         public void realNameFail(int code, String msg) {
                             if (loginListener != null) {
-                                loginListener.loginSuccess(0, user.toUserInfo());
+                                loginListener.loginSuccess(LoginListener.LOGIN_SUCCESS, user.toUserInfo());
                             }
                         }
                     }, true);

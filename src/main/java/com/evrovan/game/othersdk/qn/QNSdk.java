@@ -79,7 +79,7 @@ public class QNSdk extends OtherSdk {
                 Logger.i("qndemo", "login sucess, username: " + userInfo.username
                         + ", user_id: " + userInfo.user_id);
                 UserInfo user = new UserInfo(Long.valueOf(userInfo.user_id), userInfo.username);
-                mLoginListener.loginSuccess(0, user);
+                mLoginListener.loginSuccess(LoginListener.LOGIN_SUCCESS, user);
             }
 
             @Override

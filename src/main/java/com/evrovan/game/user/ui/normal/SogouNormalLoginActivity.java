@@ -17,6 +17,7 @@ import com.evrovan.game.common.utils.ResourceUtil;
 import com.evrovan.game.user.UserManager;
 import com.evrovan.game.user.data.User;
 import com.evrovan.game.user.listener.UserLoginListener;
+import com.evrovan.game.user.ui.oneclick.SogouOneClickLoginActivity;
 import com.evrovan.game.user.ui.register.RegisterFragment;
 import com.evrovan.game.user.util.LoginHelper;
 
@@ -117,14 +118,14 @@ public class SogouNormalLoginActivity extends BaseTransparentActivity implements
             if (mIsSwitchUser) {
                 Logger.d(TAG, "SwitchUser onBackPressed,login cancel");
                 if (mLoginListener != null) {
-                    mLoginListener.loginFail(1, ResourceUtil.getString(ResUtils.getStringId(this, "sogo_game_sdk_msg_cancel")));
+                    mLoginListener.loginFail(UserLoginListener.LOGIN_CANCEL, ResourceUtil.getString(ResUtils.getStringId(this, "sogo_game_sdk_msg_cancel")));
                     mLoginListener = null;
                 }
                 finish();
             } else {
-                // Outside switch-user mode the activity closes only for request code 101, and the
-                // listener is not told.
-                if (mRequestCode == 101) {
+                // Outside switch-user mode the activity closes only for the one-click request code,
+                // and the listener is not told.
+                if (mRequestCode == SogouOneClickLoginActivity.REQUEST_CODE_ONECLICK_TO_NORMAL) {
                     finish();
                 }
                 Logger.d(TAG, "Login onBackPressed,You can not close this activity unless you login");

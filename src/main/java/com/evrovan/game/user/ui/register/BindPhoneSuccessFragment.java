@@ -126,7 +126,7 @@ public class BindPhoneSuccessFragment extends BaseFragment implements View.OnCli
             mUser.getUserInfoBean().secMobile = phoneNum;
             mUser.setUserInfoString(new GsonBuilder().create().toJson(mUser.getUserInfoBean()));
             // 登录回调
-            mLoginListener.loginSuccess(0, mUser);
+            mLoginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS, mUser);
 
         }
     }

@@ -197,7 +197,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
         if (muser == null) {
             login(null, null, 1);
         } else if (mLoginListener != null) {
-            mLoginListener.loginSuccess(0, muser);
+            mLoginListener.loginSuccess(UserLoginListener.LOGIN_SUCCESS, muser);
         }
     }
 
