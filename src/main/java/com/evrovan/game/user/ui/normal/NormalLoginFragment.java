@@ -280,7 +280,7 @@ public class NormalLoginFragment extends BaseFragment implements View.OnClickLis
                         }
                         if (resp != null && resp.getCode() == 0) {
                             startCountDown();
-                        } else if (resp != null && resp.getCode() == 6 && resp.getData() != null) {
+                        } else if (resp != null && resp.getCode() == NEED_CAPTCHA && resp.getData() != null) {
                             Gson gson = new GsonBuilder().create();
                             SMSCaptchaBean bean = gson.fromJson(gson.toJson(resp.getData()), SMSCaptchaBean.class);
                             PhoneLoginCaptchaDialog.newInstance(bean.url, bean.captchaToken, phone,

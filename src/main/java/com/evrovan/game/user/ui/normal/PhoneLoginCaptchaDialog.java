@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.evrovan.game.common.base.BaseDialogFragment;
 import com.evrovan.game.common.bean.CaptchaBean;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.SdkCallback;
 import com.evrovan.game.common.utils.ResUtils;
@@ -347,7 +348,7 @@ public class PhoneLoginCaptchaDialog extends BaseDialogFragment implements View.
                             if (code == 0) {
                                 isSendSMS = true;
                                 dismiss();
-                            } else if (code == 6) {
+                            } else if (code == ErrorConstants.ERROR_NEED_CAPTCHA) {
                                 if (resp.getData() != null) {
                                     // data arrives as an untyped object, so it is written back to
                                     // JSON and parsed again as SMSCaptchaBean.

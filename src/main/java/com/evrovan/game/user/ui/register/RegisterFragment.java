@@ -443,7 +443,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void registerFail(int code, CaptchaBean bean, String msg) {
-                        if (code == 6 && bean != null) {//验证码为输入验证码
+                        if (code == RegisterListener.NEED_CAPTCHA && bean != null) {//验证码为输入验证码
                             ToastUtil.showShortMessage("请输入验证码");
                             instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, bean.url, bean.captchaId, REGISTER_CAPTCHA_ENTER_CAPTCHA, registerDialogCallback);
                             instance.show(getFragmentManager());

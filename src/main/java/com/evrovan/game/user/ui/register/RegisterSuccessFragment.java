@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.evrovan.game.common.base.BaseFragment;
 import com.evrovan.game.common.constants.CommonConstants;
+import com.evrovan.game.common.constants.ErrorConstants;
 import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.utils.CommonUtil;
 import com.evrovan.game.common.utils.LoadingDialogHelper;
@@ -306,7 +307,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                     public void loginFail(int code, String msg) {
                         // Code 6 opens the captcha dialog for a retry. Any other code goes
                         // straight to the host listener.
-                        if (code == 6) {
+                        if (code == ErrorConstants.ERROR_NEED_CAPTCHA) {
                             // 弹验证码,重新登录
                             instance = PhoneLoginCaptchaDialog.getInstance(userName,
                                     passWord, null, null, 13, registerDialogCallback);
