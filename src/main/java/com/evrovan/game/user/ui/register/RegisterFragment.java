@@ -445,7 +445,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     public void registerFail(int code, CaptchaBean bean, String msg) {
                         if (code == RegisterListener.NEED_CAPTCHA && bean != null) {//验证码为输入验证码
                             ToastUtil.showShortMessage("请输入验证码");
-                            instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, bean.url, bean.captchaId, REGISTER_CAPTCHA_ENTER_CAPTCHA, registerDialogCallback);
+                            instance = PhoneLoginCaptchaDialog.getInstance(userName, passWord, bean.url, bean.captchaId, PhoneLoginCaptchaDialog.FROM_REGISTER, registerDialogCallback);
                             instance.show(getFragmentManager());
                         } else {
                             Message message = mHandler.obtainMessage();

@@ -310,7 +310,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                         if (code == ErrorConstants.ERROR_NEED_CAPTCHA) {
                             // 弹验证码,重新登录
                             instance = PhoneLoginCaptchaDialog.getInstance(userName,
-                                    passWord, null, null, 13, registerDialogCallback);
+                                    passWord, null, null, PhoneLoginCaptchaDialog.NORMAL_LOGIN, registerDialogCallback);
                             instance.show(getFragmentManager());
                         } else {
                             mLoginListener.loginFail(code, msg);
