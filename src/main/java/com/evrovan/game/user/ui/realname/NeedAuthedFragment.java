@@ -143,7 +143,7 @@ public class NeedAuthedFragment extends BaseFragment implements View.OnClickList
             // The form is opened through the host activity. With no host listener, a tap only logs
             // the click.
             if (listener != null) {
-                BaseFragment fragment = RealNameFragment.newInstance(false, 0);
+                BaseFragment fragment = RealNameFragment.newInstance(false, RealNameFragment.POSITION_DEFAULT);
                 listener.onAddFragment(fragment);
             }
 

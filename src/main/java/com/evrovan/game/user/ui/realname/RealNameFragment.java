@@ -383,7 +383,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                     "shimingxinxi_back", "click", "");
             // From the personal center, closing returns there through the listener. Every other
             // position reports failure with code -1 to the caller's callback.
-            if (position == 1) {  //如果是个人中心来的，点击退出就退到个个人中心去，其他就是调用方的callback
+            if (position == PERSONAL_CENTER) {  //如果是个人中心来的，点击退出就退到个个人中心去，其他就是调用方的callback
                 if (listener != null) {
                     listener.onFinish();
                 }
@@ -447,7 +447,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                                             PVManager.getInstance().sendPbRequest(CommonUtil.getHostId(UserManager.getInstance().getUserInfo()), "shimingxinxi",
                                                     "shimingxinxi_succ");
                                             //实名认证成功后按来源处理
-                                            if (position == 1) { //个人中心：更新本地实名状态并返回
+                                            if (position == PERSONAL_CENTER) { //个人中心：更新本地实名状态并返回
                                                 onRealSuccess();
                                                 if (listener != null) {
                                                     listener.onBackPress();

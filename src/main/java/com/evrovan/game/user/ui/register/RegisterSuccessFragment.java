@@ -211,7 +211,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
             login(null, null, 2);
         } else {
             SogouNormalLoginActivity login = (SogouNormalLoginActivity) mContext;
-            login.replaceFragment(BindPhoneFragment.getInstance(0, muser), true);
+            login.replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT, muser), true);
         }
     }
 
@@ -249,7 +249,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                             muser = user;
                             if (type == 2) {
                                 // 绑定手机
-                                BindPhoneFragment fragment1 = BindPhoneFragment.getInstance(0, user);
+                                BindPhoneFragment fragment1 = BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT, user);
                                 // Makes this fragment the target so that a result can reach
                                 // onActivityResult below.
                                 fragment1.setTargetFragment(RegisterSuccessFragment.this, 0);
@@ -294,7 +294,7 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                         if (type == 2) {
                             // 绑定手机
                             SogouNormalLoginActivity login = (SogouNormalLoginActivity) mContext;
-                            login.replaceFragment(BindPhoneFragment.getInstance(0, muser),
+                            login.replaceFragment(BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT, muser),
                                     true);
                         } else if (type == 1) {
                             // 登录
