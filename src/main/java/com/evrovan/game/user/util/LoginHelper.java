@@ -338,8 +338,8 @@ public class LoginHelper {
     }
 
     private static File shareUserFile() {
-        File v3 = new File(Environment.getExternalStorageDirectory(), CommonConstants.SHARE_USER_V3);
-        return v3.exists() ? v3 : new File(Environment.getExternalStorageDirectory(), CommonConstants.SHARE_USER);
+        File v3File = new File(Environment.getExternalStorageDirectory(), CommonConstants.SHARE_USER_V3);
+        return v3File.exists() ? v3File : new File(Environment.getExternalStorageDirectory(), CommonConstants.SHARE_USER);
     }
 
     private static List<ShareUser> readShareUsers() {

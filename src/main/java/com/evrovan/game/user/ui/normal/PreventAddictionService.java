@@ -91,8 +91,8 @@ public class PreventAddictionService extends Service {
                 }
 
                 Date date = new Date();
-                SimpleDateFormat alldate1 = new SimpleDateFormat("yyyyMMddhhmm");
-                String nowTime = alldate1.format(date);
+                SimpleDateFormat minuteFormat = new SimpleDateFormat("yyyyMMddhhmm");
+                String nowTime = minuteFormat.format(date);
 
 
                 // The reminder fires on the first tick at or after the stored deadline; a deadline

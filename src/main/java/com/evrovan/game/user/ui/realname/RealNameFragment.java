@@ -501,9 +501,9 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
      */
     private void onRealSuccess() {
         UserInfo userInfo = UserManager.getInstance().getUserInfo();
-        String userInfo1 = userInfo.getUserInfo();
+        String userInfoJson = userInfo.getUserInfo();
         try {
-            JSONObject jsonObject = new JSONObject(userInfo1);
+            JSONObject jsonObject = new JSONObject(userInfoJson);
             jsonObject.put("authed", true);
             userInfo.setUserInfo(jsonObject.toString());
         } catch (JSONException e) {

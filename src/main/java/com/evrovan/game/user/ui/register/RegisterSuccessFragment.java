@@ -249,12 +249,12 @@ public class RegisterSuccessFragment extends BaseFragment implements View.OnClic
                             muser = user;
                             if (type == 2) {
                                 // 绑定手机
-                                BindPhoneFragment fragment1 = BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT, user);
+                                BindPhoneFragment bindPhoneFragment = BindPhoneFragment.getInstance(BindPhoneFragment.LOGIN_DEFAULT, user);
                                 // Makes this fragment the target so that a result can reach
                                 // onActivityResult below.
-                                fragment1.setTargetFragment(RegisterSuccessFragment.this, 0);
+                                bindPhoneFragment.setTargetFragment(RegisterSuccessFragment.this, 0);
                                 SogouNormalLoginActivity login = (SogouNormalLoginActivity) mContext;
-                                login.replaceFragment(fragment1, true);
+                                login.replaceFragment(bindPhoneFragment, true);
 
                             } else if (type == 1) {
                                 // 登录
