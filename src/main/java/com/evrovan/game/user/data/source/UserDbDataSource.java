@@ -93,9 +93,8 @@ public class UserDbDataSource implements UserDataSource {
 		}
 		whereBuilder.append(" = ?");
 		SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
-		long updateCount = db.update("userinfo",
+		return db.update("userinfo",
 				user.toContentValues(), whereBuilder.toString(), whereArgs);
-		return updateCount;
 	}
 
 	/**
@@ -127,8 +126,7 @@ public class UserDbDataSource implements UserDataSource {
 			// throws.
 			if(c != null && c.getCount() > 0){
 				if (c.moveToFirst()) {
-					User userTemp = new User(c);
-					return userTemp;
+					return new User(c);
 				}
 			}
 
@@ -157,9 +155,8 @@ public class UserDbDataSource implements UserDataSource {
 		String whereClause = "user_id = ?";
 		whereArgs[0] = String.valueOf(user.getUserId());
 		SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
-		long updateCount = db.delete("userinfo",
+		return db.delete("userinfo",
                 whereClause, whereArgs);
-		return updateCount;
 	}
 
 	/**
@@ -175,9 +172,8 @@ public class UserDbDataSource implements UserDataSource {
 		user.setRefreshToken(null);
 		SQLiteDatabase db = sqLiteHelper.getWritableDatabase();
 		// Rewrites every column from the User, not just the two cleared ones.
-		long updateCount = db.update("userinfo",
+		return db.update("userinfo",
 				user.toContentValues(), whereClause, whereArgs);
-		return updateCount;
 		
 	}
 
