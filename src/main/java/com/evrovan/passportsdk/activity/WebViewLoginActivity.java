@@ -236,9 +236,9 @@ public class WebViewLoginActivity extends Activity {
             try {
                 if (type == LoginManagerFactory.ProviderType.BAIDU) {
                     if (result.has("gender")) {
-                        String var = result.getString("gender");
-                        var = var.equals("1") ? "0" : "1";
-                        result.put("gender", var);
+                        String gender = result.getString("gender");
+                        gender = gender.equals("1") ? "0" : "1";
+                        result.put("gender", gender);
                     }
                 }
 
