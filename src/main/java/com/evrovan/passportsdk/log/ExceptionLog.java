@@ -41,13 +41,13 @@ public class ExceptionLog {
 				exception.put("exception_detail", message);
 				String exceptionFile = readException();
 				if (exceptionFile == null) {
-					appendException2(exception);
+					appendNewException(exception);
 					return;
 				}
 				// Records are stored one JSON object per "\r\n"-separated line.
 				String[] exceptionArgs = exceptionFile.split("\r\n");
 				if (exceptionArgs == null || exceptionArgs.length == 0) {
-					appendException2(exception);
+					appendNewException(exception);
 					return;
 				}
 				for (int i = 0; i < exceptionArgs.length; i++) {
@@ -58,7 +58,7 @@ public class ExceptionLog {
 							&& location.equals(record.optString("exception_msg", null))
 							&& TextUtils.equals(message, record.optString("exception_detail", null))) {
 						flag = true;
-						// getString also accepts the int 1 that appendException2 stores.
+						// getString also accepts the int 1 that appendNewException stores.
 						String times = getNewTimes(record
 								.getString(P_TIMES));
 						record.put(P_TIMES, times);
@@ -68,7 +68,7 @@ public class ExceptionLog {
 					}
 				}
 				if (!flag) {
-					appendException2(exception);
+					appendNewException(exception);
 					return;
 				}
 				StringBuilder builder = new StringBuilder();
@@ -97,7 +97,7 @@ public class ExceptionLog {
 		}
 	}
 
-	private void appendException2(JSONObject exception) {
+	private void appendNewException(JSONObject exception) {
 		try {
 			exception.put("times", 1);
 			exception.put("start_time", SDKTimeUtil.getCurrentTime());
@@ -113,15 +113,15 @@ public class ExceptionLog {
 	 * becomes "0100", "9999" stays "9999".
 	 */
 	private String getNewTimes(String times) {
-		String st = "";
-		int times2 = Integer.parseInt(times);
-		if (times2 < 9999) {
-			times2 += 1;
+		String newTimes = "";
+		int count = Integer.parseInt(times);
+		if (count < 9999) {
+			count += 1;
 		}
-		st += times2;
-		for (int i = 4 - st.length(); i > 0; i--) {
-			st = "0" + st;
+		newTimes += count;
+		for (int i = 4 - newTimes.length(); i > 0; i--) {
+			newTimes = "0" + newTimes;
 		}
-		return st;
+		return newTimes;
 	}
 }
