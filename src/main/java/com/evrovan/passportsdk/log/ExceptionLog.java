@@ -99,9 +99,9 @@ public class ExceptionLog {
 
 	private void appendNewException(JSONObject exception) {
 		try {
-			exception.put("times", 1);
-			exception.put("start_time", SDKTimeUtil.getCurrentTime());
-			exception.put("last_time", SDKTimeUtil.getCurrentTime());
+			exception.put(P_TIMES, 1);
+			exception.put(P_START_TIME, SDKTimeUtil.getCurrentTime());
+			exception.put(P_LAST_TIME, SDKTimeUtil.getCurrentTime());
 			mLog.appendLog(exception);
 		} catch (Exception e) {
 			e.printStackTrace();
