@@ -162,34 +162,34 @@ public class LogManager{
         switch (type) {
         case exception:
             ExceptionLog exceptionLog = mExceptionLog;
-            String content0 = exceptionLog.readException();
-            content0 = cutLogContentSize(type, content0);
-            if (content0 != null) {
-				mExceptionLog.writeException(content0);
+            String exceptionContent = exceptionLog.readException();
+            exceptionContent = cutLogContentSize(type, exceptionContent);
+            if (exceptionContent != null) {
+				mExceptionLog.writeException(exceptionContent);
 			}
         	break;
         case product:
             ProductLog productLog = mProductLog;
-            String content1 = productLog.readProduct();
-            content1 = cutLogContentSize(type, content1);
-            if (content1 != null) {
-				mProductLog.writeProduct(content1);
+            String productContent = productLog.readProduct();
+            productContent = cutLogContentSize(type, productContent);
+            if (productContent != null) {
+				mProductLog.writeProduct(productContent);
 			}
         	break;
         case response:
             InterfaceResponseLog responseLog = mResponseLog;
-            String content2 = responseLog.readInterfaceResponse();
-            content2 = cutLogContentSize(type, content2);
-            if (content2 != null) {
-				mResponseLog.writeInterfaceResponse(content2);
+            String responseContent = responseLog.readInterfaceResponse();
+            responseContent = cutLogContentSize(type, responseContent);
+            if (responseContent != null) {
+				mResponseLog.writeInterfaceResponse(responseContent);
 			}
         	break;
         case commlog:
             CommonLog commonLog = mCommonLog;
-            String content3 = commonLog.readCommon();
-            content3 = cutLogContentSize(type, content3);
-            if (content3 != null) {
-				mCommonLog.writeCommon(content3);
+            String commonContent = commonLog.readCommon();
+            commonContent = cutLogContentSize(type, commonContent);
+            if (commonContent != null) {
+				mCommonLog.writeCommon(commonContent);
 			}
         	break;
         }
