@@ -111,20 +111,16 @@ public class LogManager{
 		mCommonLog.setInfo(LevelSDKLog.Level.LEV_L, TagSDKLog.Tag.Tag_Common).appendCommon(message, detail);
 	}
 	public String getCommon() {
-	    String s = mCommonLog.readCommon();
-	    return s;
+	    return mCommonLog.readCommon();
     }
 	public String getProduct() {
-		String s = mProductLog.readProduct();
-	    return s;
+		return mProductLog.readProduct();
     }
 	public String getResponse() {
-	    String s = mResponseLog.readInterfaceResponse();
-	    return s;
+	    return mResponseLog.readInterfaceResponse();
     }
 	public String getException() {
-		String s = mExceptionLog.readException();
-	    return s;
+		return mExceptionLog.readException();
     }
     /**
      * Every add* call passes through here, so each logged event can open an upload round and
@@ -161,32 +157,28 @@ public class LogManager{
     private void checkLogSize(Type type) throws Exception{
         switch (type) {
         case exception:
-            ExceptionLog exceptionLog = mExceptionLog;
-            String exceptionContent = exceptionLog.readException();
+            String exceptionContent = mExceptionLog.readException();
             exceptionContent = cutLogContentSize(type, exceptionContent);
             if (exceptionContent != null) {
 				mExceptionLog.writeException(exceptionContent);
 			}
         	break;
         case product:
-            ProductLog productLog = mProductLog;
-            String productContent = productLog.readProduct();
+            String productContent = mProductLog.readProduct();
             productContent = cutLogContentSize(type, productContent);
             if (productContent != null) {
 				mProductLog.writeProduct(productContent);
 			}
         	break;
         case response:
-            InterfaceResponseLog responseLog = mResponseLog;
-            String responseContent = responseLog.readInterfaceResponse();
+            String responseContent = mResponseLog.readInterfaceResponse();
             responseContent = cutLogContentSize(type, responseContent);
             if (responseContent != null) {
 				mResponseLog.writeInterfaceResponse(responseContent);
 			}
         	break;
         case commlog:
-            CommonLog commonLog = mCommonLog;
-            String commonContent = commonLog.readCommon();
+            String commonContent = mCommonLog.readCommon();
             commonContent = cutLogContentSize(type, commonContent);
             if (commonContent != null) {
 				mCommonLog.writeCommon(commonContent);
@@ -476,7 +468,7 @@ public class LogManager{
 	}
     
     private IResponseUIListener getLogListener(final Type type){
-    	IResponseUIListener listener = new IResponseUIListener() {
+    	return new IResponseUIListener() {
 			@Override
 			public void onSuccess(JSONObject values) {
 				doOnSucc(type, values);
@@ -487,7 +479,6 @@ public class LogManager{
 				doOnFail(errCode, errMsg);
 			}
 		};
-		return listener;
     }
     
     /**
