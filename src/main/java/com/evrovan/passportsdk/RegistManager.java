@@ -214,8 +214,7 @@ public class RegistManager {
 	}
 	
 	private int formatCheckEmail(String value){
-		int resultErrorCode = -1;
-		return resultErrorCode;
+		return -1;
 	}
 	
 	/**

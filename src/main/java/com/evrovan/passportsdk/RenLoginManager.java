@@ -127,8 +127,7 @@ public class RenLoginManager extends LoginManagerImpl {
 		// "client_id=a&instance_id=b&sgid=c&s".
 		stringBuilder.deleteCharAt(0);
 
-		String md5String = CommonUtil.String2MD5(stringBuilder.toString());
-		return md5String;
+		return CommonUtil.String2MD5(stringBuilder.toString());
 	}
 
 	@Override

@@ -251,8 +251,7 @@ public class BasePreferences {
             return defaultValue;
         }
 
-        boolean value = prefs.getBoolean(name, defaultValue);
-        return value;
+        return prefs.getBoolean(name, defaultValue);
     }
 
     /**

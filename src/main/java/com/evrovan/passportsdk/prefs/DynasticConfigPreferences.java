@@ -139,8 +139,7 @@ public class DynasticConfigPreferences {
 
     public String getHttpReTryTimes() {
         // The retry count defaults to "5" when nothing has been written.
-        String prefs = BasePreferences.readStringPrefs(mContext, FILE_NAME, P_HTTP_RETRY_TIMES, "5");
-        return prefs;
+        return BasePreferences.readStringPrefs(mContext, FILE_NAME, P_HTTP_RETRY_TIMES, "5");
     }
 
     public void writeHttpTimeOut(String value) {

@@ -228,23 +228,19 @@ public class NetFlowManager {
 		 * Always one day. The time gaps in DynasticConfigPreferences are not read here.
 		 */
 		private long getTimeGap() {
-			long temp = 0;
-			temp = ONE_DAY;
-			return temp;
+			return ONE_DAY;
 		}
 
 		private int getMobileLimit() {
 			String mobileLimit = DynasticConfigPreferences.getInstance(
 					moniContext).getMobileLimit();
-			int limit = Integer.parseInt(mobileLimit);
-			return limit;
+			return Integer.parseInt(mobileLimit);
 		}
 
 		private int getWifiLimit() {
 			String wifiLimit = DynasticConfigPreferences.getInstance(
 					moniContext).getWifiLimit();
-			int limit = Integer.parseInt(wifiLimit);
-			return limit;
+			return Integer.parseInt(wifiLimit);
 		}
 	}
 }
