@@ -150,10 +150,10 @@ public class UserCenterJobsTest {
         int asked = StandIn.hits("/api/v2/msg/list") + 1;
         list.scrollBy(0, 100000);
         assertTrue(StandIn.await(() -> StandIn.hits("/api/v2/msg/list") == asked));
-        StandIn.await(() -> true);
+        assertTrue("the answer turns pull refresh back on",
+                StandIn.await(() -> view("sogou_game_sdk_my_message_swipe_refresh").isEnabled()));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, view("sogou_game_sdk_tv_empty").getVisibility());
-        assertTrue(view("sogou_game_sdk_my_message_swipe_refresh").isEnabled());
     }
 
     private int icon(View messageRow) {
