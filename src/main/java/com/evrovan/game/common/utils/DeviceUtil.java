@@ -72,12 +72,7 @@ public class DeviceUtil {
         } catch (Exception e) {
             Logger.e("DeviceUtil", "save device info: " + e.getMessage());
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IOUtil.closeQuietly(out);
         }
     }
 

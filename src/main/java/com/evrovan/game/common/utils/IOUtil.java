@@ -3,6 +3,7 @@ package com.evrovan.game.common.utils;
 import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 
@@ -25,16 +26,21 @@ public class IOUtil {
         } catch (Exception e) {
             return null;
         } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (Exception ignored) {
-                }
-            }
+            closeQuietly(in);
         }
     }
 
     public static boolean isFileExist(String path) {
         return path != null && new File(path).exists();
+    }
+
+    /** Closes the stream or file if there is one; a failure to close is ignored. */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }

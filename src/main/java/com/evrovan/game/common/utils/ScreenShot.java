@@ -31,12 +31,7 @@ public class ScreenShot {
             return false;
         } finally {
             bitmap.recycle();
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (Exception ignored) {
-                }
-            }
+            IOUtil.closeQuietly(out);
         }
     }
 }

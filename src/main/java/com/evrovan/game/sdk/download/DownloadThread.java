@@ -3,9 +3,9 @@ package com.evrovan.game.sdk.download;
 import android.text.TextUtils;
 
 import com.evrovan.game.common.utils.FileUtils;
+import com.evrovan.game.common.utils.IOUtil;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -130,8 +130,8 @@ public class DownloadThread extends Thread {
                 task.endPostion = 0;
                 instance.failed(task);
             } finally {
-                closeQuietly(raf);
-                closeQuietly(is);
+                IOUtil.closeQuietly(raf);
+                IOUtil.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -149,16 +149,6 @@ public class DownloadThread extends Thread {
             return value == null ? -1 : Long.parseLong(value.trim());
         } catch (NumberFormatException e) {
             return -1;
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evrovan.game.sdk.manager;
 
 import com.evrovan.game.common.utils.GameUtils;
+import com.evrovan.game.common.utils.IOUtil;
 import com.evrovan.game.sdk.bean.VersionBean;
 
 import java.io.BufferedInputStream;
@@ -82,18 +83,8 @@ public class FileDownload extends Thread {
                 listener.onDownloadFail();
                 stopThread();
             } finally {
-                if (accessFile != null) {
-                    try {
-                        accessFile.close();
-                    } catch (IOException ignored) {
-                    }
-                }
-                if (is != null) {
-                    try {
-                        is.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                IOUtil.closeQuietly(accessFile);
+                IOUtil.closeQuietly(is);
                 if (conn != null) {
                     conn.disconnect();
                 }

@@ -21,6 +21,7 @@ import com.evrovan.game.common.manager.DeviceManager;
 import com.evrovan.game.common.network.CommonServerClient;
 import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.SdkCallback;
+import com.evrovan.game.common.utils.IOUtil;
 import com.evrovan.game.common.utils.Logger;
 import com.evrovan.game.common.utils.SPUtils;
 import com.evrovan.game.common.utils.StringUtil;
@@ -333,7 +334,7 @@ public class LoginHelper {
         } catch (IOException e) {
             Logger.e(TAG, "write share user:" + e.getMessage());
         } finally {
-            close(out);
+            IOUtil.closeQuietly(out);
         }
     }
 
@@ -365,16 +366,7 @@ public class LoginHelper {
             Logger.e(TAG, "read share user:" + e.getMessage());
             return null;
         } finally {
-            close(in);
-        }
-    }
-
-    private static void close(java.io.Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
+            IOUtil.closeQuietly(in);
         }
     }
 }
