@@ -439,14 +439,20 @@ public class PassportJobsTest {
 
     // ---- logs and their upload service
 
-    @Test
-    public void logs_keptLocally_uploadedByTheServiceTheAlarmStarts() throws Exception {
+    /** On Wi-Fi, with product logs on and their next upload an hour away. */
+    private DynasticConfigPreferences onWifiWithProductLogsDueInAnHour() {
         shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
         DynasticConfigPreferences config = DynasticConfigPreferences.getInstance(app);
         config.writeProductEnable(true);
         config.writeNextTimeL("" + (System.currentTimeMillis() + 3600000L));
+        return config;
+    }
+
+    @Test
+    public void logs_keptLocally_uploadedByTheServiceTheAlarmStarts() throws Exception {
+        DynasticConfigPreferences config = onWifiWithProductLogsDueInAnHour();
         openLogin(new Result());
         LogManager logs = LogManager.getInstance(app);
         assertTrue(logs.getProduct().contains("onCreate.create"));
@@ -466,12 +472,7 @@ public class PassportJobsTest {
 
     @Test
     public void logs_anEventLoggedWhileItsLogIsUploadingIsKeptForTheNextUpload() throws Exception {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
-        DynasticConfigPreferences config = DynasticConfigPreferences.getInstance(app);
-        config.writeProductEnable(true);
-        config.writeNextTimeL("" + (System.currentTimeMillis() + 3600000L));
+        DynasticConfigPreferences config = onWifiWithProductLogsDueInAnHour();
         LogManager logs = LogManager.getInstance(app);
         logs.addProduct("page", "before_upload");
         config.writeNextTimeL("0");

@@ -66,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -279,14 +280,9 @@ public class PayJobsTest {
 
     @Test
     public void cloudQrPayShowsTheCodeAndPollsTheOrder() throws Exception {
-        File marker = new File(CommonConstants.ENV_APP_PAY_BY_QR_CODE_FILE);
-        marker.getParentFile().mkdirs();
-        assertTrue(marker.createNewFile() || marker.exists());
+        File marker = cloudQrMarker();
         try {
-            login();
-            pay(6);
-            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class,
-                    next(SogouQrCodePayActivity.class)).setup().get();
+            SogouQrCodePayActivity qr = openCloudQrPay();
             click(find(qr, "qr_code_pay_alipay"));
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(StandIn.await(() -> find(qr, "load_qr_code_succ_view") != null
@@ -307,14 +303,9 @@ public class PayJobsTest {
 
     @Test
     public void closingTheCloudQrPayReportsACancel() throws Exception {
-        File marker = new File(CommonConstants.ENV_APP_PAY_BY_QR_CODE_FILE);
-        marker.getParentFile().mkdirs();
-        assertTrue(marker.createNewFile() || marker.exists());
+        File marker = cloudQrMarker();
         try {
-            login();
-            pay(6);
-            SogouQrCodePayActivity qr = Robolectric.buildActivity(SogouQrCodePayActivity.class,
-                    next(SogouQrCodePayActivity.class)).setup().get();
+            SogouQrCodePayActivity qr = openCloudQrPay();
             find(qr, "qr_code_pay_close").performClick();
             assertEquals("10002 null cp", result);
             assertTrue(qr.isFinishing());
@@ -502,6 +493,21 @@ public class PayJobsTest {
             }
         }, true);
         StandIn.await(() -> done[0]);
+    }
+
+    /** The file whose presence makes the SDK pay through the cloud QR screen. */
+    private static File cloudQrMarker() throws IOException {
+        File marker = new File(CommonConstants.ENV_APP_PAY_BY_QR_CODE_FILE);
+        marker.getParentFile().mkdirs();
+        assertTrue(marker.createNewFile() || marker.exists());
+        return marker;
+    }
+
+    /** A new player pays 6; returns the cloud QR pay screen that opens. */
+    private SogouQrCodePayActivity openCloudQrPay() {
+        login();
+        pay(6);
+        return Robolectric.buildActivity(SogouQrCodePayActivity.class, next(SogouQrCodePayActivity.class)).setup().get();
     }
 
     private SogouPayActivity openPay(int amount) {
