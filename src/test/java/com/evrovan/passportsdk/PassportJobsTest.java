@@ -263,7 +263,8 @@ public class PassportJobsTest {
             assertNotNull(result.msg, result.ok);
             assertFalse(dialog.isShowing());
             assertTrue(screen.isFinishing());
-            assertNotNull(PreferenceUtil.getSgid(app));
+            assertEquals(PreferenceUtil.getSgid(app), result.ok.getString("sgid"));
+            assertTrue(result.ok.has("passport_id"));
         } finally {
             StandIn.requireCaptcha(false);
         }
@@ -284,6 +285,18 @@ public class PassportJobsTest {
         view(regist, "passport_activity_regist_page_account_btn").performClick();
         assertEquals("账号不满足11位手机号码", toast(regist));
 
+        String mobile = register(regist);
+        shadowOf(screen).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(regist).getResultIntent());
+        assertNotNull(result.ok);
+        assertEquals(mobile, result.ok.getString("uniqname"));
+        assertEquals(PreferenceUtil.getSgid(app), result.ok.getString("sgid"));
+        assertTrue(result.ok.has("passport_id"));
+        assertTrue(screen.isFinishing());
+        assertEquals(mobile, new JSONObject(PreferenceUtil.getUserinfo(app)).getString("uniqname"));
+    }
+
+    /** Registers a new mobile number on the registration screen; returns the number. */
+    private String register(RegistActivity regist) {
         String mobile = "139" + Long.toString(10000000L + System.nanoTime() % 90000000L);
         type(regist, "passport_activity_regist_page_account_et", mobile);
         view(regist, "passport_activity_regist_page_account_btn").performClick();
@@ -293,13 +306,7 @@ public class PassportJobsTest {
         view(regist, "passport_activity_regist_page_psw_accept_btn").performClick();
         await("registration", regist::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(regist).getResultCode());
-
-        shadowOf(screen).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(regist).getResultIntent());
-        assertNotNull(result.ok);
-        assertEquals(mobile, result.ok.getString("uniqname"));
-        assertNotNull(PreferenceUtil.getSgid(app));
-        assertTrue(screen.isFinishing());
-        assertEquals(mobile, new JSONObject(PreferenceUtil.getUserinfo(app)).getString("uniqname"));
+        return mobile;
     }
 
     // ---- find password
@@ -411,6 +418,28 @@ public class PassportJobsTest {
         factory.createLoginManager(app, user, ProviderType.SOGOU).requestUserInfo(null, info);
         await("user info of the new sgid", () -> info.done);
         assertEquals(name, info.ok.getString("uniqname"));
+    }
+
+    @Test
+    public void sso_aRegistrationFromTheSsoScreenIsReportedWithItsSgid() throws Exception {
+        String name = unique("pp");
+        StandIn.addAccount(name, "secret12");
+        otherAppWithAccount("com.other.app3", name);
+        factory = LoginManagerFactory.getInstance(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Result result = new Result();
+        factory.createSSOManager(host, user, ProviderType.SSO).fastLogin(result);
+        SSOActivity sso = started(host, SSOActivity.class);
+        view(sso, "passport_activity_sso_regist").performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(sso).getNextStartedActivityForResult();
+        RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, forResult.intent).setup().get();
+        String mobile = register(regist);
+
+        shadowOf(sso).receiveResult(forResult.intent, Activity.RESULT_OK, shadowOf(regist).getResultIntent());
+        assertEquals(mobile, result.ok.getString("uniqname"));
+        assertEquals(PreferenceUtil.getSgid(app), result.ok.getString("sgid"));
+        assertTrue(result.ok.has("passport_id"));
+        assertTrue(sso.isFinishing());
     }
 
     @Test

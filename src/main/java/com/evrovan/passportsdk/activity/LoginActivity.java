@@ -228,8 +228,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 @Override
                                 public void onSuccess(JSONObject result) {
                                     if(result != null){
-                                        // Here dealInfo runs on result itself before reporting, so
-                                        // the listener receives it without passport_id and sgid.
+                                        // dealInfo strips a copy, so the listener receives
+                                        // passport_id and sgid.
                                         dealInfo(result);
                                         SogouLoginManager.getInstance(LoginActivity.this, mClientId, mClientSecret)
                                         .doListenerOnSucc(ProviderType.SOGOU, result);
@@ -359,8 +359,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // getString throws when sgid is absent. writeUserInfo has already run by then, but the
             // sgid and the stripped info are not saved.
             PreferenceUtil.setSgid(LoginActivity.this, obj.getString("sgid"));
-            // The keys are removed from the passed object itself, not a copy, so the caller's
-            // object changes.
+            // The keys are removed from a copy, so the caller's object keeps them.
+            obj = new JSONObject(obj.toString());
             obj.remove("passport_id");
             obj.remove("sgid");
             String info = obj.toString();
@@ -396,8 +396,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             
                             LogManager.getInstance(this).addProduct(TAG, "onActivityResult.regist.obj");
                             
-                            // As with account login, dealInfo has already stripped passport_id and
-                            // sgid from obj before it was reported.
+                            // As with account login, obj is reported with passport_id and sgid.
                             this.finish();
                         } catch (Exception e) {
                             e.printStackTrace();

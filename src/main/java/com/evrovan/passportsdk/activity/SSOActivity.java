@@ -384,15 +384,15 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * This changes obj in place. The full object is written to UserInfoManager first, then sgid is
-     * stored on its own, and passport_id and sgid are removed before the rest is saved as
-     * userinfo. A missing sgid throws after the first write, so the removals and the userinfo save
-     * are skipped.
+     * The full object is written to UserInfoManager first, then sgid is stored on its own, and
+     * passport_id and sgid are removed from a copy before the rest is saved as userinfo; obj keeps
+     * them. A missing sgid throws after the first write, so the userinfo save is skipped.
      */
     private void dealInfo(JSONObject obj) {
         try {
             UserInfoManager.getInstance(this).writeUserInfo(obj);
             PreferenceUtil.setSgid(this, obj.getString("sgid"));
+            obj = new JSONObject(obj.toString());
             obj.remove("passport_id");
             obj.remove("sgid");
             String userinfo = obj.toString();
@@ -426,8 +426,8 @@ public class SSOActivity extends BaseActivity implements View.OnClickListener {
                             try {
                                 LogManager.getInstance(this).addProduct(TAG, "onActivityResult.regist.start");
                                 JSONObject obj = new JSONObject((String)bundle.get("result"));
-                                // dealInfo runs first, so the listener gets obj without
-                                // passport_id and sgid whenever both were present.
+                                // dealInfo strips a copy, so the listener gets obj with
+                                // passport_id and sgid.
                                 dealInfo(obj);
                                 SSOManager.getInstance(this,mClientId,mClientSecret).doListenerOnSucc(obj);
                                 LogManager.getInstance(this).addProduct(TAG, "onActivityResult.regist.obj");
