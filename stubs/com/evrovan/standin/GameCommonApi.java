@@ -34,7 +34,10 @@ final class GameCommonApi {
         s.route("/api/v2/ad/advertisement", req -> s.ok(s.result(ad(s, "startup-" + req.get("uid"), "新服开启", "新服今日开启", 0))));
         s.route("/api/v2/ad/exit", req -> s.ok(s.result(ad(s, "exit", "再玩一会儿", "更多好玩的游戏", 0))));
         s.route("/api/v2/preheat/get", req -> s.ok(s.page(games(s), req.getInt("pageNo", 1), req.getInt("pageSize", 0))));
-        s.route("/pv.gif", req -> Reply.bytes("image/gif", GIF));
+        s.route("/pv.gif", req -> {
+            s.statistics.add(req.params);
+            return Reply.bytes("image/gif", GIF);
+        });
         s.prefix("/captcha/", req -> Reply.bytes("image/png", StandInServer.png(0x3366cc, 60, 24)));
         s.prefix("/img/", req -> Reply.bytes("image/png", StandInServer.png(color(req.path), 48, 48)));
         s.prefix("/download/", req -> download(s, req));

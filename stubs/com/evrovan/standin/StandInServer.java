@@ -80,6 +80,8 @@ public class StandInServer {
     final Map<String, Order> orders = new LinkedHashMap<>();
     /** Requests served, by path. */
     final Map<String, Integer> hits = new HashMap<>();
+    /** The statistics events received (pv.gif), each with its fields as decoded. */
+    final List<Map<String, String>> statistics = new ArrayList<>();
     /** The init config the game SDK fetches (SDKInitConfig's fields). */
     final JsonObject initConfig = new JsonObject();
     /** Uploaded files served back (avatars), by path. */
@@ -281,6 +283,11 @@ public class StandInServer {
     public synchronized int hits(String path) {
         Integer n = hits.get(path);
         return n == null ? 0 : n;
+    }
+
+    /** A field of the last statistics event received, or null. */
+    public synchronized String lastStatistic(String field) {
+        return statistics.isEmpty() ? null : statistics.get(statistics.size() - 1).get(field);
     }
 
     // ---------------------------------------------------------------- routing

@@ -9,8 +9,6 @@ import com.evrovan.game.common.network.JsonDataBaseResponse;
 import com.evrovan.game.common.network.SdkCallback;
 import com.evrovan.game.common.utils.DeviceUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -126,19 +124,15 @@ public class PVManager {
         dataMap.put("module", module);
         dataMap.put("error_info", error);
         // Extra params are written last, so a key such as uid or time overrides the base value.
-        // Only these values are URL-encoded, and a null value throws NullPointerException from
-        // URLEncoder. UTF-8 is always supported, so the catch does not run in practice.
+        // Their values are sent as given: the query map encodes every value once. A null value
+        // makes the request fail, so the event is not sent.
         if (params != null && params.size() > 0) {
             Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
-                try {
-                    dataMap.put(key, URLEncoder.encode(value, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                dataMap.put(key, value);
             }
         }
         pbTranscation(dataMap);
@@ -152,18 +146,14 @@ public class PVManager {
         dataMap.put("module", module);
         dataMap.put("op", op);
         dataMap.put("error_info", error);
-        // Same merge and encoding of extra params as the overload above.
+        // Same merge of extra params as the overload above.
         if (params != null && params.size() > 0) {
             Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
-                try {
-                    dataMap.put(key, URLEncoder.encode(value, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                dataMap.put(key, value);
             }
         }
         pbTranscation(dataMap);
@@ -175,18 +165,14 @@ public class PVManager {
         dataMap.put("uid", userId);
         dataMap.put("pcode", pcode);
         dataMap.put("module", module);
-        // Same merge and encoding of extra params as the overloads above.
+        // Same merge of extra params as the overloads above.
         if (params != null && params.size() > 0) {
             Iterator<Map.Entry<String, String>> iter = params.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry<String, String> entry = iter.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
-                try {
-                    dataMap.put(key, URLEncoder.encode(value, "utf-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                dataMap.put(key, value);
             }
         }
         pbTranscation(dataMap);

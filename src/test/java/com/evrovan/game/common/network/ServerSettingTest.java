@@ -8,6 +8,7 @@ import android.app.Activity;
 import com.evrovan.game.common.CommonModule;
 import com.evrovan.game.common.CpConfig;
 import com.evrovan.game.common.constants.NetworkConstants;
+import com.evrovan.game.common.manager.PVManager;
 import com.evrovan.game.common.utils.MD5;
 import com.evrovan.game.user.network.UserServerServiceClient;
 import com.evrovan.standin.StandIn;
@@ -50,21 +51,15 @@ public class ServerSettingTest {
         assertTrue(StandIn.await(() -> answer[0] != null));
         assertEquals(0, ((JsonDataBaseResponse<?>) answer[0]).getCode());
 
-        // the statistics call, with the fields PVManager sends
+        // a statistic with an extra field, whose value arrives as given (the test device has no
+        // ANDROID_ID, which a phone always has; extra fields override the base ones)
         int before = StandIn.hits("/pv.gif");
-        HashMap<String, String> event = new HashMap<>();
-        event.put("pcode", "setting");
-        event.put("module", "setting_test");
-        CommonServerClient.getCommonServerService().sendPBTrancation(NetworkConstants.URLs.SOGOU_PV_SERVER, event)
-                .enqueue(new SdkCallback<JsonDataBaseResponse<Object>>() {
-                    @Override
-                    public void onResponse(JsonDataBaseResponse<Object> body) {
-                    }
-
-                    @Override
-                    public void onFailure(Throwable t) {
-                    }
-                });
+        HashMap<String, String> extra = new HashMap<>();
+        extra.put("androidid", "a1b2c3d4e5f60718");
+        extra.put("reason", "余额 不足");
+        PVManager.getInstance().sendPbRequest("1", "setting", "setting_test", "", extra);
         assertTrue(StandIn.await(() -> StandIn.hits("/pv.gif") > before));
+        assertEquals("setting_test", StandIn.call("lastStatistic", "module"));
+        assertEquals("余额 不足", StandIn.call("lastStatistic", "reason"));
     }
 }
