@@ -104,10 +104,15 @@ public class UserCenterJobsTest {
         return activity.getSupportFragmentManager().findFragmentById(ResUtils.getId(activity, "sogou_game_sdk_fragment_container"));
     }
 
-    /** The row view at a list position, once the list holds it. */
+    /**
+     * The row view at a list position, once the list holds it. The scroll is repeated while
+     * waiting, since a section that arrives later lays the list out again.
+     */
     private View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        assertTrue(StandIn.await(() -> list.findViewHolderForAdapterPosition(position) != null));
+        assertTrue(StandIn.await(() -> {
+            list.scrollToPosition(position);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        }));
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
