@@ -151,6 +151,12 @@ public class PassportJobsTest {
         return started(host, LoginActivity.class);
     }
 
+    SSOActivity openSso(Result result) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        factory.createSSOManager(host, user, ProviderType.SSO).fastLogin(result);
+        return started(host, SSOActivity.class);
+    }
+
     JSONObject login(String name, String password) {
         Result result = new Result();
         LoginActivity screen = openLogin(result);
@@ -399,10 +405,8 @@ public class PassportJobsTest {
         otherAppWithAccount("com.other.app", name);
         factory = LoginManagerFactory.getInstance(app);
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Result result = new Result();
-        factory.createSSOManager(host, user, ProviderType.SSO).fastLogin(result);
-        SSOActivity sso = started(host, SSOActivity.class);
+        SSOActivity sso = openSso(result);
         LinearLayout users = (LinearLayout) view(sso, "passport_activity_sso_dynastic_user");
         assertEquals(1, users.getChildCount());
         PassportDynasticUserView account = (PassportDynasticUserView) users.getChildAt(0);
@@ -426,10 +430,8 @@ public class PassportJobsTest {
         StandIn.addAccount(name, "secret12");
         otherAppWithAccount("com.other.app3", name);
         factory = LoginManagerFactory.getInstance(app);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Result result = new Result();
-        factory.createSSOManager(host, user, ProviderType.SSO).fastLogin(result);
-        SSOActivity sso = started(host, SSOActivity.class);
+        SSOActivity sso = openSso(result);
         view(sso, "passport_activity_sso_regist").performClick();
         ShadowActivity.IntentForResult forResult = shadowOf(sso).getNextStartedActivityForResult();
         RegistActivity regist = Robolectric.buildActivity(RegistActivity.class, forResult.intent).setup().get();
@@ -444,10 +446,8 @@ public class PassportJobsTest {
 
     @Test
     public void sso_withoutStoredAccountsFailsAtOnce_andAnUnknownAppIsRefused() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Result result = new Result();
-        factory.createSSOManager(host, user, ProviderType.SSO).fastLogin(result);
-        SSOActivity sso = started(host, SSOActivity.class);
+        SSOActivity sso = openSso(result);
         assertEquals(PassportConstant.ERR_CODE_USERINFO_NO_CONTENT, result.code);
         assertTrue(sso.isFinishing());
 
@@ -457,8 +457,7 @@ public class PassportJobsTest {
         factory = LoginManagerFactory.getInstance(app);
         user.setClientId("9900");
         Result refused = new Result();
-        factory.createSSOManager(host, user, ProviderType.SSO).fastLogin(refused);
-        SSOActivity again = started(host, SSOActivity.class);
+        SSOActivity again = openSso(refused);
         ((PassportDynasticUserView) ((LinearLayout) view(again, "passport_activity_sso_dynastic_user")).getChildAt(0))
                 .getFrontIv().performClick();
         await("refusal", () -> refused.done);
