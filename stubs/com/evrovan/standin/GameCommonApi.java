@@ -35,7 +35,7 @@ final class GameCommonApi {
         s.route("/api/v2/ad/exit", req -> s.ok(s.result(ad(s, "exit", "再玩一会儿", "更多好玩的游戏", 0))));
         s.route("/api/v2/preheat/get", req -> s.ok(s.page(games(s), req.getInt("pageNo", 1), req.getInt("pageSize", 0))));
         s.route("/pv.gif", req -> {
-            s.statistics.add(req.params);
+            s.lastStatistic = req.params;
             return Reply.bytes("image/gif", GIF);
         });
         s.prefix("/captcha/", req -> Reply.bytes("image/png", StandInServer.png(0x3366cc, 60, 24)));

@@ -80,8 +80,8 @@ public class StandInServer {
     final Map<String, Order> orders = new LinkedHashMap<>();
     /** Requests served, by path. */
     final Map<String, Integer> hits = new HashMap<>();
-    /** The statistics events received (pv.gif), each with its fields as decoded. */
-    final List<Map<String, String>> statistics = new ArrayList<>();
+    /** The fields of the last statistics event received (pv.gif), as decoded. */
+    Map<String, String> lastStatistic = new HashMap<>();
     /** The init config the game SDK fetches (SDKInitConfig's fields). */
     final JsonObject initConfig = new JsonObject();
     /** Uploaded files served back (avatars), by path. */
@@ -287,7 +287,7 @@ public class StandInServer {
 
     /** A field of the last statistics event received, or null. */
     public synchronized String lastStatistic(String field) {
-        return statistics.isEmpty() ? null : statistics.get(statistics.size() - 1).get(field);
+        return lastStatistic.get(field);
     }
 
     // ---------------------------------------------------------------- routing
